@@ -1,0 +1,26 @@
+package IxlaDex;
+
+import java.util.List;
+
+final class CaseRewriteRule extends RewriteRule {
+    public CaseRewriteRule(SqlDialect dialect, List<Exception> errorLog) {
+        super(RewriteKind.ReplaceCaseWithNotIn, dialect, errorLog);
+    }
+
+    @Override
+    public void apply(SqlNode n, RewriteContext statement) {
+        // The node is wrapped in a QueryStatement and rewritten. Any exception is added to the
+        // error log instead of propagating.
+        QueryStatement query = new QueryStatement(n);
+        try {
+            (new CaseRewriter()).rewrite(query);
+        } catch(Exception ex) {
+            errors.add(ex);
+        }
+    }
+
+    @Override
+    protected boolean appliesTo(SqlNode n) {
+        return matchesNode(n);
+    }
+}

@@ -1,0 +1,30 @@
+package IxlaDex;
+
+/**
+ * Rewrites IFNULL(a, b) as CASE(null, a IS NOT NULL, a, b) and keeps any alias.
+ */
+final class IfNullToCaseRule implements ExpressionRewriteRule {
+    @Override
+    public Expression rewrite(ExpressionNode n) throws Exception {
+        FunctionCall e = (FunctionCall) n;
+        Expression a1 = (Expression)e.getArguments().get(0);
+        Expression a2 = (Expression)e.getArguments().get(1);
+        ExpressionList args = new ExpressionList();
+        args.add(null);
+        args.add(new Comparison(a1, ComparisonOperator.IS_NOT, Literals.nullLiteral()));
+        args.add(a1);
+        args.add(a2);
+        return e.hasAlias()
+                ? new FunctionCall("CASE", e.getAlias(), args)
+                : new FunctionCall("CASE", args);
+    }
+
+    @Override
+    public boolean canRewrite(ExpressionNode n) {
+        if(!(n instanceof FunctionCall))
+            return false;
+        FunctionCall e = (FunctionCall)n;
+        // Applies only when the call has exactly two arguments. The name is matched ignoring case.
+        return SystemSettings.equalsIgnoreCase("IFNULL", e.getName()) && 2 == e.getArguments().size();
+    }
+}

@@ -1,0 +1,22 @@
+package IxlaDex;
+
+/**
+ * MONTH takes exactly one argument and yields null for a null input.
+ */
+public class MonthFunction extends SqlFunction {
+
+	public MonthFunction() {
+		super("MONTH", 4, 1, 1);
+	}
+
+    @Override
+	public Object evaluate(EvaluationContext context, Object[] parameters) throws Exception {
+	    checkParameters(parameters);
+	    if (isNull(parameters[0])) {
+			return null;
+		}
+
+	    // Non-null input is converted to a calendar value before the month is read.
+	    return ValueConverter.toCalendar(parameters[0], new CalendarValue()).getMonth();
+    }
+}

@@ -1,0 +1,24 @@
+package IxlaDex;
+
+/**
+ * Adds nothing to S3ClientWrapper; both constructors only delegate to it.
+ */
+public class QueryWrapper extends S3ClientWrapper {
+     
+    /**
+     * Default constructor
+     */
+    public QueryWrapper()
+    {
+        super();
+    }
+    
+    /**
+     * Constructor
+     * @param config the configuration passed to the parent
+     */
+    public QueryWrapper(ClientConfiguration config)
+    {
+        super(config);
+    }
+}

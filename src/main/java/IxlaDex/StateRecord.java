@@ -1,0 +1,20 @@
+package IxlaDex;
+
+// Reads one state record
+class StateRecord {
+
+    public String label = ""; // record label
+    public byte[] payload = Globals.emptyBytes; // record data, or empty byte array if none
+
+    /**
+     * The label is read before the payload, inside begin and readEnd. This order must match how
+     * the record was written.
+     */
+    public void readFrom(RecordInput in, int hdrLabelLen) {
+        in.begin(hdrLabelLen);
+        this.label = in.readString();
+        this.payload = in.readBytes();
+        in.readEnd();
+    }
+
+}

@@ -1,0 +1,198 @@
+package IxlaDex;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Collects answers per question into answerCache buckets keyed by question id.
+ */
+public class SurveyQuestionsDetails extends RestCommand
+implements JsonRowHandler {
+    class QuestionBucket implements Resettable {
+        public ArrayList<SurveyAnswer> questions = new ArrayList<>();
+
+        public QuestionBucket() {
+        }
+
+        @Override
+        public void reset() throws Exception {
+            this.questions.clear();
+        }
+    }
+
+
+    private Session session;
+    private final ResultCache answerCache;
+    private final DataRow surveyData;
+    private final ArrayList<String> questionPaths = new ArrayList<>();
+    private String questionPrefix;
+    private String questionId;
+    private int headingIndex = -1;
+    private int subtypeIndex = -1;
+
+    public SurveyQuestionsDetails(Session session, DataRow row) throws SchemaException {
+        this.session = session;
+        this.answerCache = SettingsParser.getCache(session);
+        this.surveyData = row;
+    }
+
+    public ArrayList<SurveyAnswer> getQuestions() throws SchemaException {
+        // pageId must be present even though only questionId is read here.
+        if(this.surveyData.getValue("pageId") == null) {
+            throw ErrorFactory.create(0x60002,
+            "PageId is required to execute SurveyQuestionsDetails.", new Object[0]);
+        }
+
+        String questionId = this.surveyData.getValue("questionId");
+
+        // With no questionId, the result is an empty list and nothing is fetched.
+        if(questionId == null) {
+            return new ArrayList<>();
+        }
+
+        // The data is fetched only on a cache miss. The session is replaced by a RestSession that
+        // reuses the same connection in all three slots.
+        if(this.answerCache.get(questionId) == null) {
+            this.session = new RestSession(((RestSession)
+            this.session).getAccount(), (Connection)
+            this.session.getConnection(), (Connection)
+            this.session.getConnection(), (Connection)
+            this.session.getConnection(),
+            ((RestSession)this.session).getAccount().getDefaults());
+            this.extractQuestions();
+        }
+
+        return ((QuestionBucket)this.answerCache.get(questionId)).questions;
+    }
+
+
+
+    @Override
+    public void parseSurvey(Session session) throws SchemaException {
+
+        DataRow root = session.getRoot();
+        // The counts are parsed as ints, so a missing or non-numeric value throws
+        // NumberFormatException.
+        int numberOfPages = Integer.parseInt(root.getValue("page_count"));
+        for (int pageNum = 0; pageNum < numberOfPages; pageNum++) {
+            int numberOfQuestions = Integer.parseInt(root.getValue("pages[" + pageNum + "].question_count"));
+            for (int questionNum = 0; questionNum < numberOfQuestions; questionNum++) {
+                this.questionPrefix = "pages[" + pageNum + "].questions[" + questionNum + "]";
+                this.questionId = root.getValue(this.questionPrefix + ".id");
+                this.questionPaths.clear();
+                // {0} is filled with the row index and {1} with the column index.
+                this.questionPaths.add(new StringBuilder().append(this.questionPrefix).append(".").append("answers.choices[{0}].text").toString());
+                this.questionPaths.add(new StringBuilder().append(this.questionPrefix).append(".").append("answers.cols[{0}].choices[{1}].text").toString());
+                this.questionPaths.add(new StringBuilder().append(this.questionPrefix).append(".").append("answers.rows[{0}].text").toString());
+                this.questionPaths.add(new StringBuilder().append(this.questionPrefix).append(".").append("answers.cols[{0}].text").toString());
+                this.collectAnswers(session);
+            }
+        }
+    }
+
+    @Override
+    public void setRows(ArrayList<DataRow> rows) throws SchemaException {
+    }
+
+
+    private void extractQuestions() throws SchemaException {
+        JsonExtractor extractor = new JsonExtractor(this.session);
+        DataStream source = TokenRestDataSource.open(this.session, this.surveyData, null);
+        extractor.setFlatten(true);
+        extractor.setMaxRows(-1);
+        extractor.setSeparator('.');
+        extractor.setHandler(this);
+        extractor.setTrim(false);
+        extractor.setIncludeEmpty(true);
+        extractor.setRecursive(true);
+        extractor.setLenient(true);
+        extractor.setMapping(new Hashtable(), "/json/pages/questions", false);
+
+        try {
+            extractor.parse(TokenRestDataSource.read(source));
+        }
+        finally {
+            source.close();
+        }
+    }
+
+
+    private void collectAnswers(Session session) throws SchemaException {
+    	DataRow row = session.getRoot();
+        QuestionBucket bucket = (QuestionBucket) this.answerCache.get(this.questionId);
+        // The answer count is taken beforehand to tell later whether this question added any
+        // answers.
+        int numQuestions = (bucket == null) || (bucket.questions == null) ? 0 : bucket.questions.size();
+        this.headingIndex = row.indexOf(new StringBuilder().append(this.questionPrefix).append(".").append("headings[0].heading").toString());
+        this.subtypeIndex = row.indexOf(new StringBuilder().append(this.questionPrefix).append(".subtype").toString());
+        for ( String path : this.questionPaths) {
+            boolean ret = true;
+            int subRow = 0;
+            while (ret) {
+                // true once any column of this row was found
+                boolean added = false;
+                int subCol = 0;
+                // For two-index paths, columns are scanned until one is missing. Rows continue
+                // while at least one column was found.
+                while (path.contains("{1}") && ret) {
+                    ret = this.tryAddIndexedAnswer(row, path, subRow, subCol);
+                    added = added || ret;
+                    subCol++;
+                }
+                // For one-index paths, rows continue while tryAddAnswer finds each row.
+                ret = !ret && added || !path.contains("{1}") && this.tryAddAnswer(row, path, subRow);
+                subRow++;
+            }
+        }
+        // Index -1 is substituted into the path for the "other" answer.
+        this.tryAddAnswer(row, new StringBuilder().append(this.questionPrefix).append(".").append("answers.other.text").toString(), -1);
+        // When nothing was added, a placeholder with choiceIndex -1 is stored, so every question
+        // appears in the cache.
+        if ((bucket == null) || (bucket.questions == null) || (bucket.questions.size() == numQuestions)) {
+            SurveyAnswer q = new SurveyAnswer();
+            q.questionId = this.questionId;
+            q.choiceIndex = -1;
+            q.heading = row.getValueAt(this.headingIndex);
+            addResult(q);
+        }
+    }
+
+    private boolean tryAddAnswer(DataRow row, String path, int row1) throws SchemaException {
+        return tryAddIndexedAnswer(row, path, row1, 0);
+    }
+
+    private boolean tryAddIndexedAnswer(DataRow row, String path, int row1, int col) throws SchemaException {
+        SurveyAnswer q = new SurveyAnswer();
+        String newAnswerPath = SystemSettings.format(path, new String[]{new StringBuilder().append("").append(row1).toString(), new StringBuilder().append("").append(col).toString() });
+        int answerIndex = row.indexOf(newAnswerPath);
+        if (answerIndex != -1) {
+            q.choiceIndex = SurveyAnswer.choiceIndexOf(newAnswerPath);
+            // The answer id is the sibling of the text path, for example "...choices[2].text"
+            // gives "...choices[2].id".
+            q.answerId = row.getValue(newAnswerPath.substring(0, newAnswerPath.lastIndexOf(".")) + ".id");
+            q.text = row.getValueAt(answerIndex);
+            q.heading = this.headingIndex < 0 ? null : row.getValueAt(this.headingIndex);
+            q.questionId = this.questionId;
+            String subtype = this.subtypeIndex < 0 ? "" : row.getValueAt(this.subtypeIndex);
+            // A weight is read only for choiceIndex 0 of rating or ranking questions, taken from
+            // choices[row1].
+            if ((q.choiceIndex == 0) && ((SystemSettings.equalsIgnoreCase(subtype, "rating")) || (SystemSettings.equalsIgnoreCase(subtype, "ranking")))) {
+                q.weight = row.getValue(this.questionPrefix + "." + SystemSettings.format("answers.choices[{0}].weight", new String[]{new StringBuilder().append("").append(row1).toString() }));
+            }
+            addResult(q);
+        }
+
+        return answerIndex != -1;
+    }
+
+
+    private void addResult(SurveyAnswer q)
+    {
+        QuestionBucket bucket;
+        if ((bucket = (QuestionBucket)this.answerCache.get(this.questionId)) == null) {
+            bucket = new QuestionBucket();
+            this.answerCache.put(this.questionId, bucket);
+        }
+        bucket.questions.add(q);
+    }
+}

@@ -1,0 +1,10 @@
+package IxlaDex;
+
+/**
+ * Two-valued flag enum.
+ */
+enum YesNo
+{
+	YES,
+	NO
+};
