@@ -479,16 +479,15 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 			}
 		}
 
-		// Hint keys lose spaces but keep their case. The lookups below use the lowercased property
-		// name, so only hints written in lowercase are matched. A matched hint keeps its URL value
-		// in place of the default from properties.
+		// Hint keys lose spaces and are lowercased, as the lookups below use the lowercased
+		// property name. A matched hint keeps its URL value in place of the default from properties.
 		Hashtable <String, Object> hints = new Hashtable<String, Object>();
 		for (Enumeration<String> keys = connectProperties.keys(); keys.hasMoreElements();) 
 		{
 			String tempKey = keys.nextElement();
 			String value = ((String) connectProperties.get(tempKey)).trim();
 
-			hints.put(tempKey.replace(" ", ""), new ConnectionProperty(tempKey, value, false, null, null));
+			hints.put(tempKey.replace(" ", "").toLowerCase(), new ConnectionProperty(tempKey, value, false, null, null));
 		}
 
 		// Each block below follows one pattern. The default comes from properties, using the
