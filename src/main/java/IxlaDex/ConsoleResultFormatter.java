@@ -33,7 +33,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 			rowLine += "\n  ##### Item " + itemIndex + "#####\n";
 			for (int i = 0; i < keyArray.length; i++) {
 				String k = keyArray[i];
-				AttributeDefinition def = TextUtil.lookupDefinition(k);
+				AttributeDefinition def = SystemSettings.lookupDefinition(k);
 				if (def != null) {
 					rowLine += "\n" + pad(k) + " : " + joinValues(item.getValues(k, true));
 				}
@@ -44,7 +44,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 				columns = new Vector();
 				for (int i = 0; i < keyArray.length; i++) {
 					String k = keyArray[i];
-					AttributeDefinition def = TextUtil.lookupDefinition(k);
+					AttributeDefinition def = SystemSettings.lookupDefinition(k);
 					// Columns in the "rss" namespace are left out.
 					if (def != null && (def.namespace == null || !def.namespace.equals("rss"))) {
 						columns.add(k);
@@ -53,15 +53,15 @@ public class ConsoleResultFormatter implements ResultWriter {
 						columnCount++;
 					}
 				}
-				// When every key was filtered out, all keys are used. A key with no definition
-				// would throw on def.displayName here.
+				// When every key was filtered out, all keys are used; a key with no definition
+				// is headed by the key itself.
 				if (columnCount == 0) {
 					// no column was found above, so use every key as a column
 					for (int i = 0; i < keyArray.length; i++) {
 						String k = keyArray[i];
-						AttributeDefinition def = TextUtil.lookupDefinition(k);
+						AttributeDefinition def = SystemSettings.lookupDefinition(k);
 						columns.add(k);
-						headerLine += pad(def.displayName);
+						headerLine += pad(def != null ? def.displayName : k);
 						rowLine += pad(joinValues(item.getValues(k, true)));
 						columnCount++;
 					}
@@ -101,7 +101,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 	 */
 	private void flushOutput(ResponseStream stream) throws SchemaException {
 		try {
-			byte[] bytes = Encoding.toBytes(output.toString());
+			byte[] bytes = SystemSettings.toBytes(output.toString());
 			if (stream.output != null) {
 				stream.output.write(bytes);
 				stream.output.flush();
@@ -110,8 +110,8 @@ public class ConsoleResultFormatter implements ResultWriter {
 			// dropped.
 			output = new StringBuffer();
 		} catch (Exception ex) {
-			throw new SchemaException("rsb:console_repsonse", "Unable to write to the console."
-					+ "The write failed because of the following error." + ErrorText.describe(ex));
+			throw new SchemaException("rsb:console_response", "Unable to write to the console. "
+					+ "The write failed because of the following error. " + SystemSettings.messageOf(ex));
 		}
 	}
 
@@ -127,7 +127,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 			for (int i = 0; i < values.size(); i++) {
 				if (i != 0)
 					result += ',';
-				result += TextUtil.escapeChars((String) values.elementAt(i), new char[] { ',' },
+				result += SystemSettings.escapeChars((String) values.elementAt(i), new char[] { ',' },
 						'/');
 			}
 		}
@@ -156,7 +156,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 		if (colWidth != null) {
 			// A width of 0 or that fails to parse keeps the default 20; anything under 10 is
 			// raised to 10 so the truncation in pad stays valid.
-			int iWidth = TextUtil.parseInt(colWidth);
+			int iWidth = SystemSettings.parseInt(colWidth);
 			if (iWidth != 0)
 				columnWidth = iWidth;
 			if (columnWidth < 10)

@@ -73,11 +73,11 @@ class NamespaceStack {
 	 */
 	public boolean isUsed(String prefix) {
 		TextBuffer comparer = new TextBuffer();
-		comparer.assign(prefix);
+		comparer.setText(prefix);
 		// Linear search by text; usedNs holds each prefix at most once because use adds only
 		// missing ones.
 		for (int i = 0; i < this.usedNs.size(); i++) {
-			if (comparer.equalsText(this.usedNs.get(i)))
+			if (comparer.isEqualTo(this.usedNs.get(i)))
 				return true;
 		}
 		return false;
@@ -103,10 +103,10 @@ class NamespaceStack {
 	 * */
 	public void unuse(String prefix) {
 		TextBuffer comparer = new TextBuffer();
-		comparer.assign(prefix);
+		comparer.setText(prefix);
 		// Scans from the end and removes only one match.
 		for (int i = this.usedNs.size() - 1; i >= 0; i--) {
-			if (comparer.equalsText(this.usedNs.get(i))) {
+			if (comparer.isEqualTo(this.usedNs.get(i))) {
 				this.usedNs.removeAt(i);
 				break;
 			}
@@ -130,7 +130,7 @@ class NamespaceStack {
 	@Override
 	public String toString() {
 		TextBuffer sb = new TextBuffer();
-		sb.assign("XmlElementId:");
+		sb.setText("XmlElementId:");
 		sb.append(elementId + "");
 		sb.append(" UsedNS:");
 		sb.append(this.usedNs.toString());

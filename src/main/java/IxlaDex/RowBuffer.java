@@ -111,7 +111,7 @@ public class RowBuffer
 	}
 
 	/**
-	 * A null element makes toString throw NullPointerException.
+	 * A null element is written as "", as get reads it.
 	 */
 	@Override
 	public String toString()
@@ -120,11 +120,11 @@ public class RowBuffer
 		stringBuilder.append("[");
 		if (rowbuf.size() > 0)
 		{
-			stringBuilder.append(rowbuf.elementAt(0).toString());
+			stringBuilder.append(get(0));
 			for (int i = 1; i < rowbuf.size(); i++)
 			{
 				stringBuilder.append(",");
-				stringBuilder.append(rowbuf.elementAt(i).toString());
+				stringBuilder.append(get(i));
 			}
 		}
 		stringBuilder.append("]");

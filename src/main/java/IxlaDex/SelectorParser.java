@@ -81,7 +81,7 @@ class SelectorParser {
 	 * matches "ns:row".
 	 */
 	public boolean matchesKey(ElementNode element) {
-		if (keyTokens.equals(element.getName())) {
+		if (keyTokens.isEqualTo(element.getName())) {
 			return true;
 		}
 

@@ -65,11 +65,11 @@ public class ServiceDocumentWriter extends FeedWriter {
 
     protected void writeLink(String elementName, String href) {
         buffer.append(indent2 + "<" + elementName + " href=\"");
-        buffer.append(TextUtil.xmlEscape(href));
+        buffer.append(SystemSettings.escapeXml(href));
         buffer.append("\">\r\n");
 
         buffer.append(indent3 + "<atom:title>");
-        buffer.append(TextUtil.xmlEscape(href));
+        buffer.append(SystemSettings.escapeXml(href));
         buffer.append("</atom:title>\r\n");
         buffer.append(indent2 + "</" + elementName + ">\r\n");
     }
@@ -79,7 +79,7 @@ public class ServiceDocumentWriter extends FeedWriter {
         Item item = stream.getCurrentItem();
 
         // The base URL starts from "rss:link" and is replaced when "odata:link" is present.
-        baseUrl = item.getValue("rss:link");
+        baseUrl = item.getValue("rss:link") != null ? item.getValue("rss:link") : "";
         // item is checked for null here, after getValue has already been called on it.
         if (item != null && item.getValue("odata:link") != null) {
             baseUrl = item.getValue("odata:link");
@@ -103,9 +103,9 @@ public class ServiceDocumentWriter extends FeedWriter {
     @Override
     protected String getContentType(ResponseStream response) throws SchemaException {
         String format = response.getCurrentItem().getValue("odata:format");
-        if (TextUtil.isEmpty(format)) {
+        if (SystemSettings.isNullOrEmpty(format)) {
             String accept = response.getItem("_httpheaders").getValue("Accept");
-            if (!TextUtil.isEmpty(accept)) {
+            if (!SystemSettings.isNullOrEmpty(accept)) {
                 if (accept.indexOf("application/xml") > -1 || accept.indexOf("application/atom+xml") > -1)
                     return "application/xml;charset=utf-8";
             }
@@ -115,5 +115,17 @@ public class ServiceDocumentWriter extends FeedWriter {
                 return "application/xml;charset=utf-8";
         }
         return "application/atomsvc+xml;charset=utf-8";
+    }
+
+    /*
+        * Closes the workspace and the service document once a header was written.
+        */
+    @Override
+    public void end(ResponseStream stream) throws SchemaException {
+        if (!headerWritten)
+            return;
+        buffer.append(indent1 + "</workspace>\r\n");
+        buffer.append("</service>\r\n");
+        flushBuffer(stream);
     }
 }

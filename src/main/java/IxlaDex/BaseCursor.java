@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * Base of the cursors.
+ */
+public abstract class BaseCursor {
+}

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * The rows a RowSource gives as its result.
+ */
+public interface ResultTable {
+}

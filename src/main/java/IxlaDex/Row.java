@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * One row that a RowSource tests.
+ */
+public interface Row {
+}

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * Base of the sink interfaces.
+ */
+public interface SinkBase {
+}

@@ -1,0 +1,8 @@
+package IxlaDex;
+
+/**
+ * Where a TextWriter puts its text.
+ */
+public interface TextOutput {
+	void write(String text);
+}
