@@ -21,4 +21,73 @@ public final class SystemSettings {
 	public static boolean matches(String expected, String name) {
 		return expected == null ? name == null : expected.equalsIgnoreCase(name);
 	}
+
+	/**
+	 * Case-insensitive equality; two nulls are equal.
+	 */
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
+	public static boolean isNullOrEmpty(String value) {
+		return value == null || value.isEmpty();
+	}
+
+	public static String defaultIfEmpty(String value, String defaultValue) {
+		return isNullOrEmpty(value) ? defaultValue : value;
+	}
+
+	public static boolean startsWith(String value, String prefix) {
+		return value != null && prefix != null && value.startsWith(prefix);
+	}
+
+	/**
+	 * The number in value, or the default when it is empty or not a whole number.
+	 */
+	public static int toInt(String value, int defaultValue) {
+		try {
+			return isNullOrEmpty(value) ? defaultValue : Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
+	/**
+	 * "true" or "false" in any case; anything else gives the default.
+	 */
+	public static boolean toBoolean(String value, boolean defaultValue) {
+		if (value != null && (value.trim().equalsIgnoreCase("true") || value.trim().equalsIgnoreCase("false"))) {
+			return Boolean.parseBoolean(value.trim());
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * A failure's message, or its class name when it has none.
+	 */
+	public static String messageOf(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
+	}
+
+	/**
+	 * The pattern with each "{i}" replaced by the i-th argument.
+	 */
+	public static String format(String pattern, Object[] args) {
+		String result = pattern;
+		for (int i = 0; args != null && i < args.length; i++) {
+			result = result.replace("{" + i + "}", String.valueOf(args[i]));
+		}
+		return result;
+	}
+
+	public static java.util.Enumeration keys(java.util.Map map) {
+		return java.util.Collections.enumeration(map.keySet());
+	}
+
+	/**
+	 * A name as a lookup key: trimmed and in lower case.
+	 */
+	public static String normalize(String name) {
+		return name == null ? null : name.trim().toLowerCase();
+	}
 }
