@@ -156,7 +156,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 		if (colWidth != null) {
 			// A width of 0 or that fails to parse keeps the default 20; anything under 10 is
 			// raised to 10 so the truncation in pad stays valid.
-			int iWidth = SystemSettings.parseInt(colWidth);
+			int iWidth = SystemSettings.toInt(colWidth, 0);
 			if (iWidth != 0)
 				columnWidth = iWidth;
 			if (columnWidth < 10)
