@@ -112,14 +112,14 @@ public class CachingXmlStream extends XmlStreamHandler
 
 		try
 		{
-			// A path as long as the repeat path marks a repeat element itself; deeper elements are
+			// The repeat path itself marks a repeat element; other elements are
 			// recorded inside the current entry.
-			if (currentPath.length() == rows.getRepeatPath().length())
+			if (rows.getRepeatPath().contentEquals(currentPath))
 			{
 				//each repeat element starts a new cached entry
 				cache = cache.addChild(currentPath.toString(), currentElement);
 			}
-			else if (!row || StringUtil.isEmpty(rowKey) )
+			else if (!row || SystemSettings.isNullOrEmpty(rowKey) )
 			{
 				cache.addName(currentPath.toString(), currentElement);
 			}
@@ -150,17 +150,17 @@ public class CachingXmlStream extends XmlStreamHandler
 			{
 				// A repeat element that carries text directly is stored by its name without any
 				// namespace prefix, e.g. "ns:item" is stored as "item".
-				if (text.length() > 0 && currentPath.length() == rows.getRepeatPath().length())
+				if (text.length() > 0 && rows.getRepeatPath().contentEquals(currentPath))
 				{
 					cache.addName(currentPath.toString(), name.indexOf(':') > 0 ? name.substring(name.indexOf(':')+1) : name);
 				}
-				if (!row || StringUtil.isEmpty(rowKey) )
+				if (!row || SystemSettings.isNullOrEmpty(rowKey) )
 				{
 					cache.setValue(currentPath.toString(), nullIfEmpty && isNil ? null : text.toString());
 				}
 				// Closing a repeat element returns to the parent so the next repeat starts a fresh
 				// sibling entry.
-				if (currentPath.length() == rows.getRepeatPath().length())
+				if (rows.getRepeatPath().contentEquals(currentPath))
 				{
 					//reset with each row!
 					cache = cache.getParent();
