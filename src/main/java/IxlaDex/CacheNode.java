@@ -13,19 +13,20 @@ import java.util.Vector;
  * entry with no path.
  */
 public class CacheNode {
-	private final boolean root;
 	private final CacheNode parent;
 	private final XmlNode rootNode;
 	private final Vector children = new Vector();
 	private final List<XmlNode> nodes = new ArrayList<>();
 	private final Deque<XmlNode> open = new ArrayDeque<>();
 
+	/**
+	 * The top of a cache (root is true there): an entry with no parent and no path.
+	 */
 	public CacheNode(boolean root) {
-		this(root, null, "", "");
+		this(null, "", "");
 	}
 
-	private CacheNode(boolean root, CacheNode parent, String path, String name) {
-		this.root = root;
+	private CacheNode(CacheNode parent, String path, String name) {
 		this.parent = parent;
 		this.rootNode = new XmlNode(path, name);
 	}
@@ -38,7 +39,7 @@ public class CacheNode {
 	 * Opens a new entry under this one.
 	 */
 	public CacheNode addChild(String path, String name) {
-		CacheNode child = new CacheNode(false, this, path, name);
+		CacheNode child = new CacheNode(this, path, name);
 		children.add(child);
 		return child;
 	}
