@@ -1,14 +1,14 @@
 package IxlaDex;
 
 public class JsonRequest {
-   private final RestExecutor client;
-   private final RestRequest request;
+   private final HttpCall client;
+   private final RequestSettings request;
 
-   public JsonRequest(RestMessage restMessage, RestSettings settings) throws SchemaException {
+   public JsonRequest(PropertySet restMessage, ConnectionConfig settings) throws SchemaException {
       this(restMessage, settings, (JsonResponseReader)null, (JsonErrorReader)null);
    }
 
-   public JsonRequest(RestMessage restMessage, RestSettings settings, JsonResponseReader response) throws SchemaException {
+   public JsonRequest(PropertySet restMessage, ConnectionConfig settings, JsonResponseReader response) throws SchemaException {
       this(restMessage, settings, response, (JsonErrorReader)null);
    }
 
@@ -16,7 +16,7 @@ public class JsonRequest {
     * With no reader given, a default reads from the "/json" root; with no error reader, errors are
     * read from "/json/error/message" and "/json/error/id".
     */
-   public JsonRequest(RestMessage restMessage, RestSettings settings, JsonResponseReader response, JsonErrorReader errorHandler) throws SchemaException {
+   public JsonRequest(PropertySet restMessage, ConnectionConfig settings, JsonResponseReader response, JsonErrorReader errorHandler) throws SchemaException {
       this.request = TokenRestDataSource.buildRequest(restMessage, settings);
       if (response == null) {
          response = new JsonResponseReader(restMessage);
@@ -26,7 +26,7 @@ public class JsonRequest {
 
       // The executor is built before the error reader is attached, so both branches must set it on
       // the same response object.
-      this.client = new RestExecutor(this.request, response);
+      this.client = new HttpCall(this.request, response);
       if (errorHandler != null) {
          response.setErrorReader(errorHandler);
       } else {
@@ -49,7 +49,7 @@ public class JsonRequest {
    }
 
    public JsonRequest withBody(String value, String mediaType) throws SchemaException {
-      this.client.setBody(value);
+      this.client.setPayload(value);
       // A null or empty media type leaves any content type already set on the request.
       if (!SystemSettings.isNullOrEmpty(mediaType)) {
          this.request.setContentType(mediaType);
@@ -75,7 +75,7 @@ public class JsonRequest {
       }
 
       @Override
-      public void onRequest(RestMessage restMessage) throws SchemaException {
+      public void onRequest(PropertySet restMessage) throws SchemaException {
       }
    }
 }

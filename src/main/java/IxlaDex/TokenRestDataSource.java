@@ -38,17 +38,17 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 
 		// OAuth uses the "token" value; every other scheme needs "accesstoken"; either way an
 		// empty value throws before any request is made.
-		if (StringUtil.matches(config.get("AuthScheme"), "OAuth"))
+		if (SystemSettings.equalsIgnoreCase(config.get("AuthScheme"), "OAuth"))
 		{
 			values = config.get("token");
-			if (StringUtil.isEmpty(values) )
-				throw ErrorCodes.create(196611, ErrorCategory.OAUTH, "You must set InitiateOAuth to GETANDREFRESH to get one.");
+			if (SystemSettings.isNullOrEmpty(values) )
+				throw ErrorFactory.create(196611, ErrorCategory.OAUTH, "You must set InitiateOAuth to GETANDREFRESH to get one.");
 		}
 		else
 		{
 			values = config.get("accesstoken");
-			if (StringUtil.isEmpty(values) )
-				throw ErrorCodes.format(327683, "You must provide the AccessToken for AuthScheme = AccessToken.", new Object[0]);
+			if (SystemSettings.isNullOrEmpty(values) )
+				throw ErrorFactory.create(327683, "You must provide the AccessToken for AuthScheme = AccessToken.", new Object[0]);
 		}
 
 		// Both token kinds are sent as a Bearer authorization header.
@@ -86,30 +86,30 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 
 		String values="";
 		//ensure authentication values are ready for use:
-		if (StringUtil.matches(props.getValue("AuthScheme"), "OAuth") )
+		if (SystemSettings.equalsIgnoreCase(props.getValue("AuthScheme"), "OAuth") )
 		{
 			values = props.getValue("token");
-			if (StringUtil.isEmpty(values) )
-				throw ErrorCodes.create(196611, ErrorCategory.OAUTH, "You must set InitiateOAuth to GETANDREFRESH to get one.");
+			if (SystemSettings.isNullOrEmpty(values) )
+				throw ErrorFactory.create(196611, ErrorCategory.OAUTH, "You must set InitiateOAuth to GETANDREFRESH to get one.");
 		}
 		else
 		{
 			values = props.getValue("accesstoken");
-			if (StringUtil.isEmpty(values) )
-				throw ErrorCodes.format(327683, "You must provide the AccessToken for AuthScheme = AccessToken.", new Object[0]);
+			if (SystemSettings.isNullOrEmpty(values) )
+				throw ErrorFactory.create(327683, "You must provide the AccessToken for AuthScheme = AccessToken.", new Object[0]);
 		}
 
 		request.setAuthorization("Bearer " + values);
 
 		crsa.setHandler(this);
 		// At verbosity 3 or more the 10 second timeout is not set.
-		boolean isVerbose = StringUtil.toInt(props.getValue("verbosity"), 0) >= 3;
+		boolean isVerbose = SystemSettings.toInt(props.getValue("verbosity"), 0) >= 3;
 		if (!isVerbose)
 			request.setTimeout(10000);
 
 		parser = new JsonRowParser(props);
 		parser.setMode(JsonRowParser.DEFAULT_MODE);
-		parser.setPushRepeatElementOrder(StringUtil.toBoolean(props.getValue("pushRepeatElementOrder"), false));
+		parser.setPushRepeatElementOrder(SystemSettings.toBoolean(props.getValue("pushRepeatElementOrder"), false));
 		parser.setStrict(false);
 		parser.setStreaming(true);
 		parser.setContentType("application/json");
@@ -135,10 +135,10 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 			childArrayTables.add(props.getIndexedValue("subrepeatelements", x));
 
 		parser.setSubRepeatElements(childArrayTables);
-		parser.setPaths(xpaths, StringUtil.orDefault(props.getValue("repeatElementXpath"), "/json"), true);
+		parser.setPaths(xpaths, SystemSettings.defaultIfEmpty(props.getValue("repeatElementXpath"), "/json"), true);
 
-		String httpMethod = StringUtil.orDefault(props.getValue("HttpMethod"), "GET");
-		String payload = StringUtil.orDefault(props.getValue("HttpPayload"), null);
+		String httpMethod = SystemSettings.defaultIfEmpty(props.getValue("HttpMethod"), "GET");
+		String payload = SystemSettings.defaultIfEmpty(props.getValue("HttpPayload"), null);
 
 		try
 		{
@@ -174,12 +174,12 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 				}
 
 				// A server exception node replaces the transport error with the server's message.
-				if (!StringUtil.isEmpty(exception) )
+				if (!SystemSettings.isNullOrEmpty(exception) )
 					throw ExceptionFactory.withDetail(sex, new ErrorInfo(ErrorCategory.DATA_SOURCE, 262149, message));
 			}
 
 			// A 404, or an invalid collector type, is reported as a missing key.
-			if ((crsa.getStatusCode() == 404) || StringUtil.messageOf(sex).contains("Invalid collector type"))
+			if ((crsa.getStatusCode() == 404) || SystemSettings.messageOf(sex).contains("Invalid collector type"))
 			{
 				//invalid key:
 				throw ExceptionFactory.chain( new ErrorInfo("A row with that key was not found"), sex);

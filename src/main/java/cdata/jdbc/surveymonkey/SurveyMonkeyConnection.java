@@ -35,6 +35,10 @@ public class SurveyMonkeyConnection implements Connection {
 
 	public SurveyMonkeyConnection(ConnectionConfig config) {
 		this.config = config;
+		// With AuthScheme=OAuth, requests send the "token" setting: the OAuthAccessToken given.
+		if (config.get("token") == null && config.get("OAuthAccessToken") != null) {
+			config.set("token", config.get("OAuthAccessToken"));
+		}
 	}
 
 	public ConnectionConfig getConfig() {
