@@ -65,4 +65,20 @@ public final class SettingsParser {
 		}
 		return result;
 	}
+
+	/**
+	 * The ValueKind of a column's data type: numbers and booleans by their type names, else the
+	 * default given.
+	 */
+	public static int parseType(String dataType, int defaultKind) {
+		String type = dataType == null ? "" : dataType.toLowerCase();
+		switch (type) {
+			case "int": case "integer": case "long": case "short": case "double": case "float": case "decimal": case "number":
+				return ValueKind.NUMBER;
+			case "bool": case "boolean":
+				return ValueKind.BOOLEAN;
+			default:
+				return defaultKind;
+		}
+	}
 }

@@ -65,6 +65,10 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
      * means US. Any other value throws.
      */
     public static String baseUrl(ConnectionContext context) throws SchemaException {
+        // The surveymonkey.baseUrl system property, when set, replaces the Datacenter hosts.
+        String override = SystemSettings.get("surveymonkey.baseUrl", null);
+        if (override != null)
+            return override;
         switch (SystemSettings.defaultIfEmpty(context.getProperty("Datacenter"), "US").toUpperCase()) {
             case "US":
                 return "https://api.surveymonkey.com";
@@ -85,7 +89,7 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
         return baseUrl(context) + version + (SystemSettings.startsWith(suffix, "/") ? suffix : "/" + suffix);
     }
 
-    protected JsonRequest buildRequest(RequestStatement statement, HttpRequestSpec httpRequest, ResponseProcessor processor) throws SchemaException {
+    protected JsonRequest buildRequest(RequestStatement statement, HttpRequestSpec httpRequest, JsonResponseReader processor) throws SchemaException {
         // Provide basic request properties such as URL, headers and body if any
         requestSettings.setValue("url", httpRequest.getUrl());
         // Content-Type and the other headers share one running index, so a header's slot matches
