@@ -6,6 +6,7 @@ import cdata.jdbc.surveymonkey.SurveyMonkeyConnection;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -63,5 +64,23 @@ class TokenRestDataSourceTest {
 		PropertySet noOAuthToken = request("AuthScheme=OAuth;", "surveys");
 		e = assertThrows(SchemaException.class, () -> new TokenRestDataSource().execute(noOAuthToken));
 		assertEquals(196611, e.getCode());
+	}
+
+	@Test
+	void rowParserReadsTextSplitInsideCharactersAndExpandsSubRepeatElements() throws Exception {
+		PropertySet props = new PropertySet(null);
+		JsonRowParser parser = new JsonRowParser(props);
+		parser.setStreaming(true);
+		parser.setSubRepeatElements(new ArrayList<String>(List.of("answers")));
+		parser.setPaths(new Hashtable(), "/json/data/", true);
+		CharDecoder decoder = new CharDecoder("UTF8", parser::parse);
+		byte[] json = "{\"data\": [{\"id\": \"1\", \"t\": \"é😀\", \"answers\": [{\"c\": 1}, {\"c\": 2}]}]}".getBytes("UTF-8");
+		for (int i = 0; i < json.length; i++) {
+			decoder.write(json, i, 1);
+		}
+		parser.close();
+		assertEquals(2, props.getRows().size());
+		assertEquals("é😀", props.getRows().get(1).getValue("t"));
+		assertEquals("2", props.getRows().get(1).getValue("answers/c"));
 	}
 }
