@@ -13,13 +13,13 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     @Override
     protected void processCbc(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // Each block is transformed on its own, with no link to its neighbours. Length is expected
-        // to be a multiple of blockSizeInBytes, because every pass copies a full block.
-        for (; length > 0; length -= this.blockSizeInBytes) {
-            System.arraycopy(input, inOff, this.feedbackBuffer, 0, this.blockSizeInBytes);
-            inOff += this.blockSizeInBytes;
+        // to be a multiple of blockSize, because every pass copies a full block.
+        for (; length > 0; length -= this.blockSize) {
+            System.arraycopy(input, inOff, this.feedbackBuffer, 0, this.blockSize);
+            inOff += this.blockSize;
             this.processBlock();
-            System.arraycopy(this.feedbackBuffer, 0, output, outOff, this.blockSizeInBytes);
-            outOff += this.blockSizeInBytes;
+            System.arraycopy(this.feedbackBuffer, 0, output, outOff, this.blockSize);
+            outOff += this.blockSize;
         }
     }
 
@@ -28,27 +28,27 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
         // Chaining starts from iv. Each input block is XORed into the previous output before it is
         // transformed. The last output is written back to iv, so the next call continues the same
         // chain.
-        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
-        for (; length > 0; length -= this.blockSizeInBytes) {
-            for (int pos = 0; pos < this.blockSizeInBytes; ++pos) {
+        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
+        for (; length > 0; length -= this.blockSize) {
+            for (int pos = 0; pos < this.blockSize; ++pos) {
                 byte[] block = this.feedbackBuffer;
                 block[pos] ^= input[inOff++];
             }
             this.processBlock();
-            System.arraycopy(this.feedbackBuffer, 0, output, outOff, this.blockSizeInBytes);
-            outOff += this.blockSizeInBytes;
+            System.arraycopy(this.feedbackBuffer, 0, output, outOff, this.blockSize);
+            outOff += this.blockSize;
         }
-        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSizeInBytes);
+        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     protected void processCfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // The keystream comes from transforming feedbackBuffer repeatedly, and input never feeds
         // back into it. A short final block uses only its first count bytes.
-        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
+        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         while(length > 0) {
             this.processBlock();
-            int count = Math.min(length, this.blockSizeInBytes);
+            int count = Math.min(length, this.blockSize);
             for(int pos = 0; pos < count; ++pos) {
                 output[outOff++] = (byte)(this.feedbackBuffer[pos] ^ input[inOff++]);
                 --length;
@@ -56,55 +56,55 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
         }
 
         // Saving the state in iv lets a later call continue the same keystream.
-        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSizeInBytes);
+        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     protected void processCfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
-        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
-        byte[] saved = new byte[this.blockSizeInBytes];
+        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
+        byte[] saved = new byte[this.blockSize];
         while(length > 0) {
             // The state from before the transform is kept because the shift below is built from it
             // and not from the transformed bytes.
-            System.arraycopy(this.feedbackBuffer, 0, saved, 0, this.blockSizeInBytes);
+            System.arraycopy(this.feedbackBuffer, 0, saved, 0, this.blockSize);
             this.processBlock();
             output[outOff++] = (byte)(this.feedbackBuffer[0] ^ input[inOff++]);
             --length;
             // The last byte must be written before the copy below, which fills bytes 0 to n-2 from
             // saved bytes 1 to n-1. With an 8-byte block, the new state is the old bytes 1 to 7
             // followed by the keystream byte.
-            this.feedbackBuffer[this.blockSizeInBytes - 1] = this.feedbackBuffer[0];
-            System.arraycopy(saved, 1, this.feedbackBuffer, 0, this.blockSizeInBytes - 1);
+            this.feedbackBuffer[this.blockSize - 1] = this.feedbackBuffer[0];
+            System.arraycopy(saved, 1, this.feedbackBuffer, 0, this.blockSize - 1);
         }
 
-        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSizeInBytes);
+        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     protected void processOfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
-        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
-        byte[] saved = new byte[this.blockSizeInBytes];
+        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
+        byte[] saved = new byte[this.blockSize];
         while(length > 0) {
-            System.arraycopy(this.feedbackBuffer, 0, saved, 0, this.blockSizeInBytes);
+            System.arraycopy(this.feedbackBuffer, 0, saved, 0, this.blockSize);
             this.processBlock();
             byte value = (byte)(this.feedbackBuffer[0] ^ input[inOff++]);
             --length;
             // Unlike the loop above, the output byte itself is shifted in, so data feeds back into
             // the state.
-            this.feedbackBuffer[this.blockSizeInBytes - 1] = value;
+            this.feedbackBuffer[this.blockSize - 1] = value;
             output[outOff++] = value;
-            System.arraycopy(saved, 1, this.feedbackBuffer, 0, this.blockSizeInBytes - 1);
+            System.arraycopy(saved, 1, this.feedbackBuffer, 0, this.blockSize - 1);
         }
 
-        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSizeInBytes);
+        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
     protected void processOfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
-        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
+        System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         while(length > 0) {
             this.processBlock();
-            int count = Math.min(length, this.blockSizeInBytes);
+            int count = Math.min(length, this.blockSize);
             for(int pos = 0; pos < count; ++pos) {
                 byte value = (byte)(this.feedbackBuffer[pos] ^ input[inOff++]);
                 // Output bytes replace the keystream in feedbackBuffer, so the next transform runs
@@ -115,7 +115,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
             }
         }
 
-        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSizeInBytes);
+        System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
     }
 
     @Override
@@ -136,12 +136,12 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
         int processed = this.processWithBuffer(input, inOff, length, out, 0);
         // This check runs after processWithBuffer, so that call's effects remain even when it
         // throws.
-        if(this.bufferLength <= this.blockSizeInBytes) {
+        if(this.bufferLength <= this.blockSize) {
             throw new Exception("CTS require the plaintext to be longer than one block.");
         }
 
-        byte[] lastBlock = new byte[this.blockSizeInBytes];
-        this.processEcb(this.buffer, 0, this.blockSizeInBytes, lastBlock, 0);
+        byte[] lastBlock = new byte[this.blockSize];
+        this.processEcb(this.buffer, 0, this.blockSize, lastBlock, 0);
         int pos = this.bufferLength;
         // Zeroing the rest of buffer completes the partial second block before it is chained.
         while(pos < this.buffer.length) {
@@ -149,14 +149,14 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
             ++pos;
         }
 
-        byte[] secondLast = new byte[this.blockSizeInBytes];
-        this.processEcb(this.buffer, this.blockSizeInBytes, this.blockSizeInBytes, secondLast, 0);
+        byte[] secondLast = new byte[this.blockSize];
+        this.processEcb(this.buffer, this.blockSize, this.blockSize, secondLast, 0);
         byte[] result = new byte[processed + this.bufferLength];
         System.arraycopy(out, 0, result, 0, processed);
         // The blocks are emitted in swapped order: the second block's result comes first, then the
         // leading bytes of the first block's result.
         System.arraycopy(secondLast, 0, result, processed, secondLast.length);
-        System.arraycopy(lastBlock, 0, result, processed + secondLast.length, this.bufferLength - this.blockSizeInBytes);
+        System.arraycopy(lastBlock, 0, result, processed + secondLast.length, this.bufferLength - this.blockSize);
         return result;
     }
 
@@ -166,12 +166,12 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
             // bufferOffset is the position inside the current keystream block and persists across
             // calls. A new block is computed only at offset 0.
             if(this.bufferOffset == 0) {
-                System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSizeInBytes);
+                System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
                 this.processBlock();
             }
 
             int start = this.bufferOffset;
-            int count = this.blockSizeInBytes - start;
+            int count = this.blockSize - start;
             // A partial use keeps the remaining keystream bytes for the next call. Using up the
             // block advances the counter in iv instead.
             if(count > length) {
@@ -211,7 +211,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
             return this.finishBlocks(input, inOff, length);
         }
 
-        int count = length % this.blockSizeInBytes;
+        int count = length % this.blockSize;
         if(this.mode != 3) {
             if(count > 0 && this.padding == 1 && this.mode != 4 && this.mode != 6) {
                 throw new Exception("Length is not a multiple of InputBlockSize and Padding is set to None.");
@@ -221,7 +221,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
                 // count becomes the number of bytes to add. Aligned input gets a whole extra
                 // block. Example: with block 16 and length 20, 12 bytes are added, and for padding
                 // 2 each byte is 12.
-                count = this.blockSizeInBytes - count;
+                count = this.blockSize - count;
                 if(count > 0) {
                     byte[] randomBytes;
                     byte[] padded = new byte[length + count];
@@ -250,7 +250,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
                             throw new ErrorCodeException(702, "ISO10126 is deprecated.");
                         }
 
-                        randomBytes = RandomUtil.nextBytes(this.blockSizeInBytes);
+                        randomBytes = RandomUtil.nextBytes(this.blockSize);
                     }
                     else {
                         randomBytes = null;
@@ -267,7 +267,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
                             }
 
                             if(this.padding == 5) {
-                                value = randomBytes[pos % this.blockSizeInBytes];
+                                value = randomBytes[pos % this.blockSize];
                             }
                         }
 

@@ -3,7 +3,7 @@ package IxlaDex;
 /**
  * Sends every callback on to an optional listener; with no listener each callback is ignored.
  */
-public class CallbackForwarder implements CallbackSink
+public class CallbackForwarder implements CallbackListener
 {
 	private Evaluator engine=null;
 	private CallbackListener listener=null;

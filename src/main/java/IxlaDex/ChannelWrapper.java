@@ -3,7 +3,7 @@ package IxlaDex;
 /**
  * Wraps a ScriptChannel and forwards its messages and locations to an optional listener.
  */
-public class ChannelWrapper implements ScriptMessageListener
+public class ChannelWrapper implements ChannelListener
 {
 	private ScriptChannel channel = null;
 

@@ -6,7 +6,7 @@ package IxlaDex;
  */
 public class DelegatingCallbackHandler implements EngineCallback {
     private Engine engine = null;
-    private EngineListener listener = null; //can be null
+    private EventSink listener = null; //can be null
 
 
     public DelegatingCallbackHandler() {
@@ -14,12 +14,12 @@ public class DelegatingCallbackHandler implements EngineCallback {
     }
 
 
-    public DelegatingCallbackHandler(EngineListener listener) {
+    public DelegatingCallbackHandler(EventSink listener) {
         this(listener, null);
     }
 
 
-    public DelegatingCallbackHandler(EngineListener listener, Object object) {
+    public DelegatingCallbackHandler(EventSink listener, Object object) {
         this.listener = listener;
 
         try {
@@ -80,7 +80,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onMessage(int first, String second) {
         if (this.listener != null) {
-            this.listener.onMessage(first, second);
+            this.listener.writeString(first, second);
         }
     }
 
@@ -88,7 +88,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onNamedMessage(String first, int second, String third) {
         if (this.listener != null) {
-            this.listener.onNamedMessage(first, second, third);
+            this.listener.writeNamed(first, second, third);
         }
     }
 
@@ -96,21 +96,21 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onWarning(int first, String second) {
         if (this.listener != null) {
-            this.listener.onWarning(first, second);
+            this.listener.writeLabel(first, second);
         }
     }
 
     @Override
     public void onStatus(int first) {
         if (this.listener != null) {
-            this.listener.onStatus(first);
+            this.listener.writeInt(first);
         }
     }
 
     @Override
     public void onError(int first, String second) {
         if (this.listener != null) {
-            this.listener.onError(first, second);
+            this.listener.writeText(first, second);
         }
     }
 
@@ -118,7 +118,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onProperty(String first, String second) {
         if (this.listener != null) {
-            this.listener.onProperty(first, second);
+            this.listener.writeProperty(first, second);
         }
     }
 
@@ -126,7 +126,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onDetailedMessage(int first, String second, String third) {
         if (this.listener != null) {
-            this.listener.onDetailedMessage(first, second, third);
+            this.listener.writeTriple(first, second, third);
         }
     }
 
@@ -137,7 +137,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onConfirm(String first, boolean[] second) {
         if (this.listener != null) {
-            this.listener.onConfirm(first, second);
+            this.listener.writeFlags(first, second);
         }
     }
 
@@ -147,7 +147,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
             String third, String fourth,
             String fifth, boolean bool) {
         if (this.listener != null) {
-            this.listener.onLogin(first, second, third, fourth, fifth, bool);
+            this.listener.writeDetailed(first, second, third, fourth, fifth, bool);
         }
     }
 
@@ -156,7 +156,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     public void onCertificate(byte[] first, String second,
             String third, String fourth, boolean[] fifth) {
         if (this.listener != null) {
-            this.listener.onCertificate(first, second, third, fourth, fifth);
+            this.listener.writeBytes(first, second, third, fourth, fifth);
         }
     }
 
@@ -164,7 +164,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onText(String text) {
         if (this.listener != null) {
-            this.listener.onText(text);
+            this.listener.writeName(text);
         }
     }
 
@@ -172,7 +172,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onCode(int first) {
         if (this.listener != null) {
-            this.listener.onCode(first);
+            this.listener.writeCount(first);
         }
     }
 
@@ -180,7 +180,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onNamedWarning(String first, int second, String third) {
         if (this.listener != null) {
-            this.listener.onNamedWarning(first, second, third);
+            this.listener.writeAt(first, second, third);
         }
     }
 
@@ -189,7 +189,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     public void onData(int first, long second,
             int third, byte[] fourth) {
         if (this.listener != null) {
-            this.listener.onData(first, second, third, fourth);
+            this.listener.writeBlob(first, second, third, fourth);
         }
     }
 }

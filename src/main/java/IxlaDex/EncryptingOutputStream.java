@@ -10,7 +10,7 @@ import java.io.OutputStream;
 class EncryptingOutputStream extends java.io.OutputStream
 {
 	private OutputStream out = null;
-	private Encryptor encryptor = null;
+	private CipherMode encryptor = null;
 	private byte[] buffer = null;
 	private int bufferPos = 0;
 	
@@ -19,7 +19,7 @@ class EncryptingOutputStream extends java.io.OutputStream
 	 * @param out OutputStream
 	 * @param encryptor Encryptor
 	 */
-	public EncryptingOutputStream(OutputStream out,Encryptor encryptor)
+	public EncryptingOutputStream(OutputStream out,CipherMode encryptor)
 	{
 		this.out = out;
 		this.encryptor = encryptor;
@@ -113,7 +113,7 @@ class EncryptingOutputStream extends java.io.OutputStream
 				int encryptedSize = CipherBlocks.encryptedBlockSize(encryptor) * 10000;
 				byte[] encryptedData = new byte[encryptedSize];
 				
-				int cipherSize = encryptor.encryptInto(
+				int cipherSize = encryptor.processBytes(
 					buffer,
 					0,
 					bufferPos,
@@ -124,7 +124,7 @@ class EncryptingOutputStream extends java.io.OutputStream
 			}
 			else
 			{
-				byte[] data = encryptor.encrypt(buffer,0,bufferPos);
+				byte[] data = encryptor.doFinal(buffer,0,bufferPos);
 				out.write(data);
 			}
 		}
@@ -132,7 +132,7 @@ class EncryptingOutputStream extends java.io.OutputStream
 		{
 			// Any encryption or write failure is rethrown as EncryptionException code 2801, and
 			// bufferPos is then not reset.
-			throw new EncryptionException(2801,"Error Encrypting data: " + EncryptionException.describe(e));
+			throw new EncryptionException(2801,"Error Encrypting data: " + SystemSettings.messageOf(e));
 		}
 		
 		bufferPos = 0;

@@ -4,7 +4,7 @@ package IxlaDex;
  * Sends the session's log output on to an optional listener. Each log overload does nothing when
  * no listener was given.
  */
-public class ForwardingSession implements LogListener
+public class ForwardingSession implements Listener
 {
   private Session session;
   private Listener listener;

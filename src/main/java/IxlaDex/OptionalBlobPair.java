@@ -7,44 +7,44 @@ package IxlaDex;
 class OptionalBlobPair
 {
     // Convenience to avoid passing around nulls.
-    public byte[] Primary = Constants.EMPTY_BYTES;
+    public byte[] Primary = Globals.emptyBytes;
     public byte[] Encrypted = null;
     public byte[] PublicKeyThumbprint = null;
 
     public void readFrom(DerReader reader, int tagToLookFor)
     {
-        reader.enterSequence(tagToLookFor);
-        Primary = reader.readOctets();
+        reader.beginSequence(tagToLookFor);
+        Primary = reader.readOctetString();
 
         // Optional encrypted blob.
         if (reader.hasMore() && reader.peekTag() == 48)
         {
-            Encrypted = reader.readOctets();
+            Encrypted = reader.readOctetString();
         }
 
         // Optional Public Key Thumbprint.
         if (reader.hasMore() && reader.peekTag() == 49)
         {
-            PublicKeyThumbprint = reader.readOctets();
+            PublicKeyThumbprint = reader.readOctetString();
         }
 
-        reader.exitSequence();
+        reader.endSequence();
     }
 
     public void writeTo(DerWriter writer, int tagToUse)
     {
         writer.beginSequence(tagToUse);
-        writer.writeOctets(Primary);
+        writer.writeOctetString(Primary);
 
         // Null parts are left out, which matches the optional reads in readFrom.
         if (Encrypted != null)
         {
-            writer.writeOctets(Encrypted);
+            writer.writeOctetString(Encrypted);
         }
 
         if (PublicKeyThumbprint != null)
         {
-            writer.writeOctets(PublicKeyThumbprint);
+            writer.writeOctetString(PublicKeyThumbprint);
         }
 
         writer.endSequence();

@@ -10,7 +10,7 @@ class PasswordKeySpec implements KeySpec {
 	/**
 	 * The key parameters.
 	 */
-	private KeyParameters params;
+	private Pbkdf2Params params;
 
 	/**
 	 * The password.
@@ -22,7 +22,7 @@ class PasswordKeySpec implements KeySpec {
 	 * @param password The password.
 	 * @param params The key parameters.
 	 */
-	public PasswordKeySpec(byte[] password, KeyParameters params) {
+	public PasswordKeySpec(byte[] password, Pbkdf2Params params) {
 		// The password array is stored as it is, not copied.
 		this.params = params;
 		this.password = password;

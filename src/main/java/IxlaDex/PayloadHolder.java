@@ -5,7 +5,7 @@ class PayloadHolder {
     public byte[] payload;
 
     PayloadHolder(){
-        payload = CryptoDefaults.DEFAULT_BYTES;
+        payload = Globals.emptyBytes;
     }
 
     /**
@@ -13,7 +13,7 @@ class PayloadHolder {
      * this is called, payload holds the default bytes.
      */
     public void readFrom(DerReader in, int len) {
-        in.beginConstructed(len);
+        in.beginSequence(len);
         codec.decode(in);
         payload = in.readBitString();
         in.endSequence();

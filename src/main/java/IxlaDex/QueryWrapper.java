@@ -17,7 +17,7 @@ public class QueryWrapper extends S3ClientWrapper {
      * Constructor
      * @param config the configuration passed to the parent
      */
-    public QueryWrapper(ClientConfiguration config)
+    public QueryWrapper(ComponentListener config)
     {
         super(config);
     }

@@ -2,6 +2,7 @@ package IxlaDex;
 
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.random.RandomGenerator;
 
 /**
  * Loads a provider class by name and calls its getX methods by reflection, so no compile-time type
@@ -51,7 +52,7 @@ class ReflectiveProvider extends ProviderBase
     {
       // Adds the category and algorithm name to the message of the failed call.
       throw new ProviderException( "Could not create instance of " + category + " \"" + algorithmName + "\": "
-          + SessionException.messageOf( e ) );
+          + SystemSettings.messageOf( e ) );
     }
   }
 

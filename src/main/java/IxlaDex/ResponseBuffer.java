@@ -8,12 +8,12 @@ class ResponseBuffer {
     public byte[] data = new byte[0];
     public int size = 0;
 
-    public void readFrom(RecordReader contentInput) {
+    public void readFrom(DerReader contentInput) {
         // The bytes are read before the int, so the record layout must keep that order.
-        contentInput.beginRecord();
-        data = contentInput.readBytes();
-        size = contentInput.readInt();
-        contentInput.endRecord();
+        contentInput.beginSequence();
+        data = contentInput.readOctetString();
+        size = contentInput.readInteger();
+        contentInput.endSequence();
     }
 
 }

@@ -4,7 +4,7 @@ package IxlaDex;
  * Wraps S3Component, turns its checked ComponentException into UncheckedComponentException, and
  * forwards component events to an optional listener.
  */
-public class S3ClientWrapper implements ComponentCallbacks {
+public class S3ClientWrapper implements ComponentListener {
    private S3Component client = null;
    private ComponentListener listener = null;
 

@@ -2,17 +2,17 @@ package IxlaDex;
 
 class SerializedBuffer
 {
-  public ObjectWriter writer = new ObjectWriter();
-  public byte[] payload = Bytes.EMPTY;
+  public DerWriter writer = new DerWriter();
+  public byte[] payload = Globals.emptyBytes;
 
   /**
    * Payload is captured before end(), so it holds exactly the bytes written between begin and end.
    */
-  public void writeTo( Output output )
+  public void writeTo( DerWriter output )
   {
-    output.begin();
+    output.beginSequence();
     writer.write( output );
     payload = output.toByteArray();
-    output.end();
+    output.endSequence();
   }
 }

@@ -24,13 +24,13 @@ class StateHolder {
 	 * Reads/restore this holder from specified stream.
 	 * @param s The input stream to read from.
 	 */
-	public void readFrom(DataReader s) {
+	public void readFrom(DerReader s) {
 		// The version, metadata and records are read inside one guard, in this order, which must
 		// match the order of the writer.
-		s.beginGuard();
-		this.version = s.readInt();
+		s.beginSequence();
+		this.version = s.readInteger();
 		this.metadata.read(s);
 		this.records.read(s);
-		s.endGuard();
+		s.endSequence();
 	}
 }

@@ -10,11 +10,11 @@ class StateRecord {
      * The label is read before the payload, inside begin and readEnd. This order must match how
      * the record was written.
      */
-    public void readFrom(RecordInput in, int hdrLabelLen) {
-        in.begin(hdrLabelLen);
+    public void readFrom(DerReader in, int hdrLabelLen) {
+        in.beginSequence(hdrLabelLen);
         this.label = in.readString();
-        this.payload = in.readBytes();
-        in.readEnd();
+        this.payload = in.readOctetString();
+        in.endSequence();
     }
 
 }

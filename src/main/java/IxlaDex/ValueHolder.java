@@ -36,14 +36,14 @@ class ValueHolder extends TaggedNode {
 
    public void setValue(String value) {
       // Null or empty input removes the child instead of storing an empty node.
-      this.putChild(TextUtils.isNullOrEmpty(value) ? null : this.newTextNode(value), 0);
+      this.putChild(SystemSettings.isNullOrEmpty(value) ? null : this.newTextNode(value), 0);
    }
 
    public void setPrefix(String value) {
-      this.putChild(TextUtils.isNullOrEmpty(value) ? null : this.newStringNode(value), 6);
+      this.putChild(SystemSettings.isNullOrEmpty(value) ? null : this.newStringNode(value), 6);
    }
 
    public void setSuffix(String value) {
-      this.putChild(TextUtils.isNullOrEmpty(value) ? null : this.newStringNode(value), 7);
+      this.putChild(SystemSettings.isNullOrEmpty(value) ? null : this.newStringNode(value), 7);
    }
 }

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * An asymmetric (public key) algorithm made by a ProviderBase.
+ */
+interface AsymmetricAlgorithm {
+}

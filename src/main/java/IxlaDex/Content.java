@@ -1,0 +1,8 @@
+package IxlaDex;
+
+/**
+ * The bytes of a blob's content.
+ */
+interface Content {
+    byte[] getBytes();
+}

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * A hash algorithm made by a ProviderBase.
+ */
+interface HashAlgorithm {
+}

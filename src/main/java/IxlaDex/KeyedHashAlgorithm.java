@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * A keyed hash (MAC) algorithm made by a ProviderBase.
+ */
+interface KeyedHashAlgorithm {
+}

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * An element of a TypedList.
+ */
+interface ListItem {
+}

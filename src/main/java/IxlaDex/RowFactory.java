@@ -1,0 +1,13 @@
+package IxlaDex;
+
+/**
+ * Makes the rows that builders fill.
+ */
+final class RowFactory {
+    private RowFactory() {
+    }
+
+    static DataRow create() {
+        return new DataRow();
+    }
+}

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * A symmetric cipher algorithm made by a ProviderBase.
+ */
+interface SymmetricAlgorithm {
+}
