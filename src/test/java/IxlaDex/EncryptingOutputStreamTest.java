@@ -1,0 +1,42 @@
+package IxlaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.junit.jupiter.api.Test;
+
+class EncryptingOutputStreamTest {
+
+	/** The encrypting mode engine in CBC mode with PKCS#7 padding, over one AES block of the JDK. */
+	static class AesCbcEncryptor extends BlockCipherMode2 {
+		private final Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
+
+		AesCbcEncryptor(byte[] key, byte[] iv) throws Exception {
+			super(iv, 16, 16, 1, 2, 0);
+			aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+		}
+
+		@Override
+		protected void processBlock() throws Exception {
+			aes.doFinal(feedbackBuffer, 0, 16, feedbackBuffer, 0);
+		}
+	}
+
+	@Test
+	void encryptsAsStandardAesCbcWithPkcs7Padding() throws Exception {
+		byte[] key = "0123456789abcdef".getBytes();
+		byte[] iv = "fedcba9876543210".getBytes();
+		byte[] plain = "forty bytes of text to encrypt, padded!!".getBytes();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (EncryptingOutputStream stream = new EncryptingOutputStream(out, new AesCbcEncryptor(key, iv))) {
+			stream.write(plain, 0, 25);
+			stream.write(plain, 25, plain.length - 25);
+		}
+		Cipher jdk = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+		assertArrayEquals(jdk.doFinal(plain), out.toByteArray());
+	}
+}
