@@ -36,4 +36,31 @@ public class ColumnInfo implements ColumnDescriptor {
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
+
+	// The MySQL column definition of a result set that the remoting daemon sends: the table and
+	// column names (label is the name the client sees), collation id, length, type code, flags and
+	// decimals.
+	String table;
+	String orgTable;
+	String label;
+	String orgName;
+	int collation;
+	int length;
+	int mysqlType;
+	int flags;
+	int decimals;
+
+	public ColumnInfo(String name, String table, String orgTable, String label, String orgName, int collation, int length,
+			int mysqlType, int flags, int decimals) {
+		this(name, null, java.util.Collections.<String, String>emptyMap());
+		this.table = table;
+		this.orgTable = orgTable;
+		this.label = label;
+		this.orgName = orgName;
+		this.collation = collation;
+		this.length = length;
+		this.mysqlType = mysqlType;
+		this.flags = flags;
+		this.decimals = decimals;
+	}
 }

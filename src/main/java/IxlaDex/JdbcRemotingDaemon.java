@@ -11,7 +11,7 @@ public class JdbcRemotingDaemon extends DaemonBase
     int[] outStatus = new int[1];
     ServiceProbe.probe( 13, getClass(), configPath, false, outStatus );
     errorText = ServiceProbe.lastError();
-    message = TextUtil.normalize( errorText );
+    message = SystemSettings.normalize( errorText );
     // A positive status means started. Otherwise an error is reported only when the probe left
     // text, and with no text the method returns with started unchanged.
     if ( outStatus[0] > 0 )
@@ -40,5 +40,15 @@ public class JdbcRemotingDaemon extends DaemonBase
   protected RemoteService createService()
   {
     return new JdbcService();
+  }
+
+  /**
+   * Starts the daemon with the config file named by the first argument.
+   */
+  public static void main(String[] args) throws Exception
+  {
+    JdbcRemotingDaemon daemon = new JdbcRemotingDaemon();
+    daemon.configPath = args[0];
+    daemon.start();
   }
 }
