@@ -28,7 +28,7 @@ public final class ConditionRewriter extends ChainedVisitor
 	 */
 	@Override
 	public void rewriteWhere(
-		Statement s,
+		SqlStatement s,
 		VisitContext context,
 		VisitOptions options) throws Exception
 	{
@@ -46,7 +46,7 @@ public final class ConditionRewriter extends ChainedVisitor
 	 * Returns null when the whole condition is dropped; for AND, a null side collapses to the
 	 * other side. Only AND trees are descended, so an IN under OR is kept.
 	 */
-	private Condition rewriteCondition(Condition c, TableRef from)
+	private Condition rewriteCondition(Condition c, TableSource from)
 	{
 		if (c instanceof LogicalExpression)
 		{
@@ -91,34 +91,34 @@ public final class ConditionRewriter extends ChainedVisitor
 	 * An IN is redundant when "col IN (SELECT col FROM sameTable)" has no WHERE, ORDER BY, OFFSET
 	 * or LIMIT, because every non-null col value already satisfies it.
 	 */
-	private boolean isRedundantIn(ComparisonCondition c, TableRef from)
+	private boolean isRedundantIn(ComparisonCondition c, TableSource from)
 	{
 		// check type.
 		if (c == null) return false;
-		if (c.getOperator() != Operator.IN) return false;
+		if (c.getOperator() != ComparisonOperator.IN) return false;
 
 		// check arguments.
-		if ((c.getLeft() instanceof ColumnExpression) == false) return false;
+		if ((c.getLeft() instanceof ColumnReference) == false) return false;
 		if ((c.getRight() instanceof SubqueryExpression) == false) return false;
 
 		// get arguments.
-		ColumnExpression col = (ColumnExpression)c.getLeft();
+		ColumnReference col = (ColumnReference)c.getLeft();
 		SubqueryExpression se = (SubqueryExpression)c.getRight();
-		SelectQuery query = se.getQuery();
+		SelectStatement query = se.getQuery();
 
 		// check for WHERE, ORDER BY, OFFSET or LIMIT.
 		if (query.getWhere() != null) return false;
 		if (query.getOrderBy() != null && query.getOrderBy().size() > 0) return false;
-		if (query.getOffset() > 0) return false;
-		if (query.getLimit() > 0) return false;
+		if (query.getOffset() != null) return false;
+		if (query.getLimit() != null) return false;
 
 		// check result column count.
-		ExpressionList columns = query.getColumns();
+		ItemList columns = query.getSelectItems();
 		if (columns == null) return false;
 		if (columns.size() != 1) return false;
 
 		// check if column is used on LHS.
-		ResultColumn sc = (ResultColumn)columns.get(0);
+		SelectItem sc = (SelectItem)columns.get(0);
 		if (SystemSettings.textEquals(col.getName(), sc.getName()) == false) return false;
 
 		// check table.
@@ -131,7 +131,7 @@ public final class ConditionRewriter extends ChainedVisitor
 	/**
 	 * The catalog, schema and table names must all match textually; aliases are not considered.
 	 */
-	private boolean sameTable(TableRef tr1, TableRef tr2)
+	private boolean sameTable(TableSource tr1, TableSource tr2)
 	{
 		if (tr1 == null || tr2 == null) return false;
 		if (SystemSettings.textEquals(tr1.getCatalog(), tr2.getCatalog()) == false) return false;

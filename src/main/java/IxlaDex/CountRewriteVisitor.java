@@ -15,21 +15,21 @@ class CountRewriteVisitor extends ChainedVisitor
 	@Override
 	public void visit(SqlNode node, SqlContext zobj, VisitState nv) throws Exception
 	{
-		if (!(node instanceof QueryNode))
+		if (!(node instanceof SelectStatement))
 		{
 			return;
 		}
 
 		// Both sides of a compound query are rewritten in the same way.
-		if ( (node instanceof CompoundQuery))
+		if ( (node instanceof UnionStatement))
 		{
-			visit(((CompoundQuery)node).getLeft(), zobj, nv);
-			visit(((CompoundQuery)node).getRight(), zobj, nv);
+			visit(((UnionStatement)node).getLeft(), zobj, nv);
+			visit(((UnionStatement)node).getRight(), zobj, nv);
 
 			return;
 		}
 
-		SelectQuery q = (SelectQuery) node;
+		SelectStatement q = (SelectStatement) node;
 
 		TableVisitor of = new TableVisitor(this, errors, zobj, nv);
 		of.visitSelect(q);
@@ -38,18 +38,18 @@ class CountRewriteVisitor extends ChainedVisitor
 		if (QueryInspector.isDetached(q) || StringUtil.matches("NO_TABLE_QUERY_TABLE", q.getTableName()))
 		{
 			q.setFrom((TableSource)null);
-			q.setJoins(new SqlList<TableSource>());
+			q.setJoins(new ItemList<TableSource>());
 
-			q.setWhere((SqlCondition)null);
+			q.setWhere((Condition)null);
 
-			q.setGroupBy(new SqlList<SqlExpression>(), false);
+			q.setGroupBy(new ItemList<Expression>());
 
-			q.setOrderBy(new SqlList<OrderByItem>());
+			q.setOrderBy(new ItemList<SortItem>());
 
 			return;
 		}
 
-		SqlList expressions = q.getSelectList();
+		ItemList expressions = q.getSelectItems();
 
 		for (int x=0;x<expressions.size();x++)
 		{
@@ -62,7 +62,7 @@ class CountRewriteVisitor extends ChainedVisitor
 
 				isSum = StringUtil.matches("SUM", StringUtil.normalize(fName) );
 
-				SqlList pl = fnc.getArguments();
+				ItemList pl = fnc.getArguments();
 
 				if (StringUtil.matches("COUNT", StringUtil.normalize(fName)) || StringUtil.matches("COUNT_BIG", StringUtil.normalize(fName)) )
 				{
@@ -71,11 +71,10 @@ class CountRewriteVisitor extends ChainedVisitor
 					if ((pl.get(0) instanceof FunctionCall) && StringUtil.matches("DISTINCT", ((FunctionCall)pl.get(0)).getName() ))
 					{
 						FunctionCall fm = (FunctionCall)pl.get(0);
-						if (fm.getArguments().get(0) instanceof TokenExpression)
+						if (fm.getArguments().get(0) instanceof ValueNode)
 						{
 							//COUNT(DISTINCT value) becomes the constant 1
-							SqlToken ui = new SqlToken(SqlTokenType.NUMBER, "1");
-							TokenExpression num = new TokenExpression(ui);
+							ValueNode num = new ValueNode(ValueType.NUMBER, "1");
 							ExpressionColumn na = new ExpressionColumn(fnc.getAlias(), num);
 							expressions.set(x, na);
 							continue;
@@ -90,9 +89,9 @@ class CountRewriteVisitor extends ChainedVisitor
 				// Any other aggregate over a plain token becomes that token under the same alias.
 				if (!isSum && FunctionRules.isAggregate(fName) && pl.size() > 0)
 				{
-					if (pl.get(0) instanceof TokenExpression)
+					if (pl.get(0) instanceof ValueNode)
 					{
-						ExpressionColumn na = new ExpressionColumn(fnc.getAlias(), (TokenExpression)pl.get(0));
+						ExpressionColumn na = new ExpressionColumn(fnc.getAlias(), (ValueNode)pl.get(0));
 						expressions.set(x, na);
 					}
 				}

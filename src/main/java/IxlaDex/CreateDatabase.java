@@ -14,7 +14,7 @@ final class CreateDatabase extends SqlStatement {
       options = new ItemList();
    }
 
-   public CreateDatabase(SqlTokenizer tokenizer) throws Exception {
+   public CreateDatabase(Lexer tokenizer) throws Exception {
       super(null);
       options = new ItemList();
       tokenizer.expect("DATABASE");
@@ -26,7 +26,7 @@ final class CreateDatabase extends SqlStatement {
       }
 
       // A missing name is an error; any other token, keyword or not, is taken as the name.
-      SqlToken token = tokenizer.next();
+      Token token = tokenizer.next();
       if (token.isEnd()) {
          throw tokenizer.createError(Messages.format("Unknown token {0} encountered during parsing at position {1}", new Object[]{token.text, tokenizer.position()}));
       } else {
@@ -34,13 +34,13 @@ final class CreateDatabase extends SqlStatement {
 
          // Reads KEY = VALUE pairs separated by commas
          while(true) {
-            SqlToken key = tokenizer.next();
+            Token key = tokenizer.next();
             if (key.isEnd()) {
                return;
             }
 
             tokenizer.expect("=");
-            SqlToken value = tokenizer.next();
+            Token value = tokenizer.next();
             OptionEntry option = new OptionEntry();
             // DRIVER, DBURL and VERSION keys are stored in upper case whatever their input case;
             // other keys keep their original spelling.

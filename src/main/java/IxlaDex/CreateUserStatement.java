@@ -5,10 +5,10 @@ final class CreateUserStatement extends SqlStatement {
 	/**
 	 * Parses USER [IF NOT EXISTS] name IDENTIFIED BY password, which is read as one token.
 	 */
-	public CreateUserStatement(SqlParser p) throws Exception {
+	public CreateUserStatement(Lexer p) throws Exception {
         super(null);
 		p.expect("USER");
-		SqlToken t = p.peek();
+		Token t = p.peek();
 
 		// A simple way to deal with the optional clause
 		if (t.is("IF")) {

@@ -50,4 +50,11 @@ public class ExpressionParser implements ParseHandler {
 		}
 		return result;
 	}
+
+	/**
+	 * Reads a value expression at the lexer's current token, in the dialect of the context.
+	 */
+	public static Expression parseExpression(Lexer ts, StatementContext context) throws SchemaException {
+		return ParserUtil.requireExpression(ts, context);
+	}
 }

@@ -16,37 +16,37 @@ class ExpressionRewriter extends NodeRewriter {
         BinaryExpression ae = (BinaryExpression)expr;
         Expression left = ae.getLeft();
         Expression right = ae.getRight();
-        SimpleList args = new SimpleList<>();
-        args.add(new LiteralNode(LiteralType.STRING, ae.getOperator()));
+        ItemList args = new ItemList<>();
+        args.add(new ValueNode(ValueType.STRING, ae.getOperator()));
         args.add(this.rewriteExpression(left));
         args.add(this.rewriteExpression(right));
-        return new FunctionNode("EXPR", args);
+        return new FunctionCall("EXPR", args);
     }
 
     @Override
-    protected SqlNode rewriteColumnNode(ColumnNode column) throws Exception {
+    protected SqlNode rewriteColumnNode(ExpressionColumn column) throws Exception {
         // The column's expression is cast to BinaryExpression, so any other expression type fails
         // here.
-        FunctionNode expr = (FunctionNode)this.rewriteExpression(
+        FunctionCall expr = (FunctionCall)this.rewriteExpression(
         (BinaryExpression)column.getExpression());
 
         if(column.hasAlias()) {
-            return new FunctionNode(expr.getName(),column.getAlias(),expr.getArguments(),expr.getQualifier());
+            return new FunctionCall(expr.getName(),column.getAlias(),expr.getArguments(),expr.getQualifier());
         }
 
-        return new FunctionNode(expr.getName(),expr.getArguments(),expr.getQualifier());
+        return new FunctionCall(expr.getName(),expr.getArguments(),expr.getQualifier());
     }
 
     @Override
-    protected SqlNode rewriteSelectNode(FunctionNode selectNode) throws Exception {
+    protected SqlNode rewriteSelectNode(FunctionCall selectNode) throws Exception {
         // A one-argument EXPR wrapping a binary expression is flattened, so its arguments become
         // operator, left and right instead of a nested EXPR.
         if(SystemSettings.equalsIgnoreCase("EXPR", selectNode.getName())
                 && selectNode.getArguments().size() == 1
                 && selectNode.getArguments().get(0) instanceof BinaryExpression) {
-            FunctionNode subExprNode = (FunctionNode)this.rewriteExpression(
+            FunctionCall subExprNode = (FunctionCall)this.rewriteExpression(
                     (Expression)selectNode.getArguments().get(0));
-            return new FunctionNode(selectNode.getName(),
+            return new FunctionCall(selectNode.getName(),
                     selectNode.getAlias(),subExprNode.getArguments(),
                     selectNode.getQualifier());
         }

@@ -1,7 +1,7 @@
 package IxlaDex;
 
 final class GrantStatement extends SqlStatement {
-  private SimpleList<GrantOption> withEntries = new SimpleList<GrantOption>();
+  private ItemList<GrantOption> withEntries = new ItemList<GrantOption>();
 
   
   public GrantStatement() {
@@ -9,7 +9,7 @@ final class GrantStatement extends SqlStatement {
   }
 
   
-  public GrantStatement(TokenStream tokens) throws Exception {
+  public GrantStatement(Lexer tokens) throws Exception {
     super(tokens);
 
     // Parses the TO list of comma-separated grantee names, then optional WITH options.

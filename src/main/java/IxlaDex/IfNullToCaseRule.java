@@ -9,9 +9,9 @@ final class IfNullToCaseRule implements ExpressionRewriteRule {
         FunctionCall e = (FunctionCall) n;
         Expression a1 = (Expression)e.getArguments().get(0);
         Expression a2 = (Expression)e.getArguments().get(1);
-        ExpressionList args = new ExpressionList();
+        ItemList args = new ItemList();
         args.add(null);
-        args.add(new Comparison(a1, ComparisonOperator.IS_NOT, Literals.nullLiteral()));
+        args.add(new ComparisonCondition(a1, ComparisonOperator.IS_NOT, new ValueNode(Value.nullValue())));
         args.add(a1);
         args.add(a2);
         return e.hasAlias()

@@ -27,7 +27,7 @@ public final class MysqlDialect extends Dialect
 	 * @return The expression, or null if none matched.
 	 */
 	@Override
-	public Expression parsePrefixed(TokenStream ts) throws Exception
+	public Expression parsePrefixed(Lexer ts) throws Exception
 	{
 		// get token.
 		Token token = ts.current();
@@ -59,12 +59,12 @@ public final class MysqlDialect extends Dialect
 			}
 
 			// build arguments.
-			ExpressionList list = new ExpressionList();
+			ItemList list = new ItemList();
 
 			// Arguments are the name followed by the scope, in that order.
-			Literal lit = new Literal(LiteralType.STRING, param);
+			ValueNode lit = new ValueNode(ValueType.STRING, param);
 			list.add(lit);
-			lit = new Literal(LiteralType.STRING, scope);
+			lit = new ValueNode(ValueType.STRING, scope);
 			list.add(lit);
 
 			// build function.
@@ -76,7 +76,7 @@ public final class MysqlDialect extends Dialect
 		if (token.is("POSITION") && token.type == TokenType.Identifier)
 		{
 			int pos = ts.position();
-			ExpressionList list = new ExpressionList();
+			ItemList list = new ItemList();
 			ts.next();
 			if (ts.current().type != TokenType.Open)
 			{
@@ -85,10 +85,10 @@ public final class MysqlDialect extends Dialect
 			}
 			ts.next();
 			Token arg = ts.current();
-			Literal lit;
+			ValueNode lit;
 			if (arg.type == TokenType.Str)
 			{
-				lit = new Literal(LiteralType.STRING, arg.text);
+				lit = new ValueNode(ValueType.STRING, arg.text);
 			}
 			else
 			{
@@ -97,7 +97,7 @@ public final class MysqlDialect extends Dialect
 					ts.seek(pos);
 					return null;
 				}
-				lit = new Literal(LiteralType.NUMBER, arg.text);
+				lit = new ValueNode(ValueType.NUMBER, arg.text);
 			}
 			list.add(lit);
 			ts.next();
@@ -130,10 +130,10 @@ public final class MysqlDialect extends Dialect
 	 * @return The SQL statement.
 	 */
 	@Override
-	public Statement parseStatement(TokenStream ts)
+	public SqlStatement parseStatement(Lexer ts)
 		throws Exception
 	{
-		Statement s = null;
+		SqlStatement s = null;
 
 		// get first token.
 		Token t = ts.current();
@@ -279,7 +279,7 @@ public final class MysqlDialect extends Dialect
 	}
 
 	@Override
-	public String formatStatement(Statement s) throws Exception
+	public String formatStatement(SqlStatement s) throws Exception
 	{
 		if (s instanceof CreateDatabase)
 		{

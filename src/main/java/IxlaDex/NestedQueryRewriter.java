@@ -24,13 +24,13 @@ public class NestedQueryRewriter extends QueryRewriter {
 			return;
 		}
 
-		SimpleSelect query = (SimpleSelect)queryExpr;
+		SelectStatement query = (SelectStatement)queryExpr;
 
 		// Add outer reference to the inner reference(s).
 	    OuterReferenceAdder outerReferenceAdder = new OuterReferenceAdder(this, this.errors, functions, visitor);
 	    outerReferenceAdder.apply(query);
 
-        ItemList<SelectItem> groupByItems = query.getGroupBy();
+        ItemList<Expression> groupByItems = query.getGroupBy();
         if (groupByItems != null && groupByItems.size() > 0) {
             return;
         }
@@ -62,26 +62,26 @@ public class NestedQueryRewriter extends QueryRewriter {
                     // An existing aggregate keeps its function but takes the column's alias, so
                     // the outer reference below can find it by that name.
                     if (this.isAggregate(firstSelectItem)) {
-                        FunctionColumn aggItem = (FunctionColumn)firstSelectItem;
+                        FunctionCall aggItem = (FunctionCall)firstSelectItem;
                         if (SystemSettings.equalsIgnoreCase("COUNT", aggItem.getName()) || SystemSettings.equalsIgnoreCase("COUNT_BIG", aggItem.getName())) {
                             isCountAlias = true;
                         }
 
                         if (derivedAlias != null) {
                             // The first items is aggregate, not the table
-                            derivedSelectItems.set(0, new FunctionColumn(aggItem.getName(), derivedAlias, aggItem.getParameters(), aggItem.isDistinct(), aggItem.getOver()));
+                            derivedSelectItems.set(0, new FunctionCall(aggItem.getName(), derivedAlias, aggItem.getParameters(), aggItem.isDistinct(), aggItem.getOver()));
                         } else {
                             derivedAlias = firstSelectItem.getAlias();
                         }
                     } else {
                         // The first items is value. Use MAX aggregate.
-                        ItemList<SqlStatement> aggParams = new ItemList<>();
+                        ItemList<Expression> aggParams = new ItemList<>();
                         aggParams.add(derivedSelectItems.get(0));
                         if (derivedAlias == null) {
-                            derivedAlias = FunctionColumn.defaultAlias("MAX", aggParams);
+                            derivedAlias = FunctionCall.defaultAlias("MAX", aggParams);
                         }
 
-                        derivedSelectItems.set(0, new FunctionColumn("MAX", derivedAlias, aggParams));
+                        derivedSelectItems.set(0, new FunctionCall("MAX", derivedAlias, aggParams));
                     }
 
                     Condition mainJoinTree = derivedQueryExpr.getWhere();
@@ -128,8 +128,8 @@ public class NestedQueryRewriter extends QueryRewriter {
     }
 
     private boolean isAggregate(SelectItem selectItem) {
-        if (selectItem instanceof FunctionColumn) {
-            FunctionColumn functionItem = (FunctionColumn)selectItem;
+        if (selectItem instanceof FunctionCall) {
+            FunctionCall functionItem = (FunctionCall)selectItem;
             if (FunctionRegistry.isAggregate(functionItem.getName())) {
                 return true;
             }
@@ -162,8 +162,8 @@ public class NestedQueryRewriter extends QueryRewriter {
             if (!this.collectCorrelated(parenExpression.getInner(), rightAlias, items)) {
                 return false;
             }
-        } else if (expression instanceof ComparisonExpression) {
-            ComparisonExpression compExpression = (ComparisonExpression)expression;
+        } else if (expression instanceof ComparisonCondition) {
+            ComparisonCondition compExpression = (ComparisonCondition)expression;
             if (compExpression.getLeft() instanceof ColumnReference && ((ColumnReference)compExpression.getLeft()).getTable() != null) {
                 ColumnReference columnExpression = (ColumnReference)compExpression.getLeft();
                 if (SystemSettings.equalsIgnoreCase(rightAlias.getAlias(), columnExpression.getTable().getAlias())) {
@@ -187,20 +187,20 @@ public class NestedQueryRewriter extends QueryRewriter {
     }
 
     // Returns a CASE expression.
-    private FunctionColumn buildCaseExpr(String inAlias, String outAlias) {
-        ItemList<SqlStatement> caseParams = new ItemList<>();
+    private FunctionCall buildCaseExpr(String inAlias, String outAlias) {
+        ItemList<Expression> caseParams = new ItemList<>();
 
         ColumnReference tableColumn = new ColumnReference(
                 TableSource.named(inAlias).build(), outAlias);
-        ComparisonExpression condition = new ComparisonExpression(
-                tableColumn, ComparisonOperator.IS_NOT, Literal.nullValue());
+        ComparisonCondition condition = new ComparisonCondition(
+                tableColumn, ComparisonOperator.IS_NOT, new ValueNode(Value.nullValue()));
 
         // No CASE operand.
         caseParams.add(null);
         caseParams.add(condition);                  // CASE WHEN tableColumn IS NOT NULL THEN
         caseParams.add(tableColumn);
-        caseParams.add(new Literal(new LiteralToken(TokenType.NUMBER, "0")));          // ELSE 0 END
+        caseParams.add(new ValueNode(ValueType.NUMBER, "0"));          // ELSE 0 END
 
-        return new FunctionColumn("CASE", outAlias, caseParams);
+        return new FunctionCall("CASE", outAlias, caseParams);
     }
 }

@@ -74,7 +74,7 @@ public class PagedQueryFilter extends QueryFilter {
 
     // This function matches the names of the columns from the tables that return unique rows.
     @Override
-    protected Object resolveSecurityLevel(ComparisonExpression comparisonExpression, TableSource table, String column) throws SchemaException {
+    protected Object resolveSecurityLevel(ComparisonCondition comparisonExpression, TableSource table, String column) throws SchemaException {
         String tableName = table.getName();
         boolean isResponses = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_responses");
         boolean isQuestions = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_questions");
@@ -113,8 +113,8 @@ public class PagedQueryFilter extends QueryFilter {
         for (UnaryFilter entry : pager.getFilters()) {
             filter = entry;
             if (filter.clause == section) {
-                if (filter.expression instanceof ComparisonExpression) {
-                    ComparisonExpression equalityExpr = (ComparisonExpression)filter.expression;
+                if (filter.expression instanceof ComparisonCondition) {
+                    ComparisonCondition equalityExpr = (ComparisonCondition)filter.expression;
                     // For LIKE, function calls and equality with a subquery, only the right-hand
                     // value is kept before it is applied.
                     if (equalityExpr instanceof LikeExpression ||

@@ -23,6 +23,6 @@ public final class QueryExecutionRule extends RewriteRule {
 
    @Override
    protected boolean matches(SqlStatement node) {
-      return node instanceof SelectStatement || node instanceof CompoundStatement;
+      return node instanceof SelectStatement || node instanceof UnionStatement;
    }
 }

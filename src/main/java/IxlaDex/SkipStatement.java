@@ -4,7 +4,7 @@ package IxlaDex;
  * Placeholder statement that consumes every remaining token and does nothing when visited.
  */
 final class SkipStatement extends SqlStatement {
-   public SkipStatement(SqlTokenizer tokenizer, StatementScope parent) throws Exception {
+   public SkipStatement(Lexer tokenizer, StatementContext parent) throws Exception {
       super(parent);
 
       while(!tokenizer.isAtEnd()) {

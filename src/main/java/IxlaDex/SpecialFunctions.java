@@ -17,16 +17,16 @@ class SpecialFunctions
 	 * Returns the first special call among the top-level elements of a sequence. Any other
 	 * expression gives null.
 	 */
-	public static String findSpecialFunctionName(SqlExpression seq)
+	public static String findSpecialFunctionName(Expression seq)
 	{
 		if (seq instanceof SqlSequence)
 		{
-			SqlElement[] fields = seq.getElements();
+			Expression[] fields = ((SqlSequence) seq).getElements();
 			for(int x = 0; x < fields.length; x++)
 			{
-				if (!(fields[x] instanceof SqlFunctionCall))
+				if (!(fields[x] instanceof FunctionCall))
 					continue;
-				SqlFunctionCall func = (SqlFunctionCall)fields[x];
+				FunctionCall func = (FunctionCall)fields[x];
 				if( isSpecialFunctionName(func.getName()) )
 				{
 					return func.getName();

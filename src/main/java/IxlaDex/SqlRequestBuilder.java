@@ -367,7 +367,7 @@ public class SqlRequestBuilder
 
   }
 
-  private void addUrlParameters( ValueList<ValueItem> list, Metadata meta ) throws SchemaException
+  private void addUrlParameters( ItemList<ValueItem> list, Metadata meta ) throws SchemaException
   {
     for ( ValueItem item : list )
     {
@@ -403,7 +403,7 @@ public class SqlRequestBuilder
         .header( "Content-Type", "application/json" ).build();
   }
 
-  private String buildJsonBody( ValueList<ValueItem> list, Metadata meta )
+  private String buildJsonBody( ItemList<ValueItem> list, Metadata meta )
       throws SchemaException
   {
     String xPath;
@@ -505,9 +505,9 @@ public class SqlRequestBuilder
   public void addCondition( Condition condition ) throws SchemaException
   {
 
-    if ( condition instanceof CompoundCondition )
+    if ( condition instanceof LogicalExpression )
     {
-      addCompoundCondition( (CompoundCondition)condition );
+      addCompoundCondition( (LogicalExpression)condition );
     }
     else if ( condition instanceof NotCondition )
     {
@@ -522,7 +522,7 @@ public class SqlRequestBuilder
     }
   }
 
-  private void addCompoundCondition( CompoundCondition compound ) throws SchemaException
+  private void addCompoundCondition( LogicalExpression compound ) throws SchemaException
   {
     // AND splits into parts handled on their own. OR cannot be sent, so the whole subtree becomes
     // one client filter.
@@ -660,7 +660,7 @@ public class SqlRequestBuilder
       {
         // IN on a column that cannot be filtered becomes a client filter only for these two
         // shapes. Other IN forms add nothing.
-        if ( condition instanceof InListCondition || condition.right() instanceof ColumnFunction )
+        if ( condition instanceof InListCondition || condition.right() instanceof FunctionCall )
         {
           filters.add( new WhereClause( condition, QueryClause.Where ) );
         }

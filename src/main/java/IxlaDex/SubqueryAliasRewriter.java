@@ -23,7 +23,7 @@ class SubqueryAliasRewriter extends QueryRewriter {
 		    return;
 	    }
 
-	    SimpleSelect query = (SimpleSelect)queryExpr;
+	    SelectStatement query = (SelectStatement)queryExpr;
 
 	    // Set up the outer references of the query.
 	    OuterReferenceAdder outerReferenceAdder = new OuterReferenceAdder(this, this.errors, functions, visitor);

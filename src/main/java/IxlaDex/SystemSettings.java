@@ -21,4 +21,8 @@ public final class SystemSettings {
 	public static boolean matches(String expected, String name) {
 		return expected == null ? name == null : expected.equalsIgnoreCase(name);
 	}
+
+	public static boolean isNullOrEmpty(String s) {
+		return s == null || s.isEmpty();
+	}
 }

@@ -1,0 +1,9 @@
+package IxlaDex;
+
+public enum JoinType {
+    INNER,
+    LEFT,
+    RIGHT,
+    FULL,
+    CROSS
+}

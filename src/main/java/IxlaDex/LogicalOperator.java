@@ -1,0 +1,6 @@
+package IxlaDex;
+
+public enum LogicalOperator {
+    And,
+    Or
+}

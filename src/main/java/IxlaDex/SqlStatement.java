@@ -1,0 +1,83 @@
+package IxlaDex;
+
+/**
+ * A statement. SELECT, INSERT, UPDATE and DELETE keep their table in getFrom() and their WHERE
+ * condition in getWhere(); tableName(), condition() and values() give them to the request
+ * builder.
+ */
+public class SqlStatement extends SqlNode implements StatementContext {
+    private StatementContext parent;
+    private TableSource from;
+    private Condition where;
+
+    public SqlStatement() {
+    }
+
+    public SqlStatement(StatementContext parent) {
+        this.parent = parent;
+    }
+
+    public StatementContext getParent() {
+        return parent;
+    }
+
+    @Override
+    public Dialect getDialect() {
+        return parent != null ? parent.getDialect() : Dialect.SQL;
+    }
+
+    public TableSource getFrom() {
+        return from;
+    }
+
+    public void setFrom(TableSource from) {
+        this.from = from;
+    }
+
+    public Condition getWhere() {
+        return where;
+    }
+
+    public void setWhere(Condition where) {
+        this.where = where;
+    }
+
+    public String getTableName() {
+        return from != null ? from.getName() : null;
+    }
+
+    public String tableName() {
+        return getTableName();
+    }
+
+    public Condition condition() {
+        return where;
+    }
+
+    /**
+     * The column values an INSERT or UPDATE writes; none for other statements.
+     */
+    public ItemList<ValueItem> values() {
+        return new ItemList<ValueItem>();
+    }
+
+    /**
+     * The columns the statement returns; none unless it is a query.
+     */
+    public ItemList<SelectItem> getSelectItems() {
+        return new ItemList<SelectItem>();
+    }
+
+    protected void copyFrom(SqlStatement source) {
+        parent = source.parent;
+        from = source.from;
+        where = source.where;
+    }
+
+    /**
+     * " WHERE condition", or nothing.
+     */
+    String whereText() {
+        return where != null ? " WHERE " + where : "";
+    }
+}
