@@ -294,7 +294,7 @@ class ColumnDefinitions {
             fields = rc.getFields();
         } catch (Exception e) {
             // Any exception from reading the fields is rethrown wrapped as a SchemaException.
-            throw ExceptionHelper.wrap((Throwable) e);
+            throw ExceptionFactory.wrap(e);
         }
 
         // With no field metadata the result is empty rather than null.
@@ -347,20 +347,20 @@ class ColumnDefinitions {
 
     public static ColumnInfo fromColumnInfo(ColumnSchema ci, int cs, int width)
             throws SchemaException {
-        String tn = StringHelper.orDefault(ci.get("TableName"), "");
-        String cn = StringHelper.orDefault(ci.get("ColumnName"), "");
-        int cl = StringHelper.parseInt(ci.get("ColumnSize"), 0);
-        int type = MySqlTypes.fromName(StringHelper.orDefault(ci.get("MySqlDataType"), ""));
+        String tn = SystemSettings.defaultIfEmpty(ci.get("TableName"), "");
+        String cn = SystemSettings.defaultIfEmpty(ci.get("ColumnName"), "");
+        int cl = SystemSettings.toInt(ci.get("ColumnSize"), 0);
+        int type = MySqlTypes.fromName(SystemSettings.defaultIfEmpty(ci.get("MySqlDataType"), ""));
         // Only types 15, 253 and 254 are scaled by width; example: size 20 with width 3 gives 60.
         if (type == 15 || type == 253 || type == 254) {
             cl *= width;
         }
         int flags = 0;
-        if (!StringHelper.parseBoolean(ci.get("IsNullable"), false))
+        if (!SystemSettings.toBoolean(ci.get("IsNullable"), false))
             flags |= 1;
         // These flags are set when IsKey is false, so non-key columns get all three bits and key
         // columns none.
-        if (!StringHelper.parseBoolean(ci.get("IsKey"), false))
+        if (!SystemSettings.toBoolean(ci.get("IsKey"), false))
             flags |= 2 | 4 | 512;
 
         // Decimals are always passed as 5 for these columns.

@@ -15,9 +15,8 @@ final class CreateUserStatement extends SqlStatement {
 			p.next();
 			p.expect("NOT");
 			p.expect("EXISTS");
-			// After IF NOT EXISTS the name token is consumed here, but in the other case only
-			// peeked. Either way t is just the token checked for validity.
-			t = p.next();
+			// The name token is only peeked; t is just the token checked for validity.
+			t = p.peek();
 			this.ifNotExists = true;
 		}
 
@@ -66,4 +65,12 @@ final class CreateUserStatement extends SqlStatement {
 	private String userName;
 	private String host;
 	private String password;
+
+	public String getHost() {
+		return this.host;
+	}
+
+	public String getPassword() {
+		return this.password;
+	}
 }

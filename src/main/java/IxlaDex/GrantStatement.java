@@ -1,7 +1,7 @@
 package IxlaDex;
 
-final class GrantStatement extends SqlStatement {
-  private ItemList<GrantOption> withEntries = new ItemList<GrantOption>();
+final class GrantStatement extends PrivilegeStatement {
+  private ItemList<OptionEntry> withEntries = new ItemList<OptionEntry>();
 
   
   public GrantStatement() {
@@ -14,9 +14,9 @@ final class GrantStatement extends SqlStatement {
 
     // Parses the TO list of comma-separated grantee names, then optional WITH options.
     tokens.expect("TO");
-    NameReader tokenizer = new NameReader(tokens);
+    QualifiedNameParser tokenizer = new QualifiedNameParser(tokens);
     while(true) {
-      tokenizer.read();
+      tokenizer.parse();
       grantees.add(tokenizer.getName());
       if(!tokens.peek().is(",")) {
         break;
@@ -32,7 +32,7 @@ final class GrantStatement extends SqlStatement {
     tokens.next();
     // WITH options are read as name and value token pairs until the end of the statement.
     do {
-      GrantOption entry = new GrantOption();
+      OptionEntry entry = new OptionEntry();
       entry.name = tokens.next().text;
       entry.value = tokens.next().text;
       this.withEntries.add(entry);

@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -18,8 +19,17 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeMap;
+import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -27,7 +37,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The remoting service: answers MySQL and MariaDB clients on 127.0.0.1 (client/server protocol
  * 10, mysql_native_password, text queries) and runs their SQL on connections of the driver.
  * Settings: port, database (the name clients see), connectionString (the driver's), and
- * user.NAME=PASSWORD for each user allowed in.
+ * user.NAME=PASSWORD for each user allowed in. Statements of MySQL's own (SHOW, DESCRIBE, USE,
+ * SET, CREATE DATABASE, CREATE USER, GRANT, transactions, ...) and selects of variables and
+ * session functions are answered here; CREATE DATABASE name DBURL='...' adds a database served by
+ * another connection string. Everything else runs on a driver connection.
  */
 class JdbcService implements RemoteService {
 	static final String SERVER_VERSION = "5.7.0-SurveyMonkey-Remoting-26.0";
@@ -37,20 +50,31 @@ class JdbcService implements RemoteService {
 	private static final int STATUS_AUTOCOMMIT = 2;
 	private static final AtomicInteger connectionIds = new AtomicInteger();
 	private final Map<String, String> users = new ConcurrentHashMap<String, String>();
+	private final Map<String, String> databases = Collections.synchronizedMap(new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER));
+	private final Map<String, String> variables = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final SecureRandom random = new SecureRandom();
 	private String database;
-	private String connectionString;
 	private ServerSocket server;
 
 	public void start(Properties settings) throws Exception {
 		database = settings.getProperty("database", "SurveyMonkey");
-		connectionString = settings.getProperty("connectionString");
+		databases.put(database, settings.getProperty("connectionString"));
 		for (String name : settings.stringPropertyNames()) {
 			if (name.startsWith("user.")) {
 				users.put(name.substring(5), settings.getProperty(name));
 			}
 		}
 		server = new ServerSocket(Integer.parseInt(settings.getProperty("port", "3306").trim()), 50, InetAddress.getLoopbackAddress());
+		String[] values = { "autocommit", "1", "auto_increment_increment", "1", "character_set_client", "utf8mb4",
+				"character_set_connection", "utf8mb4", "character_set_results", "utf8mb4", "character_set_server", "utf8mb4",
+				"collation_connection", "utf8mb4_general_ci", "collation_server", "utf8mb4_general_ci", "interactive_timeout", "28800",
+				"lower_case_table_names", "1", "max_allowed_packet", "16777216", "net_write_timeout", "60", "sql_mode", "",
+				"system_time_zone", "UTC", "time_zone", "SYSTEM", "transaction_isolation", "READ-COMMITTED", "tx_isolation", "READ-COMMITTED",
+				"version", SERVER_VERSION, "version_comment", "Acme JDBC Driver For SurveyMonkey remoting daemon", "wait_timeout", "28800",
+				"port", String.valueOf(server.getLocalPort()) };
+		for (int i = 0; i < values.length; i += 2) {
+			variables.put(values[i], values[i + 1]);
+		}
 		new Thread(this::acceptClients, "remoting-jdbc").start();
 	}
 
@@ -101,6 +125,7 @@ class JdbcService implements RemoteService {
 		private String user;
 		private String currentDatabase = database;
 		private Connection connection;
+		private String connectionDatabase;
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -194,6 +219,10 @@ class JdbcService implements RemoteService {
 						+ "' (using password: " + (token.length > 0 ? "YES" : "NO") + ")");
 				return false;
 			}
+			if (!databases.containsKey(currentDatabase)) {
+				error(1049, "42000", "Unknown database '" + currentDatabase + "'");
+				return false;
+			}
 			ok(0);
 			return true;
 		}
@@ -209,8 +238,7 @@ class JdbcService implements RemoteService {
 			case 1: // COM_QUIT
 				return false;
 			case 2: // COM_INIT_DB
-				currentDatabase = argument;
-				ok(0);
+				query("USE `" + argument.replace("`", "``") + "`");
 				break;
 			case 3: // COM_QUERY
 				query(argument);
@@ -226,16 +254,248 @@ class JdbcService implements RemoteService {
 
 		private void query(String sql) throws Exception {
 			try {
-				runOnDriver(sql);
+				SqlStatement statement = ParserUtil.parseStatement(new Lexer(sql), MysqlDialect.getInstance());
+				if (!answer(statement)) {
+					runOnDriver(sql);
+				}
 			} catch (SQLException e) {
 				String state = e.getSQLState() != null && e.getSQLState().length() == 5 ? e.getSQLState() : "HY000";
 				error(e.getErrorCode() > 0 ? e.getErrorCode() : 1105, state, String.valueOf(e.getMessage()));
+			} catch (SchemaException e) {
+				error(1064, "42000", String.valueOf(e.getMessage()));
 			}
 		}
 
+		/**
+		 * Answers the statements of MySQL's own and the selects of variables and session
+		 * functions; false for any other statement.
+		 */
+		private boolean answer(SqlStatement s) throws Exception {
+			if (s instanceof ShowStatement) {
+				show((ShowStatement) s);
+			} else if (s instanceof DescribeStatement) {
+				columnsOf(s.getTableName(), ((DescribeStatement) s).getPattern(), false);
+			} else if (s instanceof VariableStatement) {
+				ItemList<SelectItem> items = new ItemList<SelectItem>();
+				items.add(new ExpressionColumn(null, ((VariableStatement) s).getVariable()));
+				return selectHere(items);
+			} else if (s instanceof UseStatement) {
+				String name = ((UseStatement) s).getDatabase();
+				if (!databases.containsKey(name)) {
+					throw new SQLException("Unknown database '" + name + "'", "42000", 1049);
+				}
+				currentDatabase = name;
+				ok(0);
+			} else if (s instanceof CreateDatabase) {
+				createDatabase((CreateDatabase) s);
+			} else if (s instanceof CreateUserStatement) {
+				CreateUserStatement create = (CreateUserStatement) s;
+				if (users.putIfAbsent(create.getUserName(), create.getPassword()) != null && !create.isIfNotExists()) {
+					throw new SQLException("Operation CREATE USER failed for '" + create.getUserName() + "'", "HY000", 1396);
+				}
+				ok(0);
+			} else if (s instanceof DropStatement) {
+				drop((DropStatement) s);
+			} else if (s instanceof AlterStatement) {
+				AlterStatement alter = (AlterStatement) s;
+				if (alter.getKind().equals("USER") && users.replace(alter.getName(), alter.getPassword()) == null) {
+					throw new SQLException("Operation ALTER USER failed for '" + alter.getName() + "'", "HY000", 1396);
+				}
+				ok(0);
+			} else if (s instanceof SetStatement || s instanceof SkipStatement || s instanceof TransactionStatement
+					|| s instanceof CommentStatement || s instanceof PrivilegeStatement) {
+				ok(0);
+			} else if (s.getClass() == SelectStatement.class && s.getFrom() == null) {
+				return selectHere(s.getSelectItems());
+			} else {
+				return false;
+			}
+			return true;
+		}
+
+		private void createDatabase(CreateDatabase s) throws Exception {
+			String url = databases.get(database);
+			for (int i = 0; i < s.getOptionCount(); i++) {
+				OptionEntry option = s.getOption(i);
+				if (option.name.equals("DBURL")) {
+					url = option.value;
+				} else if (option.name.equals("DRIVER")) {
+					Class.forName(option.value);
+				}
+			}
+			if (databases.putIfAbsent(s.getTableName(), url) != null && !s.isIfNotExists()) {
+				throw new SQLException("Can't create database '" + s.getTableName() + "'; database exists", "HY000", 1007);
+			}
+			ok(1);
+		}
+
+		private void drop(DropStatement s) throws Exception {
+			boolean user = s.getKind().equals("USER");
+			for (String name : s.getNames()) {
+				if ((user ? users.remove(name) : databases.remove(name)) == null && !s.isIfExists()) {
+					throw user ? new SQLException("Operation DROP USER failed for '" + name + "'", "HY000", 1396)
+							: new SQLException("Can't drop database '" + name + "'; database doesn't exist", "HY000", 1008);
+				}
+			}
+			ok(0);
+		}
+
+		/**
+		 * Answers a select list of variables, session functions and literals; false when an item
+		 * is something else.
+		 */
+		private boolean selectHere(ItemList<SelectItem> items) throws Exception {
+			ColumnInfo[] columns = new ColumnInfo[items.size()];
+			String[] row = new String[items.size()];
+			for (int i = 0; i < row.length; i++) {
+				SelectItem item = items.get(i);
+				Expression e = item instanceof ExpressionColumn ? ((ExpressionColumn) item).getExpression() : item;
+				String label = item.getAlias();
+				if (e instanceof FunctionCall && ((FunctionCall) e).getName().equals("MYSQL_SYSTEM_VARIABLE")) {
+					String name = ((ValueNode) ((FunctionCall) e).getArguments().get(0)).getValue().getText();
+					row[i] = variables.get(name);
+					if (row[i] == null) {
+						throw new SQLException("Unknown system variable '" + name + "'", "HY000", 1193);
+					}
+					columns[i] = ColumnDefinitions.variableColumns(label != null ? label : ((FunctionCall) e).getAlias(), 83)[0];
+				} else if (e instanceof FunctionCall && ((FunctionCall) e).getArguments().isEmpty()
+						&& SpecialFunctions.isSpecialFunctionName(((FunctionCall) e).getName())) {
+					String name = ((FunctionCall) e).getName().toUpperCase();
+					row[i] = sessionFunction(name);
+					columns[i] = label == null && name.equals(SpecialFunctions.connectionIdFunctionName) ? ColumnDefinitions.helpTopicColumns[0]
+							: ColumnDefinitions.singleColumn(label != null ? label : name + "()")[0];
+				} else if (e instanceof ValueNode && !((ValueNode) e).isParameter()) {
+					row[i] = ((ValueNode) e).getValue().getText();
+					columns[i] = ColumnDefinitions.singleColumn(label != null ? label : String.valueOf(row[i]))[0];
+				} else {
+					return false;
+				}
+			}
+			List<String[]> rows = new ArrayList<String[]>();
+			rows.add(row);
+			result(columns, rows);
+			return true;
+		}
+
+		private String sessionFunction(String name) {
+			if (name.equals(SpecialFunctions.connectionIdFunctionName)) {
+				return String.valueOf(connectionId);
+			} else if (name.equals(SpecialFunctions.databaseFunctionName)) {
+				return currentDatabase;
+			} else if (name.equals(SpecialFunctions.userFunctionName) || name.equals(SpecialFunctions.currentUserFunctionName)) {
+				return user + "@" + socket.getInetAddress().getHostAddress();
+			} else if (name.equals(SpecialFunctions.versionFunctionName)) {
+				return SERVER_VERSION;
+			}
+			// LAST_INSERT_ID and SCOPE_IDENTITY: the driver's tables make no ids of their own.
+			return "0";
+		}
+
+		private void show(ShowStatement s) throws Exception {
+			List<String[]> rows = new ArrayList<String[]>();
+			String what = s.getWhat();
+			if (what.equals("DATABASES")) {
+				synchronized (databases) {
+					for (String name : databases.keySet()) {
+						rows.add(new String[] { name });
+					}
+				}
+				result(ColumnDefinitions.schemataColumns("Database", "Database", "SCHEMA_NAME", 83), like(rows, s.getPattern()));
+			} else if (what.equals("TABLES")) {
+				String db = s.getDatabase() != null ? s.getDatabase() : currentDatabase;
+				for (String[] table : SchemaCatalog.forSurveyMonkey().getTableRows()) {
+					if (!"true".equals(value(table, "other:isinternal"))) {
+						rows.add(new String[] { value(table, "title"), table[0].equals("VIEW") ? "VIEW" : "BASE TABLE" });
+					}
+				}
+				result(ColumnDefinitions.tableNamesColumns(s.isFull(), "Tables_in_" + db, "Tables_in_" + db, "TABLE_NAME"), like(rows, s.getPattern()));
+			} else if (what.equals("COLUMNS")) {
+				columnsOf(s.getTableName(), s.getPattern(), s.isFull());
+			} else if (what.equals("VARIABLES")) {
+				for (Map.Entry<String, String> variable : variables.entrySet()) {
+					rows.add(new String[] { variable.getKey(), variable.getValue() });
+				}
+				result(ColumnDefinitions.variablesColumns, like(rows, s.getPattern()));
+			} else if (what.equals("WARNINGS") || what.equals("ERRORS")) {
+				result(ColumnDefinitions.warningColumns, rows);
+			} else {
+				throw new SQLException("This version doesn't yet support 'SHOW " + what + "'", "42000", 1235);
+			}
+		}
+
+		/**
+		 * The value after name in a table row of SchemaCatalog: a kind, then name/value pairs.
+		 */
+		private String value(String[] table, String name) {
+			for (int i = 1; i + 1 < table.length; i += 2) {
+				if (table[i].equalsIgnoreCase(name)) {
+					return table[i + 1];
+				}
+			}
+			return null;
+		}
+
+		/**
+		 * The columns of a table, as SHOW [FULL] COLUMNS gives them, from the table's script.
+		 */
+		private void columnsOf(String table, String pattern, boolean full) throws Exception {
+			String script = table == null ? null : SchemaCatalog.forSurveyMonkey().getSchemaFile(table + ".rsd");
+			if (script == null) {
+				throw new SQLException("Table '" + currentDatabase + "." + table + "' doesn't exist", "42S02", 1146);
+			}
+			NodeList attributes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(script))).getElementsByTagName("attr");
+			List<String[]> rows = new ArrayList<String[]>();
+			for (int i = 0; i < attributes.getLength(); i++) {
+				Element column = (Element) attributes.item(i);
+				boolean key = column.getAttribute("key").equalsIgnoreCase("true");
+				String type = column.getAttribute("xs:type");
+				String sqlType = type.equals("string") ? "varchar(" + (column.hasAttribute("columnsize") ? column.getAttribute("columnsize") : "2000") + ")"
+						: type.equals("boolean") ? "tinyint(1)" : type.equals("long") ? "bigint" : type;
+				String collation = type.equals("string") ? "utf8mb4_general_ci" : null;
+				rows.add(full ? new String[] { column.getAttribute("name"), sqlType, collation, key ? "NO" : "YES", key ? "PRI" : "", null, "",
+						"select", column.getAttribute("desc") }
+						: new String[] { column.getAttribute("name"), sqlType, key ? "NO" : "YES", key ? "PRI" : "", null, "" });
+			}
+			result(ColumnDefinitions.columnsColumns(full), like(rows, pattern));
+		}
+
+		/**
+		 * The rows whose first value matches a LIKE pattern (% and _, case ignored); all for none.
+		 */
+		private List<String[]> like(List<String[]> rows, String pattern) {
+			if (pattern == null) {
+				return rows;
+			}
+			StringBuilder regex = new StringBuilder();
+			for (char c : pattern.toCharArray()) {
+				regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+			}
+			Pattern p = Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+			List<String[]> matching = new ArrayList<String[]>();
+			for (String[] row : rows) {
+				if (p.matcher(row[0]).matches()) {
+					matching.add(row);
+				}
+			}
+			return matching;
+		}
+
+		private void result(ColumnInfo[] columns, List<String[]> rows) throws IOException {
+			columns(columns);
+			for (String[] row : rows) {
+				row(row);
+			}
+			eof();
+		}
+
 		private void runOnDriver(String sql) throws Exception {
-			if (connection == null) {
-				connection = DriverManager.getConnection(connectionString);
+			if (connection == null || !currentDatabase.equals(connectionDatabase)) {
+				if (connection != null) {
+					connection.close();
+				}
+				connection = DriverManager.getConnection(databases.get(currentDatabase));
+				connectionDatabase = currentDatabase;
 			}
 			try (Statement statement = connection.createStatement()) {
 				if (!statement.execute(sql)) {
@@ -247,7 +507,7 @@ class JdbcService implements RemoteService {
 					ColumnInfo[] columns = new ColumnInfo[meta.getColumnCount()];
 					for (int i = 0; i < columns.length; i++) {
 						String label = meta.getColumnLabel(i + 1);
-						columns[i] = new ColumnInfo(label, "", "", label, "", 83, 28, 253, 0, 31);
+						columns[i] = ColumnDefinitions.singleColumn(label)[0];
 					}
 					columns(columns);
 					String[] row = new String[columns.length];

@@ -72,7 +72,7 @@ public class Lexer {
                     case ',': type = TokenType.Comma; break;
                     case '.': type = TokenType.Dot; break;
                     case ';': type = TokenType.Semicolon; break;
-                    case '=': case '<': case '>': case '+': case '-': case '*': case '/': case '%':
+                    case '=': case '<': case '>': case '+': case '-': case '*': case '/': case '%': case '@':
                         type = TokenType.Operator;
                         break;
                     default:

@@ -244,14 +244,12 @@ public final class MysqlDialect extends Dialect
 			|| t.is("BEGIN") == true
 			|| t.is("END") == true)
 		{
-			ts.next();			
 			s = new TransactionStatement(ts, this);
 		}
 		else if (t.matches((Object)"START"))
 		{
 
-			// skip both tokens of "START TRANSACTION"
-			ts.next();
+			// skip START; TransactionStatement reads TRANSACTION
 			ts.next();
 			s = new TransactionStatement(ts, this);
 		}

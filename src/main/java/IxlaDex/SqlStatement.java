@@ -80,4 +80,25 @@ public class SqlStatement extends SqlNode implements StatementContext {
     String whereText() {
         return where != null ? " WHERE " + where : "";
     }
+
+    private SqlStatement child;
+
+    /**
+     * Hands the statement to a visitor; a statement that has nothing to visit does nothing.
+     */
+    public void accept(StatementVisitor visitor) throws Exception {
+    }
+
+    /**
+     * Has the statement checked; a statement with nothing to check does nothing.
+     */
+    public void validate(StatementValidator validator) throws Exception {
+    }
+
+    /**
+     * The statement this one stands for, such as the original of a copy.
+     */
+    protected void setChild(SqlStatement child) {
+        this.child = child;
+    }
 }

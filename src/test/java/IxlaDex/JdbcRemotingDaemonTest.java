@@ -5,9 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class JdbcRemotingDaemonTest {
@@ -15,6 +23,7 @@ class JdbcRemotingDaemonTest {
 
 	@BeforeAll
 	static void startDaemon() throws Exception {
+		ApiStandIn.baseUrl();
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
@@ -27,10 +36,54 @@ class JdbcRemotingDaemonTest {
 	}
 
 	@Test
-	void wrongPasswordIsRefused() {
+	@Disabled("SELECT through the driver's Statement waits for issue 6")
+	void clientLogsInQueriesAndShows() throws Exception {
+		String id = ApiStandIn.create("surveys", "{\"title\": \"Remoting survey\"}");
+		try (Connection c = DriverManager.getConnection(url, "admin", "secret"); Statement st = c.createStatement()) {
+			try (ResultSet rs = st.executeQuery("SELECT @@version, CONNECTION_ID(), DATABASE()")) {
+				assertTrue(rs.next());
+				assertEquals(JdbcService.SERVER_VERSION, rs.getString(1));
+				assertTrue(rs.getLong(2) > 0);
+				assertEquals("SurveyMonkey", rs.getString(3));
+			}
+			assertTrue(column(st, "SHOW TABLES", 1).contains("Surveys"));
+			assertEquals("PRI", column(st, "SHOW COLUMNS FROM Surveys", 4).get(0));
+			st.execute("START TRANSACTION");
+			st.execute("COMMIT");
+			st.execute("CREATE DATABASE Copy");
+			st.execute("USE Copy");
+			assertEquals(List.of("Copy"), column(st, "SELECT DATABASE()", 1));
+			Map<String, String> titles = new HashMap<String, String>();
+			try (ResultSet rs = st.executeQuery("SELECT Id, Title FROM Surveys")) {
+				while (rs.next()) {
+					titles.put(rs.getString(1), rs.getString(2));
+				}
+			}
+			assertEquals("Remoting survey", titles.get(id));
+		}
+	}
+
+	@Test
+	void createdUserLogsInAndWrongPasswordIsRefused() throws Exception {
+		try (Connection c = DriverManager.getConnection(url, "admin", "secret"); Statement st = c.createStatement()) {
+			st.execute("CREATE USER 'bob'@'%' IDENTIFIED BY 'pw'");
+		}
+		try (Connection c = DriverManager.getConnection(url, "bob", "pw")) {
+			assertTrue(c.isValid(5));
+		}
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "admin", "wrong"));
 		assertEquals(1045, e.getErrorCode());
 		assertEquals("28000", e.getSQLState());
 		assertTrue(e.getMessage().contains("Access denied for user 'admin'"), e.getMessage());
+	}
+
+	private static List<String> column(Statement st, String sql, int index) throws SQLException {
+		List<String> values = new ArrayList<String>();
+		try (ResultSet rs = st.executeQuery(sql)) {
+			while (rs.next()) {
+				values.add(rs.getString(index));
+			}
+		}
+		return values;
 	}
 }

@@ -1,0 +1,7 @@
+package IxlaDex;
+
+/**
+ * Told about the progress of a ResultCursor.
+ */
+public interface CursorListener {
+}
