@@ -1,5 +1,6 @@
 package IxlaDex;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -130,7 +131,7 @@ class JdbcService implements RemoteService {
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
 			this.in = socket.getInputStream();
-			this.out = socket.getOutputStream();
+			this.out = new BufferedOutputStream(socket.getOutputStream());
 			framer.setFrameLength(0xffffff + 4);
 		}
 
@@ -138,7 +139,6 @@ class JdbcService implements RemoteService {
 			try (Socket s = socket) {
 				if (login()) {
 					while (command()) {
-						out.flush();
 					}
 				}
 				out.flush();
@@ -175,7 +175,6 @@ class JdbcService implements RemoteService {
 			int1(0);
 			nulString(NATIVE_PASSWORD);
 			send();
-			out.flush();
 
 			ByteBuffer response = nextPacket();
 			if (response == null) {
@@ -206,7 +205,6 @@ class JdbcService implements RemoteService {
 				packet.write(scramble, 0, scramble.length);
 				int1(0);
 				send();
-				out.flush();
 				response = nextPacket();
 				if (response == null) {
 					return false;
@@ -263,6 +261,10 @@ class JdbcService implements RemoteService {
 				error(e.getErrorCode() > 0 ? e.getErrorCode() : 1105, state, String.valueOf(e.getMessage()));
 			} catch (SchemaException e) {
 				error(1064, "42000", String.valueOf(e.getMessage()));
+			} catch (IOException e) {
+				throw e;
+			} catch (Exception e) {
+				error(1105, "HY000", SystemSettings.messageOf(e));
 			}
 		}
 
@@ -586,9 +588,10 @@ class JdbcService implements RemoteService {
 
 		/**
 		 * The payload of the next packet from the client, or null at the end of the stream; the
-		 * answer goes on with the packet's sequence number.
+		 * answer goes on with the packet's sequence number. What was sent before goes out first.
 		 */
 		private ByteBuffer nextPacket() throws Exception {
+			out.flush();
 			Frame frame;
 			while ((frame = framer.takeFrame()) == null) {
 				int n = in.read(readBuffer);
