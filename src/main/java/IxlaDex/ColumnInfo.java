@@ -33,6 +33,20 @@ public class ColumnInfo implements ColumnDescriptor {
 		return attributes.get(name);
 	}
 
+	/**
+	 * The column's name, as the request builder reads it.
+	 */
+	public String name() {
+		return name;
+	}
+
+	/**
+	 * An attribute, as the request builder reads it.
+	 */
+	public String attribute(String name) {
+		return getAttribute(name);
+	}
+
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}

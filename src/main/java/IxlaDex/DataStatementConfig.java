@@ -91,11 +91,11 @@ public class DataStatementConfig {
             this.maxThreads = Math.max(readInt(s, "MaxThreads", 5), 1);
 
             String timeout = s == null ? null : s.getProperty("Timeout");
-            if (!StringHelper.isNullOrEmpty(timeout)) {
+            if (!SystemSettings.isNullOrEmpty(timeout)) {
                 try {
                     // If parsing throws, timeoutSet stays false and the value is treated as not
                     // set.
-                    this.timeout = StringHelper.parseInt(timeout, 0);
+                    this.timeout = SystemSettings.parseInt(timeout, 0);
                     this.timeoutSet = true;
                 } catch (SchemaException ignored) {}
             }
@@ -116,12 +116,12 @@ public class DataStatementConfig {
 
         private static  boolean readBoolean(PropertySource s, String name, boolean dfl) {
             if (s == null) return dfl;
-            return StringHelper.toBoolean(s.getProperty(name), dfl);
+            return SystemSettings.toBoolean(s.getProperty(name), dfl);
         }
 
         private static int readInt(PropertySource s, String name, int dfl) {
             if (s == null) return dfl;
-            return StringHelper.toInt(s.getProperty(name), dfl);
+            return SystemSettings.toInt(s.getProperty(name), dfl);
         }
 
         public boolean getIgnoreKeyNotFoundExceptions() {

@@ -42,4 +42,18 @@ public final class ExceptionFactory {
 		result.initCause(e);
 		return result;
 	}
+
+	/**
+	 * The error described by info, caused by e; with no code of its own, e's code is kept.
+	 */
+	public static SchemaException wrap(Exception e, ErrorInfo info) {
+		return chain(info, wrap(e));
+	}
+
+	/**
+	 * The error a diagnostic record describes.
+	 */
+	public static SchemaException create(DiagnosticRecord record) {
+		return new SchemaException(record.getCode(), record.getMessage());
+	}
 }

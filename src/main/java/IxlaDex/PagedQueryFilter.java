@@ -10,10 +10,10 @@ public class PagedQueryFilter extends QueryFilter {
     private void initPager() throws SchemaException {
         TargetTable targetTable = queryContext.getTarget();
 
-        TableDefinition ds = SettingsParser.getTable(connection, targetTable.getTable().getTableName());
+        Metadata ds = SettingsParser.loadMetadata(connection, targetTable.getTable().getTableName());
         int pageSize = SystemSettings.toInt(connection.getProperty("PageSize"), 100);
 
-        pager = new SqlRequestBuilder((ServiceConnection)connection, targetTable.getSchema(), targetTable.getTable(), ds, pageSize);
+        pager = new SqlRequestBuilder(connection, SqlCommandType.SELECT, targetTable.getTable(), ds, pageSize);
     }
 
     @Override
@@ -21,9 +21,10 @@ public class PagedQueryFilter extends QueryFilter {
         boolean success = false;
         if (pager != null) {
             try {
-	            pager.addCondition(expression);
+	            pager.addCondition((Condition) expression);
             } catch (Exception ex) {
-                // Ignore.
+                // A condition the pager cannot read is still checked on the rows.
+                pager.getFilters().add(new WhereClause(ConstantConditions.TRUE, QueryClause.Where));
             }
 
             // Return true if no internal filters are queued.
@@ -38,7 +39,7 @@ public class PagedQueryFilter extends QueryFilter {
     }
 
     @Override
-    protected boolean applyHaving(HavingExpression expression, QueryPointers pointers) {
+    protected boolean applyHaving(SortItem expression, QueryPointers pointers) {
         // Without a pager, HAVING is never pushed down.
         if (this.pager == null) {
             return false;
@@ -59,10 +60,10 @@ public class PagedQueryFilter extends QueryFilter {
 
             // Try to get the Survey Id from the status.
             String tableName = selectStmt.getTableName();
-            boolean isResponses = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_Responses");
-            boolean isQuestions = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_Questions");
+            boolean isResponses = SurveyMonkeyQueryHandler.endsWith(tableName, "_Responses");
+            boolean isQuestions = SurveyMonkeyQueryHandler.endsWith(tableName, "_Questions");
             if (isResponses || isQuestions) {
-                TableStatus status = SettingsParser.getStatus(this.connection, selectStmt.getTableName(), true);
+                ParsedSettings status = SettingsParser.getStatus(this.connection, selectStmt.getTableName(), true);
                 pager.setSurveyId(status.get("Id"));
             }
         } catch (Exception ex) {
@@ -76,8 +77,8 @@ public class PagedQueryFilter extends QueryFilter {
     @Override
     protected Object resolveSecurityLevel(ComparisonCondition comparisonExpression, TableSource table, String column) throws SchemaException {
         String tableName = table.getName();
-        boolean isResponses = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_responses");
-        boolean isQuestions = SurveyMonkeyQueryHandler.endsWithIgnoreCase(tableName, "_questions");
+        boolean isResponses = SurveyMonkeyQueryHandler.endsWith(tableName, "_responses");
+        boolean isQuestions = SurveyMonkeyQueryHandler.endsWith(tableName, "_questions");
 
         AccessLevel userLevel = new AccessLevel(AccessLevel.Type.None, -1);
 
@@ -107,10 +108,10 @@ public class PagedQueryFilter extends QueryFilter {
         }
         
         // For all unprocessed conditions, find those with the specified section and add them to the resulting expression
-        UnaryFilter filter;
+        WhereClause filter;
         // filter.expression is changed in place, so the pager's queued filter keeps the reduced
         // form.
-        for (UnaryFilter entry : pager.getFilters()) {
+        for (WhereClause entry : pager.getFilters()) {
             filter = entry;
             if (filter.clause == section) {
                 if (filter.expression instanceof ComparisonCondition) {

@@ -9,7 +9,7 @@ import java.util.Map;
  * N-th value of a list, and setting "name#" appends one. A name that is not set here is looked up
  * in the connection's settings. Rows read for the request are handed to addRow.
  */
-public class PropertySet {
+public class PropertySet implements PropertySource {
 	private final ConnectionConfig config;
 	private final Map<String, String> values = new LinkedHashMap<String, String>();
 	private final ArrayList<PropertySet> rows = new ArrayList<PropertySet>();
@@ -28,6 +28,15 @@ public class PropertySet {
 			return config.get(name);
 		}
 		return value;
+	}
+
+	@Override
+	public String getProperty(String name) {
+		return getValue(name);
+	}
+
+	public void setProperty(String name, String value) {
+		setValue(name, value);
 	}
 
 	public void setValue(String name, String value) {

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Holds the built-in schema scripts (".RSD" tables and views) and stored-procedure scripts
@@ -1131,10 +1132,9 @@ public class SchemaCatalog {
     public String getSchemaFile(String tableName) {
 		String result = null;
 	if (tableName != null && tableName.length() > 0) {
-		// Upper-cases with the JVM default locale. Every stored key is already written in upper
-		// case, so the lookup only matches when the caller's name upper-cases to exactly those
-		// characters.
-		String lTableName = tableName.toUpperCase();
+		// Upper-cases without a locale's rules (Locale.ROOT), as the stored keys are written, so
+		// that a name matches under any default locale.
+		String lTableName = tableName.toUpperCase(Locale.ROOT);
 		// Checking first keeps the null result for missing names explicit. Hashtable never stores
 		// null values, so get alone would also return null for a missing key.
 		if (this.schemaFiles.containsKey(lTableName)){
@@ -1207,7 +1207,7 @@ public class SchemaCatalog {
      * a catalog, so it is the way to tell an unknown name from a known one.
      */
     public static boolean hasSchemaSet(String name){
-	String lName = name.toUpperCase();
+	String lName = name.toUpperCase(Locale.ROOT);
 	return schemaSets.containsKey(lName);
     }
 
@@ -1221,7 +1221,7 @@ public class SchemaCatalog {
      * first.
      */
     public static SchemaCatalog forName(String name) throws SchemaException{
-	String lName = name.toUpperCase();
+	String lName = name.toUpperCase(Locale.ROOT);
 	SchemaCatalog result = new SchemaCatalog();
 	if (schemaSets.containsKey(lName)){
 	    // The catalog takes the shared static Hashtable itself, not a copy. Every catalog built

@@ -27,7 +27,7 @@ public class SqlRequestBuilder
     map = new HashMap<SqlCommandType, String[]>();
     list = new String[] { "surveys/{surveyId}/responses/bulk", "surveys/{surveyId}/responses/{id}/details" };
     map.put( SqlCommandType.SELECT, list );
-    // This key also serves every table whose name starts with "_Responses" (case-insensitive); see
+    // This key also serves every table whose name ends with "_Responses" (case-insensitive); see
     // lookupEndpoints. "_Questions" works the same way.
     ENDPOINTS.put( TableName.of( "_Responses" ), map );
 
@@ -195,7 +195,7 @@ public class SqlRequestBuilder
     ENDPOINTS.put( TableName.of( "SurveyDetails" ), map );
   }
 
-  private final Connection statement;
+  private final DataConnection statement;
   private final SqlStatement sqlStatement;
   private final SqlCommandType commandType;
   private final String tableName;
@@ -222,15 +222,15 @@ public class SqlRequestBuilder
 
   private final ArrayList<WhereClause> filters = new ArrayList<WhereClause>();
 
-  public SqlRequestBuilder( Connection statement, SqlStatement sqlStatement ) throws SchemaException
+  public SqlRequestBuilder( DataConnection statement, SqlStatement sqlStatement ) throws SchemaException
   {
 
     // A pageSize of -1 is passed through. If paging is added, it appears as per_page=-1.
     this( statement, commandTypeOf( sqlStatement ), sqlStatement,
-        SettingsParser.loadMetadata( (ConnectionBase)statement, sqlStatement.tableName() ), -1 );
+        SettingsParser.loadMetadata( statement, sqlStatement.tableName() ), -1 );
   }
 
-  public SqlRequestBuilder( Connection statement, SqlCommandType commandType, SqlStatement sqlStatement,
+  public SqlRequestBuilder( DataConnection statement, SqlCommandType commandType, SqlStatement sqlStatement,
       Metadata metadata, int pageSize )
   {
 
@@ -301,7 +301,7 @@ public class SqlRequestBuilder
     catch ( Exception ex )
     {
       String msg = SystemSettings.messageOf( ex ) + " The only supported operators are EQUAL and IN.";
-      throw ErrorWrapper.wrap( ex, new ErrorInfo( ErrorCategory.SQL, msg ) );
+      throw ExceptionFactory.wrap( ex, new ErrorInfo( ErrorCategory.SQL, msg ) );
     }
 
     // When total_time was bounded but no unit was given, seconds are requested so the numeric
@@ -317,7 +317,7 @@ public class SqlRequestBuilder
     // An id lookup returns one record and question tables are not paged, so page and per_page are
     // left out. Extra query parameters are also left out in those cases.
     boolean addPaging = !( idFiltered
-        || SurveyMonkeyQueryHandler.matchesSuffix( tableName, "_questions" ) );
+        || SurveyMonkeyQueryHandler.endsWith( tableName, "_questions" ) );
 
     if ( addPaging )
     {
@@ -426,11 +426,11 @@ public class SqlRequestBuilder
           continue;
         }
         aggregate = column.attribute( "other:aggregate" );
-        // A column with an explicit aggregate attribute is written without aggregation. Otherwise
-        // the mode comes from its aggregate type, falling back to DEFAULT.
+        // A column with an explicit aggregate attribute is written as JSON text, as it is. Otherwise
+        // the kind comes from its data type, falling back to DEFAULT.
         aggregationType = !SystemSettings.isBlank( aggregate )
-            ? AggregateFlags.NONE
-            : SettingsParser.aggregateOf( column.aggregateType(), AggregateFlags.DEFAULT );
+            ? ValueKind.AGGREGATE
+            : SettingsParser.parseType( column.getDataType(), ValueKind.DEFAULT );
         // The xpath is rooted under /json, so "/name" becomes "/json/name".
         builder.add( "/json" + xPath, value, aggregationType );
       }
@@ -500,7 +500,7 @@ public class SqlRequestBuilder
 
   /**
    * Each comparison ends up as request parameters, as a client filter, or as both. Condition types
-   * not listed here add nothing.
+   * not listed here, such as BETWEEN, are client filters.
    */
   public void addCondition( Condition condition ) throws SchemaException
   {
@@ -512,13 +512,17 @@ public class SqlRequestBuilder
     else if ( condition instanceof NotCondition )
     {
       Condition conditionValue = ( (NotCondition)condition ).inner();
-      // The cast requires the negated part to be a single comparison.
-      ComparisonCondition comparison = (ComparisonCondition)conditionValue;
+      // The negated part, of any kind, is checked only on the client.
+      Condition comparison = conditionValue;
       filters.add( new WhereClause( comparison, QueryClause.Where ) );
     }
     else if ( condition instanceof ComparisonCondition )
     {
       addComparisonCondition( (ComparisonCondition)condition );
+    }
+    else if ( condition != null )
+    {
+      filters.add( new WhereClause( condition, QueryClause.Where ) );
     }
   }
 
@@ -687,8 +691,9 @@ public class SqlRequestBuilder
     // EQUAL and IN become a closed range from min to max.
     if ( ( operator == ComparisonOperator.EQUAL || operator == ComparisonOperator.IN ) )
     {
-      DateValue min = DateValue.minimum();
-      DateValue max = DateValue.maximum();
+      // min starts after every date and max before, so the values lower and raise them.
+      DateValue min = DateValue.maximum();
+      DateValue max = DateValue.minimum();
 
       if ( operator == ComparisonOperator.IN )
       {
@@ -799,6 +804,14 @@ public class SqlRequestBuilder
     this.skipPaging = skipPaging;
   }
 
+  /**
+   * Whether the request is made without page and per_page, as setSkipPaging set.
+   */
+  public boolean isSinglePage()
+  {
+    return skipPaging;
+  }
+
   public ArrayList<WhereClause> getFilters()
   {
     return filters;
@@ -858,13 +871,13 @@ public class SqlRequestBuilder
     TableName table;
     HashMap<SqlCommandType, String[]> map;
 
-    // Prefix matching is case-insensitive, so every per-survey "_Responses…" or "_Questions…" name
+    // Suffix matching is case-insensitive, so every per-survey "…_Responses" or "…_Questions" name
     // shares one entry.
-    if ( SystemSettings.startsWith( tableName, "_Responses", true ) )
+    if ( SurveyMonkeyQueryHandler.endsWith( tableName, "_Responses" ) )
     {
       table = TableName.of( "_Responses" );
     }
-    else if ( SystemSettings.startsWith( tableName, "_Questions", true ) )
+    else if ( SurveyMonkeyQueryHandler.endsWith( tableName, "_Questions" ) )
     {
       table = TableName.of( "_Questions" );
     }

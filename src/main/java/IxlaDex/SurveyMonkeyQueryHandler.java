@@ -8,6 +8,8 @@ import java.util.HashMap;
  */
 public class SurveyMonkeyQueryHandler extends RestQueryHandler {
     protected SqlRequestBuilder requestBuilder;
+    /** The request builder under the name the table handlers page with. */
+    protected SqlRequestBuilder paginator;
 
     /**
      * Case-insensitive suffix test; null arguments give false instead of throwing.
@@ -43,8 +45,9 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
 
         // A request builder is made only for non-empty SELECT statements, so requestBuilder stays
         // null for other statement types. Page size falls back to 100 when "pagesize" is unset.
-        if (parsedQuery != null && !parsedQuery.isEmpty() && parsedQuery.getType() == StatementType.SELECT)
+        if (parsedQuery != null && !parsedQuery.isEmpty() && parsedQuery.getType() == SqlCommandType.SELECT)
             requestBuilder = new SqlRequestBuilder(connectionContext, parsedQuery.getType(), parsedQuery.getTarget(), requestOptions, SystemSettings.toInt(requestSettings.getValue("pagesize"), 100));
+        paginator = requestBuilder;
     }
 
     /**
@@ -57,6 +60,14 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
             if (!SystemSettings.isNullOrEmpty(col.getAttribute("other:internalName")))
                 builder.append(builder.length() == 0 ? "" : ",").append(col.getAttribute("other:internalName"));
         return "&include=" + builder.toString();
+    }
+
+    /**
+     * The include parameter that asks for the script's columns with internal names, for the next
+     * page of a recipients list.
+     */
+    protected String recipientsQuery(JsonDocument script) {
+        return buildIncludeParam(script);
     }
 
 

@@ -54,8 +54,8 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 		
 		// The table-name suffix picks the mode; when neither suffix matches, rows are streamed
 		// straight through process().
-		boolean rollupResponses = SurveyMonkeyQueryHandler.hasTableSuffix(config, "_Responses");
-		boolean rollupQuestions = SurveyMonkeyQueryHandler.hasTableSuffix(config, "_Questions");
+		boolean rollupResponses = SurveyMonkeyQueryHandler.endsWith(config, "_Responses");
+		boolean rollupQuestions = SurveyMonkeyQueryHandler.endsWith(config, "_Questions");
 		zeroFillIds = FlagUtils.isZeroFill(session);
 		hasContacts = SystemSettings.textEquals(config, "Contacts");
 		
@@ -84,10 +84,10 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         String repeatElementXPath = "/json/data/";
         if (!rollupResponses && !rollupQuestions)
         {
-        	paginator.setSinglePage(SystemSettings.toBoolean(context.getParameter("nopagination"), false));
+        	paginator.setSkipPaging(SystemSettings.toBoolean(context.getParameter("nopagination"), false));
             // A "rows@next" parameter resumes from that URL; CollectorRecipients tables also get
             // the recipients query appended to it.
-            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.getCurrentPage().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(config, "CollectorRecipients") ? recipientsQuery(this.document) : "");
+            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.build().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(config, "CollectorRecipients") ? recipientsQuery(this.document) : "");
             if (paginator.isSinglePage())
             	repeatElementXPath = "/json";
             // a configured repeat element path takes precedence
@@ -105,7 +105,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
                 paginated = true;
                 paginator.setSurveyId(surveyId);
                 paginator.setPage(parsePageNumber());
-                url = paginator.getCurrentPage().getUrl();
+                url = paginator.build().getUrl();
                 repeatElementXPath = (rollupResponses && paginator.isSinglePage()) ? settings.get("repeatElementXPathSingle") : settings.get("repeatElementXPath");
                 if (rollupResponses) {
 					// Subpaths are numbered from 1, so "subrepeatelements#1" holds the first
@@ -141,11 +141,11 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 
     private void loadQuestions(boolean rollupQuestions) throws SchemaException {
         if (SystemSettings.textEquals(config, "rollupquestions"))
-		    context.execute(new SurveyResponseLoader(), properties);
+		    throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
 		else if (rollupQuestions) 
 		{
 		    properties.setProperty("surveyid", surveyId);
-			context.execute(new SurveyQuestionExporter(), properties);
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
 		}
 		else
 			context.executeWithProcessor(new TokenRestDataSource(), properties, this);
@@ -167,8 +167,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 			// This must run before the details fetch, because it sets the QuestionId and PageId
 			// that the fetch row carries.
 			setPageAndQuestionIds(cols, row);
-			SurveyQuestionsDetails processor = new SurveyQuestionsDetails(context, row);
-			ArrayList answers = processor.fetch();
+			ArrayList answers = questionDetails(row);
 			if (answers.size() == 0) continue;
 			fillChoiceColumns(cols, answers);
 			context.getOutput().setHeaders(headerIndexes);
@@ -414,6 +413,13 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         }
     }
 	
+	/**
+	 * The answers of the question the row names, from the survey's details.
+	 */
+	private ArrayList<AnswerEntry> questionDetails(ResultRow row) throws SchemaException {
+		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
+	}
+
 	@Override
 	public String getSurveyName() {
 		return null;

@@ -144,4 +144,116 @@ public final class SystemSettings {
 			return null;
 		return new AttributeDefinition(colon < 0 ? null : key.substring(0, colon), name);
 	}
+
+	/**
+	 * True for null and for text of blanks only.
+	 */
+	public static boolean isBlank(String value) {
+		return value == null || value.trim().isEmpty();
+	}
+
+	/**
+	 * The same as toBoolean, for the request builder's column flags.
+	 */
+	public static boolean booleanValue(String value, boolean defaultValue) {
+		return toBoolean(value, defaultValue);
+	}
+
+	/**
+	 * The same as toBoolean.
+	 */
+	public static boolean booleanOrDefault(String value, boolean defaultValue) {
+		return toBoolean(value, defaultValue);
+	}
+
+	/**
+	 * Whether the list holds the value, with or without regard to case; a null list holds nothing.
+	 */
+	public static boolean contains(String[] list, String value, boolean ignoreCase) {
+		for (int i = 0; list != null && i < list.length; i++) {
+			if (ignoreCase ? list[i].equalsIgnoreCase(value) : list[i].equals(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The same as contains.
+	 */
+	public static boolean containsValue(String[] list, String value, boolean ignoreCase) {
+		return contains(list, value, ignoreCase);
+	}
+
+	/**
+	 * The value, or the default when it is null or empty.
+	 */
+	public static String valueOrDefault(String value, String defaultValue) {
+		return defaultIfEmpty(value, defaultValue);
+	}
+
+	/**
+	 * The parts of the text between the separators, trimmed; null for null text.
+	 */
+	public static String[] split(String value, String separator) {
+		if (value == null) {
+			return null;
+		}
+		String[] parts = value.split(java.util.regex.Pattern.quote(separator), -1);
+		for (int i = 0; i < parts.length; i++) {
+			parts[i] = parts[i].trim();
+		}
+		return parts;
+	}
+
+	/**
+	 * Whether the text holds the separator, with or without regard to case.
+	 */
+	public static boolean containsDelimited(String value, String separator, boolean ignoreCase) {
+		if (value == null || separator == null) {
+			return false;
+		}
+		return ignoreCase ? value.toLowerCase().contains(separator.toLowerCase()) : value.contains(separator);
+	}
+
+	/**
+	 * Case-insensitive equality of two texts, such as a table name and a name it is compared with.
+	 */
+	public static boolean textEquals(String a, String b) {
+		return equalsIgnoreCase(a, b);
+	}
+
+	public static java.util.Enumeration tableKeys(java.util.Hashtable table) {
+		return table.keys();
+	}
+
+	public static java.util.Enumeration mapKeys(java.util.Map map) {
+		return keys(map);
+	}
+
+	/**
+	 * Puts the property set's own values into the row; a value the row already has is kept unless
+	 * overwrite is set.
+	 */
+	public static void copyProperties(PropertySet properties, ResultRow row, boolean overwrite) {
+		for (java.util.Map.Entry<String, String> value : properties.getValues().entrySet()) {
+			if (overwrite || row.getValue(value.getKey()) == null) {
+				row.setValue(value.getKey(), value.getValue());
+			}
+		}
+	}
+
+	/**
+	 * The whole number in the text, or the default for empty text; other text fails.
+	 */
+	public static int parseInt(String value, int defaultValue) throws SchemaException {
+		if (isNullOrEmpty(value)) {
+			return defaultValue;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			throw new SchemaException(0, "'" + value + "' is not a whole number.");
+		}
+	}
 }

@@ -3,7 +3,7 @@ package IxlaDex;
 /**
  * The kind of SQL statement a request carries out.
  */
-public enum StatementType {
+public enum SqlCommandType {
 	SELECT,
 	INSERT,
 	UPDATE,
