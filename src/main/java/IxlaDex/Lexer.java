@@ -9,6 +9,7 @@ import java.util.List;
  */
 public class Lexer {
     private final List<Token> tokens = new ArrayList<Token>();
+    private final List<ValueNode> parameters = new ArrayList<ValueNode>();
     private int index;
 
     public Lexer(String sql) throws SchemaException {
@@ -198,5 +199,17 @@ public class Lexer {
 
     public SchemaException createError(String message) {
         return error(message);
+    }
+
+    /**
+     * Records a parameter read from the text, in the order of the text.
+     */
+    ValueNode parameter(ValueNode node) {
+        parameters.add(node);
+        return node;
+    }
+
+    List<ValueNode> getParameters() {
+        return parameters;
     }
 }

@@ -25,6 +25,7 @@ public final class ParserUtil {
         SqlStatement s = parseStatement(lex, dialect);
         skip(lex, ";");
         if (!lex.isAtEnd()) throw lex.error("Unexpected " + lex.current());
+        s.setParameters(lex.getParameters());
         return s;
     }
 
@@ -387,7 +388,7 @@ public final class ParserUtil {
                 return new ValueNode(Value.nullValue());
             case Parameter:
                 lex.next();
-                return new ValueNode(t.text, null, t.index);
+                return lex.parameter(new ValueNode(t.text, null, t.index));
             default:
                 break;
         }

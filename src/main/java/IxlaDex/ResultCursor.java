@@ -16,4 +16,6 @@ public interface ResultCursor
 	  int getColumnCount();
 	  int getRowCount() throws Exception;
 	  void setListener(CursorListener listener);
+	  /** Stops the cursor; the rows it has not read are not read. */
+	  void close() throws Exception;
 }

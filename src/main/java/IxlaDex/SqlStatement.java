@@ -1,5 +1,8 @@
 package IxlaDex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A statement. SELECT, INSERT, UPDATE and DELETE keep their table in getFrom() and their WHERE
  * condition in getWhere(); tableName(), condition() and values() give them to the request
@@ -9,6 +12,7 @@ public class SqlStatement extends SqlNode implements StatementContext {
     private StatementContext parent;
     private TableSource from;
     private Condition where;
+    private List<ValueNode> parameters = new ArrayList<ValueNode>();
 
     public SqlStatement() {
     }
@@ -40,6 +44,17 @@ public class SqlStatement extends SqlNode implements StatementContext {
 
     public void setWhere(Condition where) {
         this.where = where;
+    }
+
+    /**
+     * The parameters ("?" and "@name") of the statement's text, in the order of the text.
+     */
+    public List<ValueNode> getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(List<ValueNode> parameters) {
+        this.parameters = parameters;
     }
 
     public String getTableName() {

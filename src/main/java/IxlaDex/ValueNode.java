@@ -8,6 +8,7 @@ public class ValueNode extends Expression {
     private final String name;
     private final Value value;
     private final int index;
+    private Value bound;
 
     /**
      * A named parameter or, in argument lists, the name a value is assigned to.
@@ -43,10 +44,17 @@ public class ValueNode extends Expression {
     }
 
     /**
-     * The value; a parameter gives NULL.
+     * The value; a parameter gives the value bound to it, or NULL.
      */
     public Value source() {
-        return value != null ? value : Value.nullValue();
+        return value != null ? value : bound != null ? bound : Value.nullValue();
+    }
+
+    /**
+     * Gives a parameter the value it stands for when the statement runs.
+     */
+    public void bind(Value value) {
+        this.bound = value;
     }
 
     /**

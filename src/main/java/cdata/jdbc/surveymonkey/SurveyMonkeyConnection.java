@@ -1,6 +1,9 @@
 package cdata.jdbc.surveymonkey;
 
 import IxlaDex.ConnectionConfig;
+import IxlaDex.DataConnection;
+import IxlaDex.DataProvider;
+import IxlaDex.QueryEngine;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -32,6 +35,7 @@ public class SurveyMonkeyConnection implements Connection {
 	private String url;
 	private Properties clientInfo = new Properties();
 	private boolean closed;
+	private QueryEngine engine;
 
 	public SurveyMonkeyConnection(ConnectionConfig config) {
 		this.config = config;
@@ -71,14 +75,25 @@ public class SurveyMonkeyConnection implements Connection {
 		return new SQLFeatureNotSupportedException(what + " is not supported by this driver.");
 	}
 
+	/**
+	 * The engine that runs the connection's statements, made on first use.
+	 */
+	public synchronized DataProvider getProvider() throws SQLException {
+		checkOpen();
+		if (engine == null) {
+			engine = new QueryEngine(new DataConnection(config));
+		}
+		return engine;
+	}
+
 	public Statement createStatement() throws SQLException {
 		checkOpen();
-		throw unsupported("createStatement");
+		return new SurveyMonkeyStatement(this);
 	}
 
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
 		checkOpen();
-		throw unsupported("prepareStatement");
+		return new SurveyMonkeyPreparedStatement(this, sql);
 	}
 
 	public CallableStatement prepareCall(String sql) throws SQLException {
@@ -103,8 +118,11 @@ public class SurveyMonkeyConnection implements Connection {
 	public void rollback() {
 	}
 
-	public void close() {
+	public synchronized void close() {
 		closed = true;
+		if (engine != null) {
+			engine.getConnection().close();
+		}
 	}
 
 	public boolean isClosed() {
@@ -113,7 +131,7 @@ public class SurveyMonkeyConnection implements Connection {
 
 	public DatabaseMetaData getMetaData() throws SQLException {
 		checkOpen();
-		throw unsupported("getMetaData");
+		return new SurveyMonkeyDatabaseMetaData(this);
 	}
 
 	public void setReadOnly(boolean readOnly) {
@@ -262,7 +280,7 @@ public class SurveyMonkeyConnection implements Connection {
 	}
 
 	public void abort(Executor executor) {
-		closed = true;
+		close();
 	}
 
 	public void setNetworkTimeout(Executor executor, int milliseconds) {

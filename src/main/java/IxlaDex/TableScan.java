@@ -1,0 +1,142 @@
+package IxlaDex;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The rows of one table for a SELECT: runs the GET block of the table's script page by page on a
+ * download thread of the connection, and hands the pages over through an AsyncPageBuffer. Each page
+ * after the first is the URL the page before gave (links.next, or what the handler set as the next
+ * page). The values are the script's columns, in its order; a mirror column the API leaves empty
+ * takes the value the query's WHERE sets it equal to. A key that is not found gives no rows unless
+ * ThrowsKeyNotFound is set.
+ */
+class TableScan implements RowStream, PageProvider {
+	private static final String KEY_NOT_FOUND = "A row with that key was not found";
+
+	private final DataConnection connection;
+	private final JsonDocument table;
+	private final SelectStatement select;
+	private final DataStatementConfig settings;
+	private final FieldInfo[] fields;
+	private final Map<String, String> mirrors = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	private final AsyncPageBuffer buffer;
+	private volatile Exception failure;
+	private String nextPage;
+	private List<RowReader> page;
+	private int index;
+
+	TableScan(DataConnection connection, JsonDocument table, SelectStatement select, DataStatementConfig settings) {
+		this.connection = connection;
+		this.table = table;
+		this.select = select;
+		this.settings = settings;
+		TableSource from = select.getFrom();
+		List<ColumnInfo> columns = table.getColumns();
+		fields = new FieldInfo[columns.size()];
+		for (int i = 0; i < fields.length; i++) {
+			fields[i] = FieldInfo.of(columns.get(i), from.getName(), from.getAlias());
+		}
+		findMirrors(select.getWhere());
+		buffer = new AsyncPageBuffer(0, connection);
+		connection.download(this::download);
+	}
+
+	/**
+	 * The values the WHERE's AND-ed comparisons "column = value" give the mirror columns.
+	 */
+	private void findMirrors(Expression where) {
+		if (where instanceof LogicalExpression && ((LogicalExpression) where).getOperator() == LogicalOperator.And) {
+			findMirrors(((LogicalExpression) where).getLeft());
+			findMirrors(((LogicalExpression) where).getRight());
+		} else if (where instanceof ComparisonCondition && !(where instanceof InListCondition)
+				&& ((ComparisonCondition) where).getOperator() == ComparisonOperator.EQUAL
+				&& ((ComparisonCondition) where).getLeft() instanceof ColumnReference
+				&& ((ComparisonCondition) where).getRight() instanceof ValueNode) {
+			ColumnInfo column = table.column(((ColumnReference) ((ComparisonCondition) where).getLeft()).getName());
+			if (column != null && SystemSettings.toBoolean(column.getAttribute("other:mirror"), false)) {
+				mirrors.put(column.getName(), ((ValueNode) ((ComparisonCondition) where).getRight()).source().getText());
+			}
+		}
+	}
+
+	@Override
+	public void setNextPage(String url) {
+		nextPage = url;
+	}
+
+	private void download() {
+		try {
+			RequestStatement request = new RequestStatement(connection.getConfig(), connection, select);
+			String next = null;
+			do {
+				ExecutionContext context = new ExecutionContext(connection, table, request);
+				context.setParameter("Table", select.getTableName());
+				if (next != null) {
+					context.setParameter("rows@next", next);
+				}
+				context.setService("pageprovider", this);
+				List<RowReader> rows = new ArrayList<RowReader>();
+				context.setSink(row -> rows.add(row.copy()));
+				nextPage = null;
+				try {
+					ScriptRunner.run(table, "GET", context);
+				} catch (SchemaException e) {
+					if (!settings.getIgnoreKeyNotFoundExceptions() || !KEY_NOT_FOUND.equals(e.getMessage())) {
+						throw e;
+					}
+					// what was read of the error answer is no row
+					rows.clear();
+				}
+				next = nextPage != null ? nextPage : rows.isEmpty() ? null : rows.get(0).getValue("rows@next");
+				if (!buffer.offer(rows)) {
+					return;
+				}
+			} while (!SystemSettings.isNullOrEmpty(next));
+		} catch (Exception e) {
+			failure = e;
+		} finally {
+			buffer.close();
+		}
+	}
+
+	@Override
+	public FieldInfo[] getFields() {
+		return fields;
+	}
+
+	@Override
+	public Object[] next() throws SchemaException {
+		while (page == null || index >= page.size()) {
+			page = buffer.poll(settings.orTimeout(0) * 1000);
+			index = 0;
+			if (page == null) {
+				if (failure != null) {
+					throw ExceptionFactory.wrap(failure);
+				}
+				return null;
+			}
+		}
+		RowReader row = page.get(index++);
+		Object[] values = new Object[fields.length];
+		for (int i = 0; i < fields.length; i++) {
+			String name = fields[i].getColumnName();
+			values[i] = row.getValue(name);
+			if (values[i] == null) {
+				values[i] = mirrors.get(name);
+			}
+		}
+		return values;
+	}
+
+	@Override
+	public void close() {
+		try {
+			buffer.cancel();
+		} catch (SchemaException e) {
+			// cancelling only drops the pages
+		}
+	}
+}

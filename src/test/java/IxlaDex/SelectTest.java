@@ -1,0 +1,86 @@
+package IxlaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import org.junit.jupiter.api.Test;
+
+class SelectTest {
+
+	private static Connection connect(String settings) throws Exception {
+		ApiStandIn.baseUrl();
+		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";" + settings);
+	}
+
+	private static List<String> column(ResultSet rs, String label) throws SQLException {
+		List<String> values = new ArrayList<String>();
+		while (rs.next()) {
+			values.add(rs.getString(label));
+		}
+		return values;
+	}
+
+	@Test
+	void selectReadsEverySurvey() throws Exception {
+		String marker = "all" + System.nanoTime();
+		Map<String, String> created = new TreeMap<String, String>();
+		for (String title : List.of(marker + " A", marker + " B", marker + " C")) {
+			created.put(ApiStandIn.create("surveys", "{\"title\": \"" + title + "\"}"), title);
+		}
+		Map<String, String> read = new TreeMap<String, String>();
+		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery("SELECT Id, Title FROM Surveys")) {
+			assertEquals(2, rs.getMetaData().getColumnCount());
+			while (rs.next()) {
+				if (rs.getString("Title").startsWith(marker)) {
+					read.put(rs.getString(1), rs.getString(2));
+				}
+			}
+		}
+		assertEquals(created, read);
+	}
+
+	@Test
+	void parametersFiltersSortingAndPagesReachTheApi() throws Exception {
+		String marker = "push" + System.nanoTime();
+		String a = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " A\", \"pages\": [{\"title\": \"P2\", \"position\": 2}, {\"title\": \"P1\", \"position\": 1}]}");
+		String b = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " B\"}");
+		ApiStandIn.create("surveys", "{\"title\": \"" + marker + " C\"}");
+		String collector = ApiStandIn.create("surveys/" + a + "/collectors", "{\"name\": \"Mail\", \"type\": \"email\"}");
+		ApiStandIn.create("collectors/" + collector + "/messages", "{\"recipients\": [{\"email\": \"x@y.z\", \"mail_status\": \"opened\"}, {\"email\": \"v@y.z\"}]}");
+		try (Connection c = connect("PageSize=1;")) {
+			PreparedStatement byTitle = c.prepareStatement("SELECT * FROM Surveys WHERE Title = ?");
+			byTitle.setString(1, marker + " B");
+			assertEquals(List.of(b), column(byTitle.executeQuery(), "Id"));
+
+			PreparedStatement sorted = c.prepareStatement("SELECT Title FROM Surveys WHERE Title LIKE ? ORDER BY Title DESC LIMIT 2");
+			sorted.setString(1, marker + "%");
+			assertEquals(List.of(marker + " C", marker + " B"), column(sorted.executeQuery(), "Title"));
+
+			ResultSet pages = c.createStatement().executeQuery("SELECT Title, SurveyId FROM Pages WHERE SurveyId = '" + a + "' ORDER BY Position");
+			assertEquals(List.of("P1", "P2"), column(pages, "Title"));
+
+			PreparedStatement stats = c.prepareStatement("SELECT CollectorId, Recipients, Opened, NotSent FROM CollectorStats WHERE CollectorId = ?");
+			stats.setString(1, collector);
+			ResultSet rs = stats.executeQuery();
+			assertTrue(rs.next());
+			assertEquals(collector, rs.getString("CollectorId"));
+			assertEquals(List.of(2, 1, 1), List.of(rs.getInt("Recipients"), rs.getInt("Opened"), rs.getInt("NotSent")));
+		}
+	}
+
+	@Test
+	void anUnknownTableFailsNamingIt() throws Exception {
+		try (Connection c = connect("")) {
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM NoSuchTable"));
+			assertTrue(e.getMessage().contains("NoSuchTable"), e.getMessage());
+		}
+	}
+}
