@@ -561,7 +561,9 @@ public class SqlRequestBuilder
       return;
     }
 
-    if ( operator == ComparisonOperator.EQUAL )
+    // Only an id that goes into the URL names one row.
+    if ( operator == ComparisonOperator.EQUAL && SystemSettings.booleanValue( left.column.attribute( "other:isURLParameter" ), false )
+        && supportsOperator( operator, SystemSettings.valueOrDefault( left.column.attribute( "other:filterOperator" ), "" ) ) )
     {
       if ( SystemSettings.equalsIgnoreCase( left.text, "id" ) )
       {
@@ -805,11 +807,12 @@ public class SqlRequestBuilder
   }
 
   /**
-   * Whether the request is made without page and per_page, as setSkipPaging set.
+   * Whether the request reads one page: paging is off (setSkipPaging), or the WHERE names one row
+   * by its id. Known once the request is built.
    */
   public boolean isSinglePage()
   {
-    return skipPaging;
+    return skipPaging || idFiltered;
   }
 
   public ArrayList<WhereClause> getFilters()

@@ -27,10 +27,10 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       pathParams_binder.add(new UrlParameter("questionId", questionId));
       String method = "PATCH";
       String baseUrl = "/surveys/{surveyId}/pages/{pageId}/questions/{questionId}";
-      // Fills {surveyId}, {pageId} and {questionId} from the request; resolveUrl then adjusts the
+      // Fills {surveyId}, {pageId} and {questionId} from the request; buildUrl then adjusts the
       // bound path for the connection.
       String url = SettingsParser.bindUrl((ArrayList)pathParams_binder, baseUrl, (ConnectionContext)connection);
-      url = resolveUrl(connection, url);
+      url = buildUrl(connection, url);
       JsonPayload payload = new JsonPayload();
 
       for (ColumnInfo field : fields) {

@@ -59,6 +59,9 @@ class SelectTest {
 			PreparedStatement byTitle = c.prepareStatement("SELECT * FROM Surveys WHERE Title = ?");
 			byTitle.setString(1, marker + " B");
 			assertEquals(List.of(b), column(byTitle.executeQuery(), "Id"));
+			PreparedStatement byId = c.prepareStatement("SELECT Title FROM Surveys WHERE Id = ?");
+			byId.setString(1, b);
+			assertEquals(List.of(marker + " B"), column(byId.executeQuery(), "Title"));
 
 			PreparedStatement sorted = c.prepareStatement("SELECT Title FROM Surveys WHERE Title LIKE ? ORDER BY Title DESC LIMIT 2");
 			sorted.setString(1, marker + "%");
