@@ -80,6 +80,26 @@ class SelectTest {
 	}
 
 	@Test
+	void conditionsTheApiCannotTakeAreCheckedOnTheRows() throws Exception {
+		String marker = "cond" + System.nanoTime();
+		for (String title : List.of(marker + " A", marker + " B", marker + " C")) {
+			ApiStandIn.create("surveys", "{\"title\": \"" + title + "\"}");
+		}
+		try (Connection c = connect("")) {
+			PreparedStatement between = c.prepareStatement("SELECT Title FROM Surveys WHERE Title BETWEEN ? AND ? ORDER BY Title");
+			between.setString(1, marker + " A");
+			between.setString(2, marker + " B");
+			assertEquals(List.of(marker + " A", marker + " B"), column(between.executeQuery(), "Title"));
+
+			PreparedStatement not = c.prepareStatement("SELECT Title FROM Surveys WHERE NOT (Title = ? OR Title = ?) AND Title LIKE ?");
+			not.setString(1, marker + " A");
+			not.setString(2, marker + " B");
+			not.setString(3, marker + "%");
+			assertEquals(List.of(marker + " C"), column(not.executeQuery(), "Title"));
+		}
+	}
+
+	@Test
 	void anUnknownTableFailsNamingIt() throws Exception {
 		try (Connection c = connect("")) {
 			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeQuery("SELECT * FROM NoSuchTable"));
