@@ -10,7 +10,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -27,10 +26,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
-import javax.xml.parsers.DocumentBuilderFactory;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -445,19 +440,15 @@ class JdbcService implements RemoteService {
 			if (script == null) {
 				throw new SQLException("Table '" + currentDatabase + "." + table + "' doesn't exist", "42S02", 1146);
 			}
-			NodeList attributes = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(script))).getElementsByTagName("attr");
 			List<String[]> rows = new ArrayList<String[]>();
-			for (int i = 0; i < attributes.getLength(); i++) {
-				Element column = (Element) attributes.item(i);
-				boolean key = column.getAttribute("key").equalsIgnoreCase("true");
-				String type = column.getAttribute("xs:type");
-				String sqlType = type.equals("string") ? "varchar(" + (column.hasAttribute("columnsize") ? column.getAttribute("columnsize") : "2000") + ")"
+			for (ColumnInfo column : new ParserBuilder().script(script).build().getColumns()) {
+				boolean key = SystemSettings.toBoolean(column.getAttribute("key"), false);
+				String type = SystemSettings.defaultIfEmpty(column.getDataType(), "string");
+				String sqlType = type.equals("string") ? "varchar(" + SystemSettings.defaultIfEmpty(column.getAttribute("columnsize"), "2000") + ")"
 						: type.equals("boolean") ? "tinyint(1)" : type.equals("long") ? "bigint" : type;
 				String collation = type.equals("string") ? "utf8mb4_general_ci" : null;
-				rows.add(full ? new String[] { column.getAttribute("name"), sqlType, collation, key ? "NO" : "YES", key ? "PRI" : "", null, "",
-						"select", column.getAttribute("desc") }
-						: new String[] { column.getAttribute("name"), sqlType, key ? "NO" : "YES", key ? "PRI" : "", null, "" });
+				rows.add(full ? new String[] { column.getName(), sqlType, collation, key ? "NO" : "YES", key ? "PRI" : "", null, "", "select",
+						column.getAttribute("desc") } : new String[] { column.getName(), sqlType, key ? "NO" : "YES", key ? "PRI" : "", null, "" });
 			}
 			result(ColumnDefinitions.columnsColumns(full), like(rows, pattern));
 		}

@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 
 class JdbcRemotingDaemonTest {
@@ -36,7 +35,6 @@ class JdbcRemotingDaemonTest {
 	}
 
 	@Test
-	@Disabled("SELECT through the driver's Statement waits for issue 6")
 	void clientLogsInQueriesAndShows() throws Exception {
 		String id = ApiStandIn.create("surveys", "{\"title\": \"Remoting survey\"}");
 		try (Connection c = DriverManager.getConnection(url, "admin", "secret"); Statement st = c.createStatement()) {
