@@ -132,4 +132,16 @@ public class JsonDocument implements Metadata, StatementDefinition {
 	void setRow(ResultRow row) {
 		this.row = row;
 	}
+
+	/**
+	 * Whether the script has a block for the method (GET, POST, MERGE or DELETE).
+	 */
+	public boolean hasMethod(String method) {
+		for (Node n = root == null ? null : root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && localName(n).equals("script") && method.equalsIgnoreCase(((Element) n).getAttribute("method"))) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

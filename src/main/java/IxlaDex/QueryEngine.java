@@ -42,6 +42,9 @@ public class QueryEngine implements DataProvider {
 		if (sql instanceof SelectStatement) {
 			return new QueryCursor(query((SelectStatement) sql, options));
 		}
+		if (sql instanceof InsertStatement || sql instanceof UpdateStatement || sql instanceof DeleteStatement) {
+			return new QueryCursor(write(sql));
+		}
 		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The SQL statement '{0}' is not supported.", new StatementDescriber(sql).typeName());
 	}
 
@@ -297,5 +300,44 @@ public class QueryEngine implements DataProvider {
 		public void close() {
 			input.close();
 		}
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE through the POST, MERGE or DELETE block of its table's
+	 * script; a table whose script has no such block refuses it. The rows are the Ids of the rows
+	 * written, one for each.
+	 */
+	RowStream write(SqlStatement statement) throws SchemaException {
+		String kind = new StatementDescriber(statement).typeName().toUpperCase();
+		String method = kind.equals("INSERT") ? "POST" : kind.equals("UPDATE") ? "MERGE" : "DELETE";
+		JsonDocument table = (JsonDocument) SettingsParser.loadMetadata(connection, statement.getTableName());
+		if (!table.hasMethod(method)) {
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' does not support {1}.", statement.getTableName(), kind);
+		}
+		if (statement instanceof InsertStatement && ((InsertStatement) statement).getRows().size() > 1) {
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "An INSERT writes one row; a batch writes several.");
+		}
+		ExecutionContext context = new ExecutionContext(connection, table, new RequestStatement(connection.getConfig(), connection, statement));
+		context.setParameter("Table", statement.getTableName());
+		List<Object[]> rows = new ArrayList<Object[]>();
+		context.setSink(row -> rows.add(new Object[] { row.getValue("Id") }));
+		ScriptRunner.run(table, method, context);
+		FieldInfo[] fields = { FieldInfo.of(table.column("Id"), statement.getTableName(), statement.getTableName()) };
+		java.util.Iterator<Object[]> written = rows.iterator();
+		return new RowStream() {
+			@Override
+			public FieldInfo[] getFields() {
+				return fields;
+			}
+
+			@Override
+			public Object[] next() {
+				return written.hasNext() ? written.next() : null;
+			}
+
+			@Override
+			public void close() {
+			}
+		};
 	}
 }

@@ -34,4 +34,22 @@ public class QueryParameters {
 		rows.clear();
 		rows.add(new HashMap<Integer, Value>());
 	}
+
+	/**
+	 * Starts a new last row with the values of the one before, which a batch then keeps.
+	 */
+	public void addRow() {
+		rows.add(new HashMap<Integer, Value>(rows.get(rows.size() - 1)));
+	}
+
+	public int size() {
+		return rows.size();
+	}
+
+	/**
+	 * Drops every row but the last.
+	 */
+	public void clearBatch() {
+		rows.subList(0, rows.size() - 1).clear();
+	}
 }

@@ -631,8 +631,9 @@ public class SchemaCatalog {
 	s.append("<attr name=\"ThemeId\" xs:type=\"int64\" other:isInsertable=\"true\" desc=\"The ID of the theme used to create the survey, if a theme was used.\" other:internalName=\"theme_id\" other:xpath=\"/theme_id\" />");
 	s.append("<attr name=\"TemplateId\" xs:type=\"string\" desc=\"The ID of the template used to create the survey, if a template was used.\" other:internalName=\"template_id\" />");
 	s.append("<attr name=\"CustomVariables\" xs:type=\"string\" other:isInsertable=\"true\" other:isUpdateable=\"true\" desc=\"Dictionary of survey variables.\" other:xpath=\"/custom_variables\" other:aggregate=\"/custom_variables\" />");
-	// Pages is required on insert and is sent as an aggregate under /pages.
-	s.append("<attr name=\"Pages\" xs:type=\"string\" other:isInsertable=\"true\" other:isRequired=\"true\" desc=\"Aggregate array containing each quiz page.\" other:xpath=\"/pages\" other:aggregate=\"/pages\" />");
+	// Pages is sent as an aggregate under /pages. It is not required: a survey may be made empty or
+	// copied (FromTemplateId, FromSurveyId).
+	s.append("<attr name=\"Pages\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Aggregate array containing each quiz page.\" other:xpath=\"/pages\" other:aggregate=\"/pages\" />");
 	s.append("<attr name=\"FromTeamTemplateId\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Team survey template to Copy from.\" other:internalName=\"from_team_template_id\" other:xpath=\"/from_team_template_id\" />");
 	// FromTemplateId and FromSurveyId are described as alternatives: one of the two is expected
 	// when copying a survey.

@@ -25,6 +25,9 @@ public final class ScriptRunner {
 			exporter.prepare(context.getRequest());
 			exporter.load(context.getDocument());
 		});
+		register("surveymonkeyadoInsert", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoUpdate", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoDelete", context -> new TableWriteHandler().write(context));
 	}
 
 	private ScriptRunner() {

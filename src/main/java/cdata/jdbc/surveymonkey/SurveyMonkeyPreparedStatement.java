@@ -82,8 +82,7 @@ public class SurveyMonkeyPreparedStatement extends SurveyMonkeyStatement impleme
 	}
 
 	public boolean execute() throws SQLException {
-		executeQuery();
-		return true;
+		return execute(statement, parameters);
 	}
 
 	@Override
@@ -301,8 +300,32 @@ public class SurveyMonkeyPreparedStatement extends SurveyMonkeyStatement impleme
 		throw unsupported("SQLXML");
 	}
 
+	/**
+	 * Adds the values set to the batch; they stay set for the next run.
+	 */
 	public void addBatch() throws SQLException {
-		throw new SQLFeatureNotSupportedException("Batches are not supported.");
+		checkOpen();
+		parameters.addRow();
+	}
+
+	@Override
+	public void addBatch(String sql) throws SQLException {
+		throw notForPrepared();
+	}
+
+	@Override
+	public void clearBatch() {
+		parameters.clearBatch();
+	}
+
+	@Override
+	protected int batchSize() {
+		return parameters.size() - 1;
+	}
+
+	@Override
+	protected int runBatch(int index) throws SQLException {
+		return update(statement, parameters, index);
 	}
 
 	/**

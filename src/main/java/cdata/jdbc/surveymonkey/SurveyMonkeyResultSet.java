@@ -1022,4 +1022,15 @@ public class SurveyMonkeyResultSet implements ResultSet {
 	public boolean isWrapperFor(Class<?> iface) {
 		return iface.isInstance(this);
 	}
+
+	/**
+	 * The number of rows; reads them all.
+	 */
+	int getRowCount() throws SQLException {
+		try {
+			return cursor.getRowCount();
+		} catch (Exception e) {
+			throw ConnectionUtils.wrap(e);
+		}
+	}
 }
