@@ -609,7 +609,7 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public boolean supportsBatchUpdates() {
-		return false;
+		return true;
 	}
 
 	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
@@ -633,7 +633,7 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public boolean supportsGetGeneratedKeys() {
-		return false;
+		return true;
 	}
 
 	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
