@@ -74,4 +74,21 @@ public class DataConnection implements ConnectionContext {
 			downloads = null;
 		}
 	}
+
+	/**
+	 * The script of a stored procedure (.RSB), found by name without regard to case; null when
+	 * there is none.
+	 */
+	public JsonDocument getProcedure(String name) throws SchemaException {
+		String script = SchemaCatalog.forSurveyMonkey().getSchemaFile(name.toUpperCase(Locale.ROOT) + ".RSB");
+		return script == null ? null : new ParserBuilder().script(script).build();
+	}
+
+	/**
+	 * Drops the scripts of the tables read so far, with their columns; they are read again when
+	 * next used.
+	 */
+	public void clearCache() {
+		tables.clear();
+	}
 }

@@ -174,4 +174,18 @@ public class ExecutionContext {
 			}
 		});
 	}
+
+	/**
+	 * Sets a value of the output row, such as a procedure's output.
+	 */
+	public void setOutput(String name, String value) {
+		getOutput().setValue(name, value);
+	}
+
+	/**
+	 * Hands the output row on (emitRow), once an op has set its outputs.
+	 */
+	public void finish() throws SchemaException {
+		emitRow();
+	}
 }

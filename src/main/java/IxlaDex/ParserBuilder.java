@@ -25,7 +25,9 @@ public class ParserBuilder {
 		}
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			return new JsonDocument(factory.newDocumentBuilder().parse(new InputSource(new StringReader(script))).getDocumentElement());
+			// a bare "&", as in some descriptions, is read as text
+			String xml = script.replaceAll("&(?!#?\\w+;)", "&amp;");
+			return new JsonDocument(factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement());
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new SchemaException(0, "The script could not be read: " + e.getMessage());
 		}

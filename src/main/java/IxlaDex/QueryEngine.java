@@ -42,6 +42,9 @@ public class QueryEngine implements DataProvider {
 		if (sql instanceof SelectStatement) {
 			return new QueryCursor(query((SelectStatement) sql, options));
 		}
+		if (sql instanceof RoutineStatement) {
+			return new QueryCursor(new ProcedureCall(connection, (RoutineStatement) sql));
+		}
 		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The SQL statement '{0}' is not supported.", new StatementDescriber(sql).typeName());
 	}
 

@@ -11,51 +11,51 @@ public class ResponseUpdater extends SurveyMonkeyQueryHandler implements Stateme
          {
 
     @Override
-    public void execute(StatementContext stms) throws SchemaException {
-        prepare(stms);
-        ServiceConnection conn = (ServiceConnection) stms.getAttribute("connection");
+    public void execute(ExecutionContext stms) throws SchemaException {
+        prepare(stms.getRequest());
+        ConnectionContext conn = (ConnectionContext) stms.getAttribute("connection");
 
-        ParameterInfo[] parameters = DriverHelper.getParameters(conn, "UpdateSurveyResponse");
+        ColumnInfo[] parameters = SettingsParser.getColumns(conn, "UpdateSurveyResponse");
         // The type map is built once per instance and reused, so a later call with a different
         // parameter list keeps the first call's types.
         initTypeMap(parameters);
 
         String collectorId = stms.getParameter("CollectorId");
         String responseId = stms.getParameter("ResponseId");
-        ArrayList<PathParameter> ids = new ArrayList<PathParameter>();
-        ids.add(new PathParameter("collectorId", collectorId));
-        ids.add(new PathParameter("responseId", responseId));
+        ArrayList<QueryParam> ids = new ArrayList<QueryParam>();
+        ids.add(new QueryParam("collectorId", collectorId));
+        ids.add(new QueryParam("responseId", responseId));
         // Collector and response ids fill the path placeholders before the base URL is prepended.
-        String uri = DriverHelper.formatPath(ids, "/collectors/{collectorId}/responses/{responseId}", conn);
+        String uri = SettingsParser.buildFilter(ids, new String[] {"/collectors/{collectorId}/responses/{responseId}"}, (DataConnection) conn);
         uri = buildUrl(conn, uri);
 
-        JsonPayload payload = new JsonPayload();
+        JsonBuilder payload = new JsonBuilder();
 
         // Each supplied parameter goes to its xpath, or to its aggregate path when no xpath is set
-        for (ParameterInfo p : parameters) {
+        for (ColumnInfo p : parameters) {
             String key = p.getName();
             String val = stms.getParameter(key);
             // Null or empty values are left out of the body, so a field cannot be cleared by
             // passing an empty string.
-            if (StringHelper.isNullOrEmpty(val)) continue;
-            Integer type = typeMap.get(StringHelper.normalizeKey(key));
+            if (SystemSettings.isNullOrEmpty(val)) continue;
+            Integer type = typeMap.get(SystemSettings.normalize(key));
 
             String xpath = p.getAttribute("other:xpath");
             String aggregate = p.getAttribute("other:aggregate");
-            if (!StringHelper.isNullOrEmpty(xpath)) {
+            if (!SystemSettings.isNullOrEmpty(xpath)) {
                 String path = "/json" + xpath;
                 // A parameter with an xpath keeps its declared type even when it also has an
                 // aggregate attribute, because the xpath branch wins.
-                payload.put(path, val, type.intValue());
+                payload.add(path, val, type.intValue());
                 continue;
             }
             // Parameters with neither attribute never reach the body.
-            if (StringHelper.isNullOrEmpty(aggregate)) continue;
+            if (SystemSettings.isNullOrEmpty(aggregate)) continue;
             String path = "/json" + aggregate;
-            payload.put(path, val, type.intValue());
+            payload.add(path, val, type.intValue());
         }
 
-        new RestRequest(stms, settings).url(uri).body(payload.toString()).send("PATCH");
+        new JsonRequest(stms.getRequest(), requestSettings).withPath(uri).withJsonBody(payload.toString()).execute("PATCH");
         // Success is reported once send returns, so failures are expected to surface as exceptions
         // from the request.
         stms.setOutput("Success", "true");
@@ -67,23 +67,23 @@ public class ResponseUpdater extends SurveyMonkeyQueryHandler implements Stateme
         return "";
     }
 
-    private void initTypeMap(ParameterInfo[] ps) {
+    private void initTypeMap(ColumnInfo[] ps) {
         if (typeMap != null) {
             return;
         }
 
         typeMap = new HashMap<String, Integer>();
-        for (ParameterInfo p : ps) {
+        for (ColumnInfo p : ps) {
             int type;
             // Any parameter carrying an aggregate attribute is typed as an aggregate whatever its
             // declared data type.
-            if (!StringHelper.isNullOrEmpty(p.getAttribute("other:aggregate"))) {
-                type = JsonValueType.AGGREGATE;
+            if (!SystemSettings.isNullOrEmpty(p.getAttribute("other:aggregate"))) {
+                type = ValueKind.AGGREGATE;
             } else {
-                type = DriverHelper.toValueType(p.getDataType(), JsonValueType.DEFAULT);
+                type = SettingsParser.parseType(p.getDataType(), ValueKind.DEFAULT);
             }
 
-            typeMap.put(StringHelper.normalizeKey(p.getName()), type);
+            typeMap.put(SystemSettings.normalize(p.getName()), type);
         }
     }
 

@@ -25,6 +25,10 @@ public final class ScriptRunner {
 			exporter.prepare(context.getRequest());
 			exporter.load(context.getDocument());
 		});
+		register("surveymonkeyadoExecuteOperation", ProcedureOperations::executeOperation);
+		register("coreCreateSchema", ProcedureOperations::createSchema);
+		register("coreClearMetadataCache", context -> context.getConnection().clearCache());
+		register("coreInstallLicense", LicenseServer::install);
 	}
 
 	private ScriptRunner() {

@@ -73,7 +73,7 @@ public final class SettingsParser {
 	public static int parseType(String dataType, int defaultKind) {
 		String type = dataType == null ? "" : dataType.toLowerCase();
 		switch (type) {
-			case "int": case "integer": case "long": case "short": case "double": case "float": case "decimal": case "number":
+			case "int": case "int32": case "integer": case "int64": case "long": case "short": case "double": case "float": case "decimal": case "number":
 				return ValueKind.NUMBER;
 			case "bool": case "boolean":
 				return ValueKind.BOOLEAN;
@@ -294,5 +294,18 @@ public final class SettingsParser {
 			Integer source = (Integer) headers.get(alias.getValue());
 			values.set(target, source == null || source >= values.size() ? null : values.get(source));
 		}
+	}
+
+	/**
+	 * The inputs of a stored procedure the connection knows, in the order its script gives them.
+	 */
+	public static ColumnInfo[] getColumns(ConnectionContext connection, String procedure) throws SchemaException {
+		java.util.List<ColumnInfo> inputs = new java.util.ArrayList<ColumnInfo>();
+		for (OtherItem item : ((DataConnection) connection).getProcedure(procedure).getItems()) {
+			if (item.getKind().equals("input") && !item.getName().equals("*")) {
+				inputs.add(item);
+			}
+		}
+		return inputs.toArray(new ColumnInfo[0]);
 	}
 }

@@ -11,8 +11,8 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
    private HashMap<String, Integer> fieldTypes;
 
    @Override
-   public void handle(RestMessage requestMessage) throws SchemaException {
-      this.prepare(requestMessage);
+   public void handle(ExecutionContext requestMessage) throws SchemaException {
+      this.prepare(requestMessage.getRequest());
       ConnectionContext connection = (ConnectionContext)requestMessage.getAttribute("connection");
       ColumnInfo[] fields = SettingsParser.getColumns(connection, "UpdateSurveyQuestion");
       // Types are cached on the first call, so later calls reuse them even if a different column
@@ -22,37 +22,37 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       String pageId = requestMessage.getParameter("PageId");
       String questionId = requestMessage.getParameter("QuestionId");
       ArrayList pathParams_binder = new ArrayList();
-      pathParams_binder.add(new UrlParameter("surveyId", surveyId));
-      pathParams_binder.add(new UrlParameter("pageId", pageId));
-      pathParams_binder.add(new UrlParameter("questionId", questionId));
+      pathParams_binder.add(new QueryParam("surveyId", surveyId));
+      pathParams_binder.add(new QueryParam("pageId", pageId));
+      pathParams_binder.add(new QueryParam("questionId", questionId));
       String method = "PATCH";
       String baseUrl = "/surveys/{surveyId}/pages/{pageId}/questions/{questionId}";
       // Fills {surveyId}, {pageId} and {questionId} from the request; buildUrl then adjusts the
       // bound path for the connection.
-      String url = SettingsParser.bindUrl((ArrayList)pathParams_binder, baseUrl, (ConnectionContext)connection);
+      String url = SettingsParser.buildFilter((ArrayList)pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
       url = buildUrl(connection, url);
-      JsonPayload payload = new JsonPayload();
+      JsonBuilder payload = new JsonBuilder();
 
       for (ColumnInfo field : fields) {
          String fieldName = field.getName();
          String fieldValue = requestMessage.getParameter(fieldName);
          // Empty parameters are left out of the body rather than sent as blanks.
          if (!SystemSettings.isNullOrEmpty(fieldValue)) {
-            Integer fieldType = (Integer)this.fieldTypes.get(SystemSettings.normalizeKey(fieldName));
-            String fieldPath = field.getProperty("other:xpath");
-            String aggregate = field.getProperty("other:aggregate");
+            Integer fieldType = (Integer)this.fieldTypes.get(SystemSettings.normalize(fieldName));
+            String fieldPath = field.getAttribute("other:xpath");
+            String aggregate = field.getAttribute("other:aggregate");
             // The xpath property wins over aggregate; a field with neither is not sent.
             if (!SystemSettings.isNullOrEmpty(fieldPath)) {
                // fieldType is expected non-null because initFieldTypes keyed every column by the
                // same normalized name.
-               payload.set("/json" + fieldPath, fieldValue, fieldType.intValue());
+               payload.add("/json" + fieldPath, fieldValue, fieldType.intValue());
             } else if (!SystemSettings.isNullOrEmpty(aggregate)) {
-               payload.set("/json" + aggregate, fieldValue, fieldType.intValue());
+               payload.add("/json" + aggregate, fieldValue, fieldType.intValue());
             }
          }
       }
 
-      (new JsonRequest(requestMessage, this.settings)).withPath(url).withJsonBody(payload.toString()).execute(method);
+      (new JsonRequest(requestMessage.getRequest(), this.requestSettings)).withPath(url).withJsonBody(payload.toString()).execute(method);
       // Success is reported only when execute returned without throwing.
       requestMessage.setOutput("Success", "true");
       requestMessage.finish();
@@ -65,13 +65,13 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
          for (ColumnInfo field : fields) {
             int fieldType;
             // Aggregate columns always use AGGREGATE regardless of their declared data type.
-            if (!SystemSettings.isNullOrEmpty(field.getProperty("other:aggregate"))) {
-               fieldType = JsonValueType.AGGREGATE;
+            if (!SystemSettings.isNullOrEmpty(field.getAttribute("other:aggregate"))) {
+               fieldType = ValueKind.AGGREGATE;
             } else {
-               fieldType = SettingsParser.parseType(field.getDataType(), JsonValueType.DEFAULT);
+               fieldType = SettingsParser.parseType(field.getDataType(), ValueKind.DEFAULT);
             }
 
-            this.fieldTypes.put(SystemSettings.normalizeKey(field.getName()), fieldType);
+            this.fieldTypes.put(SystemSettings.normalize(field.getName()), fieldType);
          }
 
       }

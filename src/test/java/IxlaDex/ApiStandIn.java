@@ -67,4 +67,12 @@ public final class ApiStandIn {
 		}
 		return id.group(1);
 	}
+
+	/**
+	 * GETs /v3/{path} and returns the answer.
+	 */
+	public static HttpResponse<String> get(String path) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create(baseUrl() + "/v3/" + path)).header("Authorization", "Bearer " + TOKEN).build();
+		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
 }

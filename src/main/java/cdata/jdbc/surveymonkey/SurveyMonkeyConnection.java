@@ -98,7 +98,7 @@ public class SurveyMonkeyConnection implements Connection {
 
 	public CallableStatement prepareCall(String sql) throws SQLException {
 		checkOpen();
-		throw unsupported("prepareCall");
+		return new SurveyMonkeyCallableStatement(this, sql);
 	}
 
 	public String nativeSQL(String sql) {
