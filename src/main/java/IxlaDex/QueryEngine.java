@@ -45,6 +45,9 @@ public class QueryEngine implements DataProvider {
 		if (sql instanceof InsertStatement || sql instanceof UpdateStatement || sql instanceof DeleteStatement) {
 			return new QueryCursor(write(sql));
 		}
+		if (sql instanceof RoutineStatement) {
+			return new QueryCursor(new ProcedureCall(connection, (RoutineStatement) sql));
+		}
 		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The SQL statement '{0}' is not supported.", new StatementDescriber(sql).typeName());
 	}
 

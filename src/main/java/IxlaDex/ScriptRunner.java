@@ -28,6 +28,10 @@ public final class ScriptRunner {
 		register("surveymonkeyadoInsert", context -> new TableWriteHandler().write(context));
 		register("surveymonkeyadoUpdate", context -> new TableWriteHandler().write(context));
 		register("surveymonkeyadoDelete", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoExecuteOperation", ProcedureOperations::executeOperation);
+		register("coreCreateSchema", ProcedureOperations::createSchema);
+		register("coreClearMetadataCache", context -> context.getConnection().clearCache());
+		register("coreInstallLicense", LicenseServer::install);
 	}
 
 	private ScriptRunner() {
