@@ -50,4 +50,11 @@ public class ColumnInfo implements ColumnDescriptor {
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
+
+	/**
+	 * The column's description: its description attribute, else its desc attribute.
+	 */
+	public String getDescription() {
+		return attributes.containsKey("description") ? attributes.get("description") : attributes.get("desc");
+	}
 }

@@ -74,4 +74,32 @@ public class DataConnection implements ConnectionContext {
 			downloads = null;
 		}
 	}
+
+	private MetadataCache metadataCache;
+
+	/**
+	 * The connection's metadata cache, the provider around a QueryEngine on this connection; made
+	 * on first use.
+	 */
+	public synchronized MetadataCache getMetadataCache() {
+		if (metadataCache == null) {
+			metadataCache = new MetadataCache(new QueryEngine(this));
+		}
+		return metadataCache;
+	}
+
+	/**
+	 * Forgets the scripts read so far; they are read again when next used.
+	 */
+	public void clearTables() {
+		tables.clear();
+	}
+
+	public boolean getBoolean(ConnectionProperty property, boolean defaultValue) {
+		return SystemSettings.toBoolean(config.get(property.name()), defaultValue);
+	}
+
+	public void log(int level, LogCategory category, String message) {
+		logger.log(level, category, message);
+	}
 }

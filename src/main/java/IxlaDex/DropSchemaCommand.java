@@ -17,7 +17,7 @@ class DropSchemaCommand extends StatementCommand {
 			try {
 				resetSchemaCache();
 			} catch(Exception e) {
-				connection.log(3, LogCategories.DDL, "Resetting cache in DROP SCHEMA statement is failed. Error: " + SystemSettings.getMessage(e));
+				connection.log(3, LogCategory.DDL, "Resetting cache in DROP SCHEMA statement is failed. Error: " + SystemSettings.messageOf(e));
 			}
 		}
 		return result;

@@ -118,4 +118,12 @@ public class FieldInfo {
 	public boolean isReadOnly() {
 		return column == null || SystemSettings.toBoolean(column.getAttribute("readonly"), false);
 	}
+
+	/**
+	 * Whether the field is an input of its table's script (a pseudo column): a query may name it
+	 * and compare it, while * leaves it out.
+	 */
+	public boolean isInput() {
+		return column instanceof OtherItem && ((OtherItem) column).getKind().equals("input");
+	}
 }

@@ -4,5 +4,6 @@ package IxlaDex;
  * What a line of a connection's log is about.
  */
 public enum LogCategory {
-	PAGING
+	PAGING,
+	DDL
 }

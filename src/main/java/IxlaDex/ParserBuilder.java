@@ -9,7 +9,8 @@ import org.xml.sax.SAXException;
 
 /**
  * Builds documents: from a script's XML text, or an empty one for a JsonPathWalker to fill. The
- * scripts use prefixes they do not declare (xs:, other:), so they are read without namespaces.
+ * scripts use prefixes they do not declare (xs:, other:), so they are read without namespaces; a
+ * bare & that starts no entity (as in some descriptions) is read as itself.
  */
 public class ParserBuilder {
 	private String script;
@@ -25,7 +26,7 @@ public class ParserBuilder {
 		}
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			return new JsonDocument(factory.newDocumentBuilder().parse(new InputSource(new StringReader(script))).getDocumentElement());
+			return new JsonDocument(factory.newDocumentBuilder().parse(new InputSource(new StringReader(script.replaceAll("&(?![A-Za-z]+;|#)", "&amp;")))).getDocumentElement());
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new SchemaException(0, "The script could not be read: " + e.getMessage());
 		}

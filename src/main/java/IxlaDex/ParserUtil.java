@@ -47,6 +47,7 @@ public final class ParserUtil {
             if (t.is("DELETE")) return new DeleteStatement(lex, context);
             if (t.is("CALL")) return new CallStatement(lex, context);
             if (t.is("EXEC") || t.is("EXECUTE")) return new AssignmentListParser(lex, context);
+            if (t.is("DROP")) return new DropSchemaStatement(lex, context);
         } catch (SchemaException | RuntimeException e) {
             throw e;
         } catch (Exception e) {

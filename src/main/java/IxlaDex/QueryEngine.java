@@ -9,6 +9,8 @@ import java.util.List;
  * PagedQueryFilter, which pushes WHERE, ORDER BY and paging into the request, and read by a
  * TableScan running the table's script (from); then what the request did not do is computed on
  * the rows: the WHERE, ORDER BY, the select list, OFFSET and LIMIT, and the MaxRows cap (query).
+ * The metadata calls answer from the scripts: the table list (listTables), a table's columns and
+ * keys, and the procedures of the .RSB scripts.
  */
 public class QueryEngine implements DataProvider {
 	private final DataConnection connection;
@@ -41,6 +43,9 @@ public class QueryEngine implements DataProvider {
 		PropertySet options = statement.getOptions() != null ? statement.getOptions() : connection.getConfig();
 		if (sql instanceof SelectStatement) {
 			return new QueryCursor(query((SelectStatement) sql, options));
+		}
+		if (sql instanceof DropSchemaStatement) {
+			return new QueryCursor(dropSchema((DropSchemaStatement) sql));
 		}
 		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The SQL statement '{0}' is not supported.", new StatementDescriber(sql).typeName());
 	}
@@ -128,7 +133,7 @@ public class QueryEngine implements DataProvider {
 			if (item instanceof Star) {
 				String qualifier = item.getTable() != null ? item.getTable().getName() : null;
 				for (FieldInfo field : fields) {
-					if (qualifier == null || qualifier.equalsIgnoreCase(field.getAlias()) || qualifier.equalsIgnoreCase(field.getTableName())) {
+					if (!field.isInput() && (qualifier == null || qualifier.equalsIgnoreCase(field.getAlias()) || qualifier.equalsIgnoreCase(field.getTableName()))) {
 						items.add(new ColumnReference(TableSource.named(field.getAlias()).build(), field.getColumnName()));
 					}
 				}
@@ -136,7 +141,7 @@ public class QueryEngine implements DataProvider {
 				items.add(item);
 			}
 		}
-		if (items.isEmpty()) {
+		if (items.isEmpty() && fields.length > 0) {
 			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The select list names no column.");
 		}
 		return items;
@@ -297,5 +302,132 @@ public class QueryEngine implements DataProvider {
 		public void close() {
 			input.close();
 		}
+	}
+
+	/**
+	 * The catalog and the schema the driver reports, which hold all its tables and procedures:
+	 * the name of its schema set.
+	 */
+	public static final String CATALOG = "SurveyMonkey";
+	public static final String SCHEMA = "SurveyMonkey";
+
+	/**
+	 * DROP SCHEMA of the driver's schema drops the scripts the connection has read of it; they
+	 * are read again from the built-in set when next used. It gives no rows.
+	 */
+	RowStream dropSchema(DropSchemaStatement drop) throws SchemaException {
+		if (!SCHEMA.equalsIgnoreCase(drop.getName())) {
+			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The schema '{0}' does not exist.", drop.getName());
+		}
+		connection.clearTables();
+		return new RowList(new FieldInfo[0], new ArrayList<Object[]>());
+	}
+
+	@Override
+	public CatalogInfo[] getCatalogs(String datasource) {
+		return new CatalogInfo[] { new CatalogInfo(CATALOG) };
+	}
+
+	@Override
+	public SchemaInfo[] getSchemas(String datasource, String catalog, String schema) {
+		return new SchemaInfo[] { new SchemaInfo(CATALOG, SCHEMA) };
+	}
+
+	@Override
+	public TableInfo[] getTables(String datasource, String catalog, String schema, int table_type) throws SchemaException {
+		List<TableInfo> tables = new ArrayList<TableInfo>();
+		for (TableInfo table : listTables()) {
+			if (table_type == 0 || (table.getKind() & table_type) != 0) {
+				tables.add(table);
+			}
+		}
+		return tables.toArray(new TableInfo[0]);
+	}
+
+	/**
+	 * The table list: the tables and views of SchemaCatalog's rows, with the internal scripts as
+	 * the engine reads them (ContactsInternal is the table Contacts; QuestionsInternal and
+	 * ResponsesInternal are read for the per-survey tables), then the per-survey tables.
+	 */
+	List<TableInfo> listTables() throws SchemaException {
+		List<TableInfo> tables = new ArrayList<TableInfo>();
+		for (String[] row : SchemaCatalog.forSurveyMonkey().getTableRows()) {
+			java.util.Map<String, String> values = new java.util.HashMap<String, String>();
+			for (int i = 1; i + 1 < row.length; i += 2) {
+				values.put(row[i], row[i + 1]);
+			}
+			String name = values.get("title");
+			if (SystemSettings.toBoolean(values.get("other:isinternal"), false)) {
+				if (!name.equalsIgnoreCase("ContactsInternal")) {
+					continue;
+				}
+				name = "Contacts";
+			}
+			tables.add(new TableInfo(name, row[0], values));
+		}
+		tables.addAll(surveyTables());
+		return tables;
+	}
+
+	/**
+	 * The per-survey tables, <Survey>_Responses and <Survey>_Questions, for the table list: the
+	 * engine does not list the surveys' tables yet, so there are none.
+	 */
+	List<TableInfo> surveyTables() throws SchemaException {
+		return new ArrayList<TableInfo>();
+	}
+
+	@Override
+	public ColumnInfo[] getColumns(String datasource, String catalog, String schema, String table) throws SchemaException {
+		JsonDocument script = connection.getTable(table);
+		return script == null ? new ColumnInfo[0] : script.getColumns().toArray(new ColumnInfo[0]);
+	}
+
+	/**
+	 * The columns marked key="true", in the table's order.
+	 */
+	@Override
+	public KeyInfo[] getPrimaryKeys(String catalog, String schema, String table) throws SchemaException {
+		List<KeyInfo> keys = new ArrayList<KeyInfo>();
+		for (ColumnInfo column : getColumns(null, catalog, schema, table)) {
+			if (SystemSettings.toBoolean(column.getAttribute("key"), false)) {
+				keys.add(new KeyInfo(table, column.getName(), keys.size() + 1, null, null));
+			}
+		}
+		return keys.toArray(new KeyInfo[0]);
+	}
+
+	/**
+	 * The columns with references="Table.Column".
+	 */
+	@Override
+	public KeyInfo[] getForeignKeys(String catalog, String schema, String table) throws SchemaException {
+		List<KeyInfo> keys = new ArrayList<KeyInfo>();
+		for (ColumnInfo column : getColumns(null, catalog, schema, table)) {
+			String[] reference = SystemSettings.defaultIfEmpty(column.getAttribute("references"), "").split("\\.", 2);
+			if (reference.length == 2) {
+				keys.add(new KeyInfo(table, column.getName(), 1, reference[0], reference[1]));
+			}
+		}
+		return keys.toArray(new KeyInfo[0]);
+	}
+
+	/**
+	 * The procedures of the .RSB scripts that are not marked other:ishidden, by name.
+	 */
+	@Override
+	public ProcedureInfo[] getProcedures(String datasource, String catalog, String schema) throws SchemaException {
+		SchemaCatalog scripts = SchemaCatalog.forSurveyMonkey();
+		List<ProcedureInfo> procedures = new ArrayList<ProcedureInfo>();
+		for (String file : scripts.getSchemaFileNames()) {
+			if (file.endsWith(".RSB")) {
+				JsonDocument script = new ParserBuilder().script(scripts.getSchemaFile(file)).build();
+				if (!SystemSettings.toBoolean(script.getInfo().get("other:ishidden"), false)) {
+					procedures.add(new ProcedureInfo(script));
+				}
+			}
+		}
+		procedures.sort((a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+		return procedures.toArray(new ProcedureInfo[0]);
 	}
 }

@@ -25,6 +25,10 @@ public final class ScriptRunner {
 			exporter.prepare(context.getRequest());
 			exporter.load(context.getDocument());
 		});
+		register("surveymonkeyadoListViews", SystemTables::listViews);
+		register("surveymonkeyadoListColumns", SystemTables::listColumns);
+		register("coreListIndexes", SystemTables::listIndexes);
+		register("surveymonkeyadoTestConnection", SystemTables::testConnection);
 	}
 
 	private ScriptRunner() {

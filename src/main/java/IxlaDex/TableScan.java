@@ -11,7 +11,8 @@ import java.util.TreeMap;
  * after the first is the URL the page before gave (links.next, or what the handler set as the next
  * page). The values are the script's columns, in its order; a mirror column the API leaves empty
  * takes the value the query's WHERE sets it equal to. A key that is not found gives no rows unless
- * ThrowsKeyNotFound is set.
+ * ThrowsKeyNotFound is set. The script's inputs (pseudo columns) are fields too: the WHERE's "input =
+ * value" sets the parameter of the script and is the field's value where a row has none.
  */
 class TableScan implements RowStream, PageProvider {
 	private static final String KEY_NOT_FOUND = "A row with that key was not found";
@@ -22,6 +23,7 @@ class TableScan implements RowStream, PageProvider {
 	private final DataStatementConfig settings;
 	private final FieldInfo[] fields;
 	private final Map<String, String> mirrors = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+	private final Map<String, String> inputs = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final AsyncPageBuffer buffer;
 	private volatile Exception failure;
 	private String nextPage;
@@ -34,7 +36,12 @@ class TableScan implements RowStream, PageProvider {
 		this.select = select;
 		this.settings = settings;
 		TableSource from = select.getFrom();
-		List<ColumnInfo> columns = table.getColumns();
+		List<ColumnInfo> columns = new ArrayList<ColumnInfo>(table.getColumns());
+		for (OtherItem item : table.getItems()) {
+			if (input(item.getName()) == item && table.column(item.getName()) == null) {
+				columns.add(item);
+			}
+		}
 		fields = new FieldInfo[columns.size()];
 		for (int i = 0; i < fields.length; i++) {
 			fields[i] = FieldInfo.of(columns.get(i), from.getName(), from.getAlias());
@@ -45,7 +52,8 @@ class TableScan implements RowStream, PageProvider {
 	}
 
 	/**
-	 * The values the WHERE's AND-ed comparisons "column = value" give the mirror columns.
+	 * The values the WHERE's AND-ed comparisons "column = value" give the mirror columns and the
+	 * script's inputs (which the script reads as its parameters).
 	 */
 	private void findMirrors(Expression where) {
 		if (where instanceof LogicalExpression && ((LogicalExpression) where).getOperator() == LogicalOperator.And) {
@@ -58,6 +66,10 @@ class TableScan implements RowStream, PageProvider {
 			ColumnInfo column = table.column(((ColumnReference) ((ComparisonCondition) where).getLeft()).getName());
 			if (column != null && SystemSettings.toBoolean(column.getAttribute("other:mirror"), false)) {
 				mirrors.put(column.getName(), ((ValueNode) ((ComparisonCondition) where).getRight()).source().getText());
+			}
+			OtherItem input = input(((ColumnReference) ((ComparisonCondition) where).getLeft()).getName());
+			if (input != null) {
+				inputs.put(input.getName(), ((ValueNode) ((ComparisonCondition) where).getRight()).source().getText());
 			}
 		}
 	}
@@ -74,6 +86,7 @@ class TableScan implements RowStream, PageProvider {
 			do {
 				ExecutionContext context = new ExecutionContext(connection, table, request);
 				context.setParameter("Table", select.getTableName());
+				inputs.forEach(context::setParameter);
 				if (next != null) {
 					context.setParameter("rows@next", next);
 				}
@@ -127,6 +140,9 @@ class TableScan implements RowStream, PageProvider {
 			if (values[i] == null) {
 				values[i] = mirrors.get(name);
 			}
+			if (values[i] == null) {
+				values[i] = inputs.get(name);
+			}
 		}
 		return values;
 	}
@@ -138,5 +154,17 @@ class TableScan implements RowStream, PageProvider {
 		} catch (SchemaException e) {
 			// cancelling only drops the pages
 		}
+	}
+
+	/**
+	 * The input of the script that has the name (not the "*" input that admits any name), or null.
+	 */
+	private OtherItem input(String name) {
+		for (OtherItem item : table.getItems()) {
+			if (item.getKind().equals("input") && !item.getName().equals("*") && item.getName().equalsIgnoreCase(name)) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

@@ -2,8 +2,7 @@ package cdata.jdbc.surveymonkey;
 
 import IxlaDex.ConnectionConfig;
 import IxlaDex.DataConnection;
-import IxlaDex.DataProvider;
-import IxlaDex.QueryEngine;
+import IxlaDex.MetadataCache;
 
 import java.sql.Array;
 import java.sql.Blob;
@@ -35,7 +34,7 @@ public class SurveyMonkeyConnection implements Connection {
 	private String url;
 	private Properties clientInfo = new Properties();
 	private boolean closed;
-	private QueryEngine engine;
+	private MetadataCache engine;
 
 	public SurveyMonkeyConnection(ConnectionConfig config) {
 		this.config = config;
@@ -76,12 +75,13 @@ public class SurveyMonkeyConnection implements Connection {
 	}
 
 	/**
-	 * The engine that runs the connection's statements, made on first use.
+	 * The provider that runs the connection's statements and answers its metadata calls: the
+	 * metadata cache around the engine, made on first use.
 	 */
-	public synchronized DataProvider getProvider() throws SQLException {
+	public synchronized MetadataCache getProvider() throws SQLException {
 		checkOpen();
 		if (engine == null) {
-			engine = new QueryEngine(new DataConnection(config));
+			engine = new DataConnection(config).getMetadataCache();
 		}
 		return engine;
 	}

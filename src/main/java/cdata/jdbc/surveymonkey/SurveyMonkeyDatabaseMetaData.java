@@ -1,17 +1,36 @@
 package cdata.jdbc.surveymonkey;
 
+import IxlaDex.ColumnInfo;
+import IxlaDex.ConnectionUtils;
+import IxlaDex.FieldInfo;
+import IxlaDex.KeyInfo;
+import IxlaDex.OtherItem;
+import IxlaDex.ProcedureInfo;
+import IxlaDex.QueryCursor;
+import IxlaDex.RowList;
+import IxlaDex.SchemaException;
+import IxlaDex.SystemSettings;
+import IxlaDex.TableInfo;
+
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * What the driver and its data source are, for tools such as sqlline: names, version 26.0, the
  * quote of identifiers ("), and the plain answers about what the SQL of the driver supports
- * (forward-only, read-only results, no transactions). The catalog methods that give result sets
- * (getTables, getColumns, ...) are not supported by this version.
+ * (forward-only, read-only results, no transactions). The catalog methods answer from the
+ * connection's provider (its metadata cache): the tables, views, columns, keys and procedures of
+ * the scripts, in the one catalog and schema the provider reports. Name patterns take % (any
+ * text), _ (one character) and \ before either for itself, without regard to case.
  */
 public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	private final SurveyMonkeyConnection connection;
@@ -497,31 +516,94 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
-		throw unsupported("getProcedures");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (ProcedureInfo procedure : procedures(catalog, schemaPattern, procedureNamePattern)) {
+				rows.add(new Object[] { catalogName(), schemaName(), procedure.getName(), null, null, null, procedure.getDescription(),
+						(short) procedureResultUnknown, procedure.getName() });
+			}
+			return result("PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME RESERVED1 RESERVED2 RESERVED3 REMARKS PROCEDURE_TYPE:s SPECIFIC_NAME", rows);
+		});
 	}
 
 	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
-		throw unsupported("getProcedureColumns");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (ProcedureInfo procedure : procedures(catalog, schemaPattern, procedureNamePattern)) {
+				int inputs = 0;
+				int outputs = 0;
+				for (OtherItem parameter : procedure.getParameters()) {
+					boolean input = parameter.getKind().equals("input");
+					int position = input ? ++inputs : ++outputs;
+					if (matches(columnNamePattern, parameter.getName())) {
+						FieldInfo field = FieldInfo.of(parameter, procedure.getName(), null);
+						boolean required = SystemSettings.toBoolean(parameter.getAttribute("required"), false);
+						rows.add(new Object[] { catalogName(), schemaName(), procedure.getName(), parameter.getName(),
+								(short) (input ? procedureColumnIn : procedureColumnResult), field.getSqlType(), field.getTypeName(),
+								field.getColumnSize(), field.getColumnSize(), null, (short) 10,
+								(short) (required ? procedureNoNulls : procedureNullable), parameter.getDescription(),
+								parameter.getAttribute("default"), null, null, null, position, required ? "NO" : "YES", procedure.getName() });
+					}
+				}
+			}
+			return result("PROCEDURE_CAT PROCEDURE_SCHEM PROCEDURE_NAME COLUMN_NAME COLUMN_TYPE:s DATA_TYPE:i TYPE_NAME PRECISION:i LENGTH:i"
+					+ " SCALE:s RADIX:s NULLABLE:s REMARKS COLUMN_DEF SQL_DATA_TYPE:i SQL_DATETIME_SUB:i CHAR_OCTET_LENGTH:i"
+					+ " ORDINAL_POSITION:i IS_NULLABLE SPECIFIC_NAME", rows);
+		});
 	}
 
 	public ResultSet getTables(String catalog, String schemaPattern, String tableNamePattern, String[] types) throws SQLException {
-		throw unsupported("getTables");
+		return answer(() -> {
+			int kinds = 0;
+			for (String type : types == null ? new String[0] : types) {
+				kinds |= "TABLE".equalsIgnoreCase(type) ? TableInfo.TABLE : "VIEW".equalsIgnoreCase(type) ? TableInfo.VIEW : 0;
+			}
+			List<Object[]> rows = new ArrayList<Object[]>();
+			if (types == null || kinds != 0) {
+				for (TableInfo table : tables(catalog, schemaPattern, tableNamePattern, kinds)) {
+					rows.add(new Object[] { catalogName(), schemaName(), table.getName(), table.getType(), table.getValue("description"),
+							null, null, null, null, null });
+				}
+			}
+			return result("TABLE_CAT TABLE_SCHEM TABLE_NAME TABLE_TYPE REMARKS TYPE_CAT TYPE_SCHEM TYPE_NAME SELF_REFERENCING_COL_NAME"
+					+ " REF_GENERATION", rows);
+		});
 	}
 
 	public ResultSet getSchemas() throws SQLException {
-		throw unsupported("getSchemas");
+		return getSchemas(null, null);
 	}
 
 	public ResultSet getCatalogs() throws SQLException {
-		throw unsupported("getCatalogs");
+		return answer(() -> result("TABLE_CAT", List.<Object[]>of(new Object[] { catalogName() })));
 	}
 
 	public ResultSet getTableTypes() throws SQLException {
-		throw unsupported("getTableTypes");
+		return answer(() -> result("TABLE_TYPE", List.of(new Object[] { "TABLE" }, new Object[] { "VIEW" })));
 	}
 
 	public ResultSet getColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
-		throw unsupported("getColumns");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (TableInfo table : tables(catalog, schemaPattern, tableNamePattern, 0)) {
+				int position = 0;
+				for (ColumnInfo column : connection.getProvider().getColumns(null, catalogName(), schemaName(), table.getName())) {
+					position++;
+					if (matches(columnNamePattern, column.getName())) {
+						FieldInfo field = FieldInfo.of(column, table.getName(), null);
+						boolean key = SystemSettings.toBoolean(column.getAttribute("key"), false);
+						rows.add(new Object[] { catalogName(), schemaName(), table.getName(), column.getName(), field.getSqlType(),
+								field.getTypeName(), field.getColumnSize(), null, null, 10, key ? columnNoNulls : columnNullable,
+								column.getDescription(), null, null, null, field.getSqlType() == Types.VARCHAR ? field.getColumnSize() : null,
+								position, key ? "NO" : "YES", null, null, null, null, "NO", "NO" });
+					}
+				}
+			}
+			return result("TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME DATA_TYPE:i TYPE_NAME COLUMN_SIZE:i BUFFER_LENGTH:i"
+					+ " DECIMAL_DIGITS:i NUM_PREC_RADIX:i NULLABLE:i REMARKS COLUMN_DEF SQL_DATA_TYPE:i SQL_DATETIME_SUB:i"
+					+ " CHAR_OCTET_LENGTH:i ORDINAL_POSITION:i IS_NULLABLE SCOPE_CATALOG SCOPE_SCHEMA SCOPE_TABLE SOURCE_DATA_TYPE:s"
+					+ " IS_AUTOINCREMENT IS_GENERATEDCOLUMN", rows);
+		});
 	}
 
 	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
@@ -541,15 +623,26 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-		throw unsupported("getPrimaryKeys");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (TableInfo info : tables(catalog, schema, null, 0)) {
+				if (table == null || info.getName().equalsIgnoreCase(table)) {
+					for (KeyInfo key : connection.getProvider().getPrimaryKeys(catalogName(), schemaName(), info.getName())) {
+						rows.add(new Object[] { catalogName(), schemaName(), info.getName(), key.getColumn(), (short) key.getSequence(), null });
+					}
+				}
+			}
+			rows.sort(Comparator.comparing((Object[] row) -> ((String) row[3]).toLowerCase()));
+			return result("TABLE_CAT TABLE_SCHEM TABLE_NAME COLUMN_NAME KEY_SEQ:s PK_NAME", rows);
+		});
 	}
 
 	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
-		throw unsupported("getImportedKeys");
+		return foreignKeys(catalog, schema, table, null);
 	}
 
 	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
-		throw unsupported("getExportedKeys");
+		return foreignKeys(catalog, schema, null, table);
 	}
 
 	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
@@ -557,7 +650,19 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public ResultSet getTypeInfo() throws SQLException {
-		throw unsupported("getTypeInfo");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (String xsType : new String[] { "boolean", "short", "int", "long", "float", "double", "decimal", "date", "time", "datetime", "string" }) {
+				FieldInfo type = new FieldInfo(xsType, null, null, null, FieldInfo.sqlTypeOf(xsType));
+				String quote = type.getSqlType() == Types.VARCHAR || xsType.startsWith("date") || xsType.equals("time") ? "'" : null;
+				rows.add(new Object[] { type.getTypeName(), type.getSqlType(), type.getColumnSize(), quote, quote, null, (short) typeNullable,
+						type.getSqlType() == Types.VARCHAR, (short) typeSearchable, false, false, false, xsType, (short) 0, (short) 0, null, null, 10 });
+			}
+			rows.sort(Comparator.comparing((Object[] row) -> (Integer) row[1]));
+			return result("TYPE_NAME DATA_TYPE:i PRECISION:i LITERAL_PREFIX LITERAL_SUFFIX CREATE_PARAMS NULLABLE:s CASE_SENSITIVE:b"
+					+ " SEARCHABLE:s UNSIGNED_ATTRIBUTE:b FIXED_PREC_SCALE:b AUTO_INCREMENT:b LOCAL_TYPE_NAME MINIMUM_SCALE:s"
+					+ " MAXIMUM_SCALE:s SQL_DATA_TYPE:i SQL_DATETIME_SUB:i NUM_PREC_RADIX:i", rows);
+		});
 	}
 
 	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
@@ -689,7 +794,13 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
-		throw unsupported("getSchemas");
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			if (inCatalog(catalog) && matches(schemaPattern, schemaName())) {
+				rows.add(new Object[] { schemaName(), catalogName() });
+			}
+			return result("TABLE_SCHEM TABLE_CATALOG", rows);
+		});
 	}
 
 	public boolean supportsStoredFunctionsUsingCallSyntax() {
@@ -729,5 +840,126 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 
 	public boolean isWrapperFor(Class<?> iface) {
 		return iface.isInstance(this);
+	}
+
+	/**
+	 * A catalog method's result set, or its failure as an SQLException.
+	 */
+	private interface Answer {
+		ResultSet get() throws Exception;
+	}
+
+	private static ResultSet answer(Answer answer) throws SQLException {
+		try {
+			return answer.get();
+		} catch (Exception e) {
+			throw ConnectionUtils.wrap(e);
+		}
+	}
+
+	/**
+	 * A result set of the rows under the columns, which are named by "NAME" for text, "NAME:i"
+	 * for an INTEGER, "NAME:s" for a SMALLINT and "NAME:b" for a BOOLEAN.
+	 */
+	private ResultSet result(String columns, List<Object[]> rows) throws SQLException {
+		String[] names = columns.split(" ");
+		FieldInfo[] fields = new FieldInfo[names.length];
+		for (int i = 0; i < names.length; i++) {
+			String[] name = names[i].split(":");
+			int type = name.length == 1 ? Types.VARCHAR : name[1].equals("i") ? Types.INTEGER : name[1].equals("s") ? Types.SMALLINT : Types.BOOLEAN;
+			fields[i] = new FieldInfo(name[0], null, null, null, type);
+		}
+		return new SurveyMonkeyResultSet(new SurveyMonkeyStatement(connection), new QueryCursor(new RowList(fields, rows)));
+	}
+
+	/**
+	 * Whether the name matches the pattern (% any text, _ one character, \ before either for
+	 * itself), without regard to case; a null pattern matches every name.
+	 */
+	static boolean matches(String pattern, String name) {
+		if (pattern == null) {
+			return true;
+		}
+		StringBuilder regex = new StringBuilder();
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = pattern.charAt(i);
+			if (c == '\\' && i + 1 < pattern.length()) {
+				regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+			} else {
+				regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+			}
+		}
+		return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(name).matches();
+	}
+
+	private String catalogName() throws Exception {
+		return connection.getProvider().getCatalogs(null)[0].getName();
+	}
+
+	private String schemaName() throws Exception {
+		return connection.getProvider().getSchemas(null, null, null)[0].getName();
+	}
+
+	/**
+	 * Whether a catalog argument admits the provider's catalog: null admits any, "" only objects
+	 * without a catalog.
+	 */
+	private boolean inCatalog(String catalog) throws Exception {
+		return catalog == null || catalog.equalsIgnoreCase(catalogName());
+	}
+
+	/**
+	 * The provider's tables of the kinds (0 for all) whose names match, ordered by type and name
+	 * as getTables orders them.
+	 */
+	private List<TableInfo> tables(String catalog, String schemaPattern, String tableNamePattern, int kinds) throws Exception {
+		List<TableInfo> tables = new ArrayList<TableInfo>();
+		if (inCatalog(catalog) && matches(schemaPattern, schemaName())) {
+			for (TableInfo table : connection.getProvider().getTables(null, catalogName(), schemaName(), kinds)) {
+				if (matches(tableNamePattern, table.getName())) {
+					tables.add(table);
+				}
+			}
+		}
+		tables.sort(Comparator.comparing(TableInfo::getType).thenComparing(TableInfo::getName, String.CASE_INSENSITIVE_ORDER));
+		return tables;
+	}
+
+	private List<ProcedureInfo> procedures(String catalog, String schemaPattern, String procedureNamePattern) throws Exception {
+		List<ProcedureInfo> procedures = new ArrayList<ProcedureInfo>();
+		if (inCatalog(catalog) && matches(schemaPattern, schemaName())) {
+			for (ProcedureInfo procedure : connection.getProvider().getProcedures(null, catalogName(), schemaName())) {
+				if (matches(procedureNamePattern, procedure.getName())) {
+					procedures.add(procedure);
+				}
+			}
+		}
+		return procedures;
+	}
+
+	/**
+	 * The foreign keys of the tables named foreignTable (null: all) that refer to the table named
+	 * primaryTable (null: any), ordered by the referring table for exported keys and by the
+	 * referred table for imported ones.
+	 */
+	private ResultSet foreignKeys(String catalog, String schema, String foreignTable, String primaryTable) throws SQLException {
+		return answer(() -> {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			for (TableInfo table : tables(catalog, schema, null, 0)) {
+				if (foreignTable == null || table.getName().equalsIgnoreCase(foreignTable)) {
+					for (KeyInfo key : connection.getProvider().getForeignKeys(catalogName(), schemaName(), table.getName())) {
+						if (primaryTable == null || key.getReferencedTable().equalsIgnoreCase(primaryTable)) {
+							rows.add(new Object[] { catalogName(), schemaName(), key.getReferencedTable(), key.getReferencedColumn(), catalogName(),
+									schemaName(), table.getName(), key.getColumn(), (short) key.getSequence(), (short) importedKeyNoAction,
+									(short) importedKeyNoAction, null, null, (short) importedKeyNotDeferrable });
+						}
+					}
+				}
+			}
+			int order = foreignTable == null ? 6 : 2;
+			rows.sort(Comparator.comparing((Object[] row) -> ((String) row[order]).toLowerCase()));
+			return result("PKTABLE_CAT PKTABLE_SCHEM PKTABLE_NAME PKCOLUMN_NAME FKTABLE_CAT FKTABLE_SCHEM FKTABLE_NAME FKCOLUMN_NAME"
+					+ " KEY_SEQ:s UPDATE_RULE:s DELETE_RULE:s FK_NAME PK_NAME DEFERRABILITY:s", rows);
+		});
 	}
 }
