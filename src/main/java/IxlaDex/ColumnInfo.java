@@ -77,4 +77,11 @@ public class ColumnInfo implements ColumnDescriptor {
 		this.flags = flags;
 		this.decimals = decimals;
 	}
+
+	/**
+	 * The column's description: its description attribute, else its desc attribute.
+	 */
+	public String getDescription() {
+		return attributes.containsKey("description") ? attributes.get("description") : attributes.get("desc");
+	}
 }

@@ -84,11 +84,32 @@ public class DataConnection implements ConnectionContext {
 		return script == null ? null : new ParserBuilder().script(script).build();
 	}
 
+
+	private MetadataCache metadataCache;
+
 	/**
-	 * Drops the scripts of the tables read so far, with their columns; they are read again when
-	 * next used.
+	 * The connection's metadata cache, the provider around a QueryEngine on this connection; made
+	 * on first use.
 	 */
-	public void clearCache() {
+	public synchronized MetadataCache getMetadataCache() {
+		if (metadataCache == null) {
+			metadataCache = new MetadataCache(new QueryEngine(this));
+		}
+		return metadataCache;
+	}
+
+	/**
+	 * Forgets the scripts read so far; they are read again when next used.
+	 */
+	public void clearTables() {
 		tables.clear();
+	}
+
+	public boolean getBoolean(ConnectionProperty property, boolean defaultValue) {
+		return SystemSettings.toBoolean(config.get(property.name()), defaultValue);
+	}
+
+	public void log(int level, LogCategory category, String message) {
+		logger.log(level, category, message);
 	}
 }

@@ -30,8 +30,12 @@ public final class ScriptRunner {
 		register("surveymonkeyadoDelete", context -> new TableWriteHandler().write(context));
 		register("surveymonkeyadoExecuteOperation", ProcedureOperations::executeOperation);
 		register("coreCreateSchema", ProcedureOperations::createSchema);
-		register("coreClearMetadataCache", context -> context.getConnection().clearCache());
+		register("coreClearMetadataCache", context -> context.getConnection().getMetadataCache().clear());
 		register("coreInstallLicense", LicenseServer::install);
+		register("surveymonkeyadoListViews", SystemTables::listViews);
+		register("surveymonkeyadoListColumns", SystemTables::listColumns);
+		register("coreListIndexes", SystemTables::listIndexes);
+		register("surveymonkeyadoTestConnection", SystemTables::testConnection);
 	}
 
 	private ScriptRunner() {
