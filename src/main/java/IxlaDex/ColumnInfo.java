@@ -50,4 +50,60 @@ public class ColumnInfo implements ColumnDescriptor {
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
+
+	/**
+	 * Sets the options (other:* attributes) on the column.
+	 */
+	public static void applyOptions(ColumnInfo column, PropertySet options) {
+		column.getAttributes().putAll(options.getValues());
+	}
+
+	/**
+	 * Builds a column that is found at run time, such as a survey's custom variable.
+	 */
+	public static class Builder {
+		private String name;
+		private String dataType;
+		private final Map<String, String> attributes = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+
+		public Builder name(String name) {
+			this.name = name;
+			return this;
+		}
+
+		/**
+		 * The table of the column, kept as its "table" attribute.
+		 */
+		public Builder table(String table) {
+			return attribute("table", table);
+		}
+
+		public Builder dataType(String dataType) {
+			this.dataType = dataType;
+			return this;
+		}
+
+		/**
+		 * Whether the column may be empty, kept as its "isnullable" attribute.
+		 */
+		public Builder nullable(boolean nullable) {
+			return attribute("isnullable", String.valueOf(nullable));
+		}
+
+		public Builder attribute(String name, String value) {
+			attributes.put(name, value);
+			return this;
+		}
+
+		/**
+		 * The path of the column's value in a row of the API's answer, kept as its internal name.
+		 */
+		public Builder path(String path) {
+			return attribute("other:internalName", path);
+		}
+
+		public ColumnInfo build() {
+			return new ColumnInfo(name, dataType, attributes);
+		}
+	}
 }

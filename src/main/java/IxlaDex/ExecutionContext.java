@@ -174,4 +174,32 @@ public class ExecutionContext {
 			}
 		});
 	}
+
+	/**
+	 * Runs a job that reads a table's rows itself, such as SurveyQuestionExporter, in this
+	 * context: the properties become parameters, the attribute "query" holds the request's
+	 * statement, and the rows the job emits go where this context's rows go.
+	 */
+	public void execute(VirtualTable job, PropertySet properties) throws SchemaException {
+		getParameters().putAll(properties.getValues());
+		if (request != null && request.getTarget() != null) {
+			setAttribute("query", new QueryStatement(request.getTarget()));
+		}
+		job.export(this);
+	}
+
+	/**
+	 * A request over the connection's settings, for fetch.
+	 */
+	public PropertySet createRequest() {
+		return new PropertySet(connection.getConfig());
+	}
+
+	/**
+	 * Sends the request through the source and gives the rows it read.
+	 */
+	public PropertySet[] fetch(RequestRunner source, PropertySet request) throws SchemaException {
+		source.execute(request);
+		return request.getRows().toArray(new PropertySet[0]);
+	}
 }

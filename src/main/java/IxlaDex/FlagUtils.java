@@ -15,4 +15,12 @@ public final class FlagUtils {
 	public static boolean isZeroFill(DataConnection connection) {
 		return false;
 	}
+
+	/**
+	 * Whether the connection keeps the original schema, in which the id columns of answers
+	 * (ChoiceId, RowId, ColId, OtherId) are not nullable. No setting of this driver asks for it.
+	 */
+	public static boolean usesOriginalSchema(DataConnection connection) {
+		return false;
+	}
 }

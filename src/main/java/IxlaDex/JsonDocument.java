@@ -100,6 +100,12 @@ public class JsonDocument implements Metadata, StatementDefinition {
 				return column;
 			}
 		}
+		// an input, such as TotalTimeUnit, is a column the WHERE may name but no row has
+		for (OtherItem item : items) {
+			if (item.getKind().equals("input") && item.getName().equalsIgnoreCase(name)) {
+				return item;
+			}
+		}
 		return null;
 	}
 

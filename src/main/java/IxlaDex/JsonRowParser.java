@@ -7,10 +7,12 @@ import com.fasterxml.jackson.core.JsonToken;
 import com.fasterxml.jackson.core.async.ByteArrayFeeder;
 import java.io.IOException;
 import java.io.StringWriter;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,7 +27,8 @@ import java.util.Vector;
  * sub repeat element path gives one row for each of its items. Values at the mapped paths are
  * captured under their names, apart from the rows and into each row; an aggregate path gives the
  * JSON text at that path under its name. Text may arrive in pieces; the rows are handed to the
- * property set when the document's root value ends.
+ * property set when the document's root value ends. A parser made for a context hands them to its
+ * handler instead, and with setCollectAll the whole document too, as the context's output row.
  */
 public class JsonRowParser {
 	public static final int DEFAULT_MODE = 0;
@@ -44,6 +47,15 @@ public class JsonRowParser {
 	private String repeatPath;
 	private boolean allColumns;
 	private final Hashtable<String, Vector<String>> captured = new Hashtable<String, Vector<String>>();
+	private ExecutionContext context;
+	private JsonRowHandler handler;
+	private boolean includeArrays = true;
+	private int maxDepth = -1;
+	private char pathSeparator = '.';
+	private boolean typeInference;
+	private boolean indexedPaths = true;
+	private boolean keepNulls;
+	private boolean collectAll;
 
 	private JsonParser parser;
 	private final ArrayDeque<Node> open = new ArrayDeque<Node>();
@@ -70,6 +82,71 @@ public class JsonRowParser {
 
 	public JsonRowParser(PropertySet props) {
 		this.props = props;
+	}
+
+	/**
+	 * A parser that hands what it reads to its handler, in the context.
+	 */
+	public JsonRowParser(ExecutionContext context) {
+		this.props = null;
+		this.context = context;
+	}
+
+	/**
+	 * Whether the items of arrays are collected one by one; without, an array is one value, its
+	 * JSON text.
+	 */
+	public void setIncludeArrays(boolean includeArrays) {
+		this.includeArrays = includeArrays;
+	}
+
+	/**
+	 * How many levels below the root are collected (-1: all); an object or array at the last
+	 * level is one value, its JSON text.
+	 */
+	public void setMaxDepth(int maxDepth) {
+		this.maxDepth = maxDepth;
+	}
+
+	/**
+	 * The character between the names of a collected value's path, e.g. '.' for "links.next".
+	 */
+	public void setPathSeparator(char pathSeparator) {
+		this.pathSeparator = pathSeparator;
+	}
+
+	public void setHandler(JsonRowHandler handler) {
+		this.handler = handler;
+	}
+
+	/**
+	 * Whether collected numbers and booleans are kept as BigDecimal and Boolean, not as text.
+	 */
+	public void setTypeInference(boolean typeInference) {
+		this.typeInference = typeInference;
+	}
+
+	/**
+	 * Whether the path of an array's item has its index, e.g. "pages[0].id"; without, the items
+	 * share the array's path and the last one's value stays.
+	 */
+	public void setIndexedPaths(boolean indexedPaths) {
+		this.indexedPaths = indexedPaths;
+	}
+
+	/**
+	 * Whether a JSON null is collected, as a column without a value.
+	 */
+	public void setKeepNulls(boolean keepNulls) {
+		this.keepNulls = keepNulls;
+	}
+
+	/**
+	 * Whether the whole document is collected into the context's output row, one column per
+	 * value named by its path from the root, e.g. "pages[0].questions[1].headings[0].heading".
+	 */
+	public void setCollectAll(boolean collectAll) {
+		this.collectAll = collectAll;
 	}
 
 	public void setMode(int mode) {
@@ -136,6 +213,10 @@ public class JsonRowParser {
 	}
 
 	public void parse(String text) throws SchemaException {
+		// an empty answer, such as that of a missing resource, is no document
+		if (!streaming && text.trim().isEmpty()) {
+			return;
+		}
 		parse(text.toCharArray(), 0, text.length());
 	}
 
@@ -230,8 +311,12 @@ public class JsonRowParser {
 
 	private void finish(Node root) throws SchemaException {
 		complete = true;
+		if (handler != null && handler.getRootPath() != null) {
+			repeatPath = trim(handler.getRootPath());
+		}
 		ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		walk(root, "/json", rows);
+		ArrayList<RowReader> read = new ArrayList<RowReader>();
 		for (Map<String, String> values : rows) {
 			PropertySet row = new PropertySet(null);
 			for (Enumeration<String> names = captured.keys(); names.hasMoreElements();) {
@@ -243,6 +328,40 @@ public class JsonRowParser {
 			}
 			if (props != null) {
 				props.addRow(row);
+			}
+			if (handler != null) {
+				ResultRow readRow = new ResultRow();
+				row.getValues().forEach(readRow::setValue);
+				read.add(readRow);
+			}
+		}
+		if (handler != null) {
+			ResultRow document = context.getOutput();
+			document.setColumnsDefined(false);
+			document.setHeaders(new HashMap<String, Integer>());
+			document.setValues(new Vector<Object>());
+			if (collectAll) {
+				collect(root, "", 0, document);
+			}
+			handler.onRows(read);
+			handler.onComplete(context);
+		}
+	}
+
+	/**
+	 * Puts each value inside the node into the row under its path from the root.
+	 */
+	private void collect(Node node, String path, int depth, ResultRow row) {
+		if (node.isContainer() && (maxDepth < 0 || depth < maxDepth) && (includeArrays || node.token != JsonToken.START_ARRAY)) {
+			for (int i = 0; i < node.children.size(); i++) {
+				Node child = node.children.get(i);
+				collect(child, node.token == JsonToken.START_ARRAY ? path + (indexedPaths ? "[" + i + "]" : "")
+						: path.isEmpty() ? child.name : path + pathSeparator + child.name, depth + 1, row);
+			}
+		} else if (!path.isEmpty() && (node.token != JsonToken.VALUE_NULL || keepNulls)) {
+			row.setValue(path, valueOf(node));
+			if (typeInference && (node.token.isNumeric() || node.token.isBoolean())) {
+				row.getValues().set(row.findColumn(path), node.token.isNumeric() ? new BigDecimal(node.text) : Boolean.valueOf(node.text));
 			}
 		}
 	}

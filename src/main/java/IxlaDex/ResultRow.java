@@ -11,6 +11,7 @@ import java.util.Vector;
 public class ResultRow implements RowReader {
 	private HashMap<String, Integer> headers;
 	private Vector<Object> values;
+	private boolean columnsDefined;
 
 	public ResultRow() {
 		this(new HashMap<String, Integer>(), new Vector<Object>());
@@ -50,6 +51,9 @@ public class ResultRow implements RowReader {
 		String key = SystemSettings.normalize(name);
 		Integer index = headers.get(key);
 		if (index == null) {
+			if (columnsDefined) {
+				return;
+			}
 			index = headers.size();
 			headers.put(key, index);
 		}
@@ -92,5 +96,18 @@ public class ResultRow implements RowReader {
 	 */
 	public ResultRow copy() {
 		return new ResultRow(headers, new Vector<Object>(values));
+	}
+
+	@Override
+	public int findColumn(String name) {
+		Integer index = headers.get(SystemSettings.normalize(name));
+		return index == null ? -1 : index;
+	}
+
+	/**
+	 * With the columns defined, setValue sets only the columns the headers have, and adds none.
+	 */
+	public void setColumnsDefined(boolean columnsDefined) {
+		this.columnsDefined = columnsDefined;
 	}
 }

@@ -1309,4 +1309,12 @@ public class SchemaCatalog {
 	row = new String[]{"TABLE","title","Surveys","description","Shows information regarding surveys.","other:isInsertable","false","other:isUpdateable","false","other:isDeletable","true"};
 	rowSet.add(row);
     }
+
+    /**
+     * Adds the columns of a script of the catalog, such as "ResponsesInternal.rsd", to the list
+     * of a table's columns; each call reads the script anew, so the columns may be changed.
+     */
+    public static void load(String table, String file, java.util.List<ColumnInfo> columns, DataConnection connection) throws SchemaException {
+	columns.addAll(new ParserBuilder().script(forSurveyMonkey().getSchemaFile(file)).build().getColumns());
+    }
 }

@@ -252,19 +252,19 @@ public final class SettingsParser {
 	}
 
 	/**
-	 * Gives each column of the script a place in the headers, and for a column whose value comes
-	 * from a field of another name (its internal name, e.g. "summary/answered") records that
-	 * name as its alias.
+	 * For each column of the script whose value comes from a field of another name (its internal
+	 * name, e.g. "summary/answered"), records that name as its alias and gives the column a place
+	 * in the headers.
 	 */
 	@SuppressWarnings("unchecked")
 	public static void registerColumns(java.util.HashMap headers, JsonDocument script, Hashtable types, Hashtable aliases) {
 		for (ColumnInfo column : script.getColumns()) {
 			String name = SystemSettings.normalize(column.getName());
-			if (!headers.containsKey(name)) {
-				headers.put(name, headers.size());
-			}
 			String source = SystemSettings.normalize(SystemSettings.defaultIfEmpty(column.getAttribute("other:internalName"), column.getName()));
 			if (!source.equals(name)) {
+				if (!headers.containsKey(name)) {
+					headers.put(name, headers.size());
+				}
 				aliases.put(name, source);
 			}
 		}
@@ -294,5 +294,35 @@ public final class SettingsParser {
 			Integer source = (Integer) headers.get(alias.getValue());
 			values.set(target, source == null || source >= values.size() ? null : values.get(source));
 		}
+	}
+
+	/**
+	 * The value an AND-ed comparison "name = value" of the WHERE gives the column name (without
+	 * regard to case), or null.
+	 */
+	public static String getOption(Expression where, String name) {
+		if (where instanceof LogicalExpression && ((LogicalExpression) where).getOperator() == LogicalOperator.And) {
+			String value = getOption(((LogicalExpression) where).getLeft(), name);
+			return value != null ? value : getOption(((LogicalExpression) where).getRight(), name);
+		}
+		if (where instanceof ComparisonCondition && !(where instanceof InListCondition)
+				&& ((ComparisonCondition) where).getOperator() == ComparisonOperator.EQUAL
+				&& ((ComparisonCondition) where).getLeft() instanceof ColumnReference
+				&& ((ColumnReference) ((ComparisonCondition) where).getLeft()).getName().equalsIgnoreCase(name)) {
+			return textOf(((ComparisonCondition) where).getRight());
+		}
+		return null;
+	}
+
+	/**
+	 * The cache of a context, made on first use.
+	 */
+	public static synchronized ResultCache getCache(ExecutionContext context) {
+		ResultCache cache = (ResultCache) context.getAttribute("resultcache");
+		if (cache == null) {
+			cache = new ResultCache();
+			context.setAttribute("resultcache", cache);
+		}
+		return cache;
 	}
 }

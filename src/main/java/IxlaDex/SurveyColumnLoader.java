@@ -14,26 +14,26 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
     }
 
     @Override
-    public void loadSchema(SchemaContext context) throws SchemaException {
+    public void loadSchema(ExecutionContext context) throws SchemaException {
         super.initialize(context);
         String tablename = context.getParameter("tablename");
         // A table name that matches none of the three branches leaves the list empty, and the loop
         // below then does nothing.
-        if (RestTableSchemaBase.tableMatches(tablename, "_Responses")) {
-            ColumnDefinitions.load(tablename, "ResponsesInternal.rsd", this.columns, this.connection);
+        if (SurveyMonkeyQueryHandler.endsWith(tablename, "_Responses")) {
+            SchemaCatalog.load(tablename, "ResponsesInternal.rsd", this.columns, this.connection);
             // Custom variable columns are added unless the showcustomvariables property says
             // otherwise; a missing property counts as true.
-            if (DriverUtil.parseBoolean(this.properties.getProperty("showcustomvariables"), true)) {
+            if (SystemSettings.toBoolean(this.properties.getProperty("showcustomvariables"), true)) {
                 this.addCustomVariableColumns(context, TableLookup.getTable(context, tablename, true));
             }
-        } else if (RestTableSchemaBase.tableMatches(tablename, "_Questions")) {
-            ColumnDefinitions.load(tablename, "QuestionsInternal.rsd", this.columns, this.connection);
-        } else if (DriverUtil.equalsIgnoreCase(tablename, "contacts")) {
-            ColumnDefinitions.load(tablename, "ContactsInternal.rsd", this.columns, this.connection);
+        } else if (SurveyMonkeyQueryHandler.endsWith(tablename, "_Questions")) {
+            SchemaCatalog.load(tablename, "QuestionsInternal.rsd", this.columns, this.connection);
+        } else if (SystemSettings.equalsIgnoreCase(tablename, "contacts")) {
+            SchemaCatalog.load(tablename, "ContactsInternal.rsd", this.columns, this.connection);
             this.addContactFieldColumns(context, tablename);
         }
 
-        boolean origical = SchemaFlags.usesOriginalSchema(this.connection);
+        boolean origical = FlagUtils.usesOriginalSchema(this.connection);
         Iterator columnIterator = this.columns.iterator();
 
         while(columnIterator.hasNext()) {
@@ -43,23 +43,23 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
                 column.getAttributes().put("isnullable", "true");
             }
 
-            if (DriverUtil.equalsIgnoreCase(column.getName(), "DateModified")) {
+            if (SystemSettings.equalsIgnoreCase(column.getName(), "DateModified")) {
                 // Once a DateModified column is seen, this option stays set for it and for every
                 // column applied after it, because columnOptions is shared.
                 this.columnOptions.setProperty("other:IsTimeCheckColumn", "true");
             }
 
             this.columnOptions.setProperty("other:CanOrderTimeCheckColumn", "false");
-            ColumnDefinitions.applyOptions(column, this.columnOptions);
+            ColumnInfo.applyOptions(column, this.columnOptions);
         }
 
     }
 
-    private void addCustomVariableColumns(SchemaContext context, TableInfo table) throws SchemaException {
+    private void addCustomVariableColumns(ExecutionContext context, TableInfo table) throws SchemaException {
         // The survey id comes from the table lookup; only the first returned record is read.
-        ValueSet[] records = this.fetchRecords(context, buildUrl(this.connection, "surveys/" + table.getValue("id")), "/json/custom_variables", true);
+        PropertySet[] records = this.fetchRecords(context, SurveyMonkeyQueryHandler.buildUrl(this.connection, "surveys/" + table.getValue("id")), "/json/custom_variables", true);
         if (records.length > 0) {
-            ValueSet record = records[0];
+            PropertySet record = records[0];
             String name;
 
             // Iterates the indexed names until the first null, so an empty list adds no columns.
@@ -71,21 +71,21 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
 
     }
 
-    private void addContactFieldColumns(SchemaContext context, String tableName) throws SchemaException {
+    private void addContactFieldColumns(ExecutionContext context, String tableName) throws SchemaException {
         // Contact field columns are read-only: they cannot be inserted, updated or required, and
         // are named from each field's label.
-        ValueSet[] fields = this.fetchRecords(context, buildUrl(this.connection, "contact_fields"), "/json/data", false);
+        PropertySet[] fields = this.fetchRecords(context, SurveyMonkeyQueryHandler.buildUrl(this.connection, "contact_fields"), "/json/data", false);
 
         for(int i = 0; i < fields.length; ++i) {
-            ColumnInfo.Builder builder = (new ColumnInfo.Builder()).name(DriverUtil.toColumnName(fields[i].getValue("label"))).table(tableName).dataType("string").nullable(true).path("custom_fields/" + fields[i].getValue("id")).attribute("IsStandardColumn", "false").attribute("IsInsertable", "false").attribute("IsUpdateable", "false").attribute("IsRequired", "false");
+            ColumnInfo.Builder builder = (new ColumnInfo.Builder()).name(SystemSettings.toColumnName(fields[i].getValue("label"))).table(tableName).dataType("string").nullable(true).path("custom_fields/" + fields[i].getValue("id")).attribute("IsStandardColumn", "false").attribute("IsInsertable", "false").attribute("IsUpdateable", "false").attribute("IsRequired", "false");
             this.columns.add(builder.build());
         }
 
     }
 
-    private ValueSet[] fetchRecords(SchemaContext context, String url, String xPath, boolean pushOrder) throws SchemaException {
-        ValueSet restReqInfo = context.createRequest();
-        DriverUtil.copyProperties(this.properties, restReqInfo, false);
+    private PropertySet[] fetchRecords(ExecutionContext context, String url, String xPath, boolean pushOrder) throws SchemaException {
+        PropertySet restReqInfo = context.createRequest();
+        SystemSettings.copyProperties(this.properties, restReqInfo, false);
         restReqInfo.setValue("url", url);
         restReqInfo.setValue("repeatElementXPath", xPath);
         restReqInfo.setValue("pushRepeatElementOrder", pushOrder + "");
@@ -94,18 +94,25 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
             return context.fetch(new TokenRestDataSource(), restReqInfo);
         } catch (RequestException e) {
             // A 403 response is still thrown, but it is marked as not reportable.
-            e.setReportable(!DriverUtil.equalsIgnoreCase(e.getResponseInfo().getValue("http.status_code"), "403"));
+            e.setReportable(!SystemSettings.equalsIgnoreCase(e.getResponseInfo().getValue("http.status_code"), "403"));
             throw e;
         }
     }
 
     private boolean isSystemColumn(String columname) {
         String[] systemColumns = new String[]{"ChoiceId", "RowId", "ColId", "OtherId"};
-        return DriverUtil.contains(systemColumns, columname, true);
+        return SystemSettings.contains(systemColumns, columname, true);
     }
 
     @Override
     public String getDescription() {
         return null;
+    }
+
+    /**
+     * The columns that loadSchema found.
+     */
+    public ArrayList<ColumnInfo> getColumns() {
+        return this.columns;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * Exports one row per question, or one row per question choice, for a single survey. The JSON is
  * collected in full first, and all rows are built afterwards in onComplete.
  */
-public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowHandler, VirtualTable {
+public class SurveyQuestionExporter implements JsonRowHandler, VirtualTable {
 
     private String surveyId;
     private ArrayList<QuestionRecord> questions = new ArrayList<QuestionRecord>();
@@ -45,11 +45,11 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
         if (SystemSettings.isNullOrEmpty(surveyId))
             surveyId = ctx.getParameter("surveyId");
 
-        isTestMode = isTestConnection((DataConnection) ctx.getAttribute("connection"));
+        isTestMode = FlagUtils.isZeroFill((DataConnection) ctx.getAttribute("connection"));
 
-        RestResponse response = TokenRestDataSource.createDataSource(ctx, (RequestSettings) null);
+        HttpCall response = TokenRestDataSource.createDataSource(ctx, null, null);
 
-        JsonStreamParser ojfHandler = new JsonStreamParser(ctx);
+        JsonRowParser ojfHandler = new JsonRowParser(ctx);
 
         // The parser runs with no depth limit, indexed paths, nulls kept and every value
         // collected. This lets onComplete look up any "pages[i].questions[j]..." path by name
@@ -62,7 +62,7 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
         ojfHandler.setIndexedPaths(true);
         ojfHandler.setKeepNulls(true);
         ojfHandler.setCollectAll(true);
-        ojfHandler.setRowPath(new Hashtable(), "/json/pages/questions", false);
+        ojfHandler.setPaths(new Hashtable(), "/json/pages/questions", false);
 
         // The response is closed even when reading or parsing throws.
         try {
@@ -129,8 +129,8 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
         columns.put("questionposition", 14);
         columns.put("choicescore", 15);
 
-        ctx.getRows().setColumnsDefined(true);
-        ctx.getRows().setColumns(columns);
+        ctx.getOutput().setColumnsDefined(true);
+        ctx.getOutput().setHeaders(columns);
         Vector vectRow;
 
         QuestionRecord question;
@@ -148,7 +148,7 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                         question.choiceText, question.choiceWeight, question.pageId, question.pageTitle,
                         question.position, question.choiceScore);
 
-                ctx.getRows().setCurrentRow(vectRow);
+                ctx.getOutput().setValues(vectRow);
                 boolean anyChoices = false;
                 // Choices are keyed by questionId. Two questions with the same id share one choice
                 // list.
@@ -177,10 +177,10 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                             if (isTestMode)
                                 vectRow.set(columns.get("colid"), "0");
                         }
-                        ctx.getRows().setCurrentRow(vectRow);
+                        ctx.getOutput().setValues(vectRow);
                         anyChoices = true;
 
-                        ctx.commitRow();
+                        ctx.emitRow();
                     }
                 }
 
@@ -189,10 +189,10 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                     // The rowid and colid columns are forced to "0" only in test mode, and only
                     // when the question has no choice list at all.
                     if (!hasChoices && isTestMode) {
-                        ctx.getRows().getCurrentRow().set(columns.get("rowid"), "0");
-                        ctx.getRows().getCurrentRow().set(columns.get("colid"), "0");
+                        ctx.getOutput().getValues().set(columns.get("rowid"), "0");
+                        ctx.getOutput().getValues().set(columns.get("colid"), "0");
                     }
-                    ctx.commitRow();
+                    ctx.emitRow();
                 }
             }
         }
@@ -206,11 +206,11 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                              String pageId, String pageTitle) throws SchemaException {
 
         QuestionRecord question = new QuestionRecord();
-        question.questionId = roJsonReader.getValue(idIndex);
-        question.questionText = roJsonReader.getValue(headingIndex);
-        question.family = roJsonReader.getValue(familyIndex);
-        question.subtype = roJsonReader.getValue(subtypeIndex);
-        question.position = roJsonReader.getValue(positionIndex); //position
+        question.questionId = roJsonReader.getColumn(idIndex);
+        question.questionText = roJsonReader.getColumn(headingIndex);
+        question.family = roJsonReader.getColumn(familyIndex);
+        question.subtype = roJsonReader.getColumn(subtypeIndex);
+        question.position = roJsonReader.getColumn(positionIndex); //position
         question.kind = QuestionRecord.kindOf(questionPath);
 
         //check for choices
@@ -219,9 +219,9 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
             // "…answers.choices[2].text" becomes "…answers.choices[2]", so its ".id" and
             // ".quiz_options.score" siblings can be read.
             String answersBase = questionPath.substring(0, questionPath.lastIndexOf("."));
-            question.choiceId = roJsonReader.getPathValue(answersBase + ".id");
-            question.choiceScore = roJsonReader.getPathValue(answersBase + ".quiz_options.score");
-            question.choiceText = roJsonReader.getValue(columnColIndex);
+            question.choiceId = roJsonReader.getValue(answersBase + ".id");
+            question.choiceScore = roJsonReader.getValue(answersBase + ".quiz_options.score");
+            question.choiceText = roJsonReader.getColumn(columnColIndex);
         }
         question.pageId = pageId;
         question.pageTitle = pageTitle;
@@ -237,7 +237,7 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
         QuestionRecord question;
         int columnColIndex;
 
-        RowReader roJsonReader = ctx.getRows();
+        RowReader roJsonReader = ctx.getOutput();
 
         // Compared at the end to detect whether any record was added. Choices of kind 1 go into
         // choicesByKey and do not change this count.
@@ -303,7 +303,7 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                     pageId, pageTitle);
             //last change to add the weight
             if ((question.kind == 0) && ((SystemSettings.equalsIgnoreCase(question.subtype, "rating") || SystemSettings.equalsIgnoreCase(question.subtype, "ranking")))) {
-                question.choiceWeight = roJsonReader.getPathValue(questionPath + "." +
+                question.choiceWeight = roJsonReader.getValue(questionPath + "." +
                         SystemSettings.format("answers.choices[{0}].weight", new String[]{answerIndex + ""}));
             }
             // For a column choice path, two segments are stripped to reach the column. For
@@ -312,8 +312,8 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
                 //extract columns
                 String answersBase = questionRecordPath.substring(0, questionRecordPath.lastIndexOf("."));
                 String colBase = answersBase.substring(0, answersBase.lastIndexOf("."));
-                question.colId = roJsonReader.getPathValue(colBase + ".id");
-                question.colText = roJsonReader.getPathValue(colBase + ".text");
+                question.colId = roJsonReader.getValue(colBase + ".id");
+                question.colText = roJsonReader.getValue(colBase + ".text");
             }
             if (question.kind == 1) {
                 addChoice(choicesByKey, question.questionId, question.choiceId, question.choiceText);
@@ -373,17 +373,17 @@ public class SurveyQuestionExporter extends VirtualTableBase implements JsonRowH
         String pageId;
         String pageTitle;
 
-        RowReader roJsonReader = ctx.getRows();
+        RowReader roJsonReader = ctx.getOutput();
         // page_count and each question_count must parse as integers. A missing or non-numeric
         // value throws NumberFormatException.
         iPagesCount = Integer.parseInt(
-                roJsonReader.getPathValue("page_count"));
+                roJsonReader.getValue("page_count"));
 
         for (int iPageIndex = 0; iPageIndex < iPagesCount; iPageIndex++) {
 
-            iQuestionsCount = Integer.parseInt(roJsonReader.getPathValue("pages[" + iPageIndex + "].question_count"));
-            pageId = roJsonReader.getPathValue("pages[" + iPageIndex + "].id");
-            pageTitle = roJsonReader.getPathValue("pages[" + iPageIndex + "].title");
+            iQuestionsCount = Integer.parseInt(roJsonReader.getValue("pages[" + iPageIndex + "].question_count"));
+            pageId = roJsonReader.getValue("pages[" + iPageIndex + "].id");
+            pageTitle = roJsonReader.getValue("pages[" + iPageIndex + "].title");
 
             for (int iQuestionIndex = 0; iQuestionIndex < iQuestionsCount; iQuestionIndex++) {
                 questionPath = "pages[" + iPageIndex + "].questions[" + iQuestionIndex + "]";

@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /**
  * Collects answers per question into answerCache buckets keyed by question id.
  */
-public class SurveyQuestionsDetails extends RestCommand
+public class SurveyQuestionsDetails
 implements JsonRowHandler {
     class QuestionBucket implements Resettable {
         public ArrayList<SurveyAnswer> questions = new ArrayList<>();
@@ -21,22 +21,22 @@ implements JsonRowHandler {
     }
 
 
-    private Session session;
+    private ExecutionContext session;
     private final ResultCache answerCache;
-    private final DataRow surveyData;
+    private final ResultRow surveyData;
     private final ArrayList<String> questionPaths = new ArrayList<>();
     private String questionPrefix;
     private String questionId;
     private int headingIndex = -1;
     private int subtypeIndex = -1;
 
-    public SurveyQuestionsDetails(Session session, DataRow row) throws SchemaException {
+    public SurveyQuestionsDetails(ExecutionContext session, ResultRow row) throws SchemaException {
         this.session = session;
         this.answerCache = SettingsParser.getCache(session);
         this.surveyData = row;
     }
 
-    public ArrayList<SurveyAnswer> getQuestions() throws SchemaException {
+    public ArrayList<SurveyAnswer> fetch() throws SchemaException {
         // pageId must be present even though only questionId is read here.
         if(this.surveyData.getValue("pageId") == null) {
             throw ErrorFactory.create(0x60002,
@@ -50,15 +50,10 @@ implements JsonRowHandler {
             return new ArrayList<>();
         }
 
-        // The data is fetched only on a cache miss. The session is replaced by a RestSession that
-        // reuses the same connection in all three slots.
+        // The data is fetched only on a cache miss, in a context of its own on the same
+        // connection, so that parsing leaves the caller's output row as it is.
         if(this.answerCache.get(questionId) == null) {
-            this.session = new RestSession(((RestSession)
-            this.session).getAccount(), (Connection)
-            this.session.getConnection(), (Connection)
-            this.session.getConnection(), (Connection)
-            this.session.getConnection(),
-            ((RestSession)this.session).getAccount().getDefaults());
+            this.session = new ExecutionContext(this.session.getConnection(), null, null);
             this.extractQuestions();
         }
 
@@ -68,9 +63,9 @@ implements JsonRowHandler {
 
 
     @Override
-    public void parseSurvey(Session session) throws SchemaException {
+    public void onComplete(ExecutionContext session) throws SchemaException {
 
-        DataRow root = session.getRoot();
+        RowReader root = session.getOutput();
         // The counts are parsed as ints, so a missing or non-numeric value throws
         // NumberFormatException.
         int numberOfPages = Integer.parseInt(root.getValue("page_count"));
@@ -91,25 +86,25 @@ implements JsonRowHandler {
     }
 
     @Override
-    public void setRows(ArrayList<DataRow> rows) throws SchemaException {
+    public void onRows(ArrayList<RowReader> rows) throws SchemaException {
     }
 
 
     private void extractQuestions() throws SchemaException {
-        JsonExtractor extractor = new JsonExtractor(this.session);
-        DataStream source = TokenRestDataSource.open(this.session, this.surveyData, null);
-        extractor.setFlatten(true);
-        extractor.setMaxRows(-1);
-        extractor.setSeparator('.');
+        JsonRowParser extractor = new JsonRowParser(this.session);
+        HttpCall source = TokenRestDataSource.createDataSource(this.session, this.surveyData, null);
+        extractor.setIncludeArrays(true);
+        extractor.setMaxDepth(-1);
+        extractor.setPathSeparator('.');
         extractor.setHandler(this);
-        extractor.setTrim(false);
-        extractor.setIncludeEmpty(true);
-        extractor.setRecursive(true);
-        extractor.setLenient(true);
-        extractor.setMapping(new Hashtable(), "/json/pages/questions", false);
+        extractor.setTypeInference(false);
+        extractor.setIndexedPaths(true);
+        extractor.setKeepNulls(true);
+        extractor.setCollectAll(true);
+        extractor.setPaths(new Hashtable(), "/json/pages/questions", false);
 
         try {
-            extractor.parse(TokenRestDataSource.read(source));
+            extractor.parse(TokenRestDataSource.readResponseBody(source));
         }
         finally {
             source.close();
@@ -117,14 +112,14 @@ implements JsonRowHandler {
     }
 
 
-    private void collectAnswers(Session session) throws SchemaException {
-    	DataRow row = session.getRoot();
+    private void collectAnswers(ExecutionContext session) throws SchemaException {
+    	RowReader row = session.getOutput();
         QuestionBucket bucket = (QuestionBucket) this.answerCache.get(this.questionId);
         // The answer count is taken beforehand to tell later whether this question added any
         // answers.
         int numQuestions = (bucket == null) || (bucket.questions == null) ? 0 : bucket.questions.size();
-        this.headingIndex = row.indexOf(new StringBuilder().append(this.questionPrefix).append(".").append("headings[0].heading").toString());
-        this.subtypeIndex = row.indexOf(new StringBuilder().append(this.questionPrefix).append(".subtype").toString());
+        this.headingIndex = row.findColumn(new StringBuilder().append(this.questionPrefix).append(".").append("headings[0].heading").toString());
+        this.subtypeIndex = row.findColumn(new StringBuilder().append(this.questionPrefix).append(".subtype").toString());
         for ( String path : this.questionPaths) {
             boolean ret = true;
             int subRow = 0;
@@ -152,28 +147,28 @@ implements JsonRowHandler {
             SurveyAnswer q = new SurveyAnswer();
             q.questionId = this.questionId;
             q.choiceIndex = -1;
-            q.heading = row.getValueAt(this.headingIndex);
+            q.heading = row.getColumn(this.headingIndex);
             addResult(q);
         }
     }
 
-    private boolean tryAddAnswer(DataRow row, String path, int row1) throws SchemaException {
+    private boolean tryAddAnswer(RowReader row, String path, int row1) throws SchemaException {
         return tryAddIndexedAnswer(row, path, row1, 0);
     }
 
-    private boolean tryAddIndexedAnswer(DataRow row, String path, int row1, int col) throws SchemaException {
+    private boolean tryAddIndexedAnswer(RowReader row, String path, int row1, int col) throws SchemaException {
         SurveyAnswer q = new SurveyAnswer();
         String newAnswerPath = SystemSettings.format(path, new String[]{new StringBuilder().append("").append(row1).toString(), new StringBuilder().append("").append(col).toString() });
-        int answerIndex = row.indexOf(newAnswerPath);
+        int answerIndex = row.findColumn(newAnswerPath);
         if (answerIndex != -1) {
-            q.choiceIndex = SurveyAnswer.choiceIndexOf(newAnswerPath);
+            q.choiceIndex = QuestionRecord.kindOf(newAnswerPath);
             // The answer id is the sibling of the text path, for example "...choices[2].text"
             // gives "...choices[2].id".
             q.answerId = row.getValue(newAnswerPath.substring(0, newAnswerPath.lastIndexOf(".")) + ".id");
-            q.text = row.getValueAt(answerIndex);
-            q.heading = this.headingIndex < 0 ? null : row.getValueAt(this.headingIndex);
+            q.text = row.getColumn(answerIndex);
+            q.heading = this.headingIndex < 0 ? null : row.getColumn(this.headingIndex);
             q.questionId = this.questionId;
-            String subtype = this.subtypeIndex < 0 ? "" : row.getValueAt(this.subtypeIndex);
+            String subtype = this.subtypeIndex < 0 ? "" : row.getColumn(this.subtypeIndex);
             // A weight is read only for choiceIndex 0 of rating or ranking questions, taken from
             // choices[row1].
             if ((q.choiceIndex == 0) && ((SystemSettings.equalsIgnoreCase(subtype, "rating")) || (SystemSettings.equalsIgnoreCase(subtype, "ranking")))) {

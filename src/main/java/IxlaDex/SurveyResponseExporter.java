@@ -141,11 +141,11 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 
     private void loadQuestions(boolean rollupQuestions) throws SchemaException {
         if (SystemSettings.textEquals(config, "rollupquestions"))
-		    throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
+		    context.execute(new SurveyResponseLoader(), properties);
 		else if (rollupQuestions) 
 		{
 		    properties.setProperty("surveyid", surveyId);
-			throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
+			context.execute(new SurveyQuestionExporter(), properties);
 		}
 		else
 			context.executeWithProcessor(new TokenRestDataSource(), properties, this);
@@ -167,7 +167,8 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 			// This must run before the details fetch, because it sets the QuestionId and PageId
 			// that the fetch row carries.
 			setPageAndQuestionIds(cols, row);
-			ArrayList answers = questionDetails(row);
+			SurveyQuestionsDetails processor = new SurveyQuestionsDetails(context, row);
+			ArrayList answers = processor.fetch();
 			if (answers.size() == 0) continue;
 			fillChoiceColumns(cols, answers);
 			context.getOutput().setHeaders(headerIndexes);
@@ -201,21 +202,21 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 		row.setValue("PageId", pageId);
 	}
 
-	private void fillChoiceColumns(Vector cols, ArrayList<AnswerEntry> answers) {
+	private void fillChoiceColumns(Vector cols, ArrayList<SurveyAnswer> answers) {
 		String questionText = "";
-		for (AnswerEntry answer : answers)
+		for (SurveyAnswer answer : answers)
 		{
 		    // The question text is taken from the first answer with a non-empty label and written
 		    // only once.
-		    if (SystemSettings.isNullOrEmpty(questionText) && !SystemSettings.isNullOrEmpty(answer.label))
+		    if (SystemSettings.isNullOrEmpty(questionText) && !SystemSettings.isNullOrEmpty(answer.heading))
 			{
-				questionText = answer.label;
+				questionText = answer.heading;
 				cols.set(questionTextIndex, questionText);
 			}
 			for (final ColumnMapping cm : columnMappings) {
     			// Mappings without an id column (index -1) are skipped; text and weight are filled
     			// only where the row's id matches the choice.
-    			if ((cm.idIndex != -1) && (answer.choiceId != null) && answer.choiceId.equals(cols.get(cm.idIndex)))
+    			if ((cm.idIndex != -1) && (answer.answerId != null) && answer.answerId.equals(cols.get(cm.idIndex)))
     			{
     				cols.set(cm.textIndex, answer.text);
     				cols.set(cm.weightIndex, answer.weight);
@@ -413,13 +414,6 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         }
     }
 	
-	/**
-	 * The answers of the question the row names, from the survey's details.
-	 */
-	private ArrayList<AnswerEntry> questionDetails(ResultRow row) throws SchemaException {
-		throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' is not supported.", config);
-	}
-
 	@Override
 	public String getSurveyName() {
 		return null;

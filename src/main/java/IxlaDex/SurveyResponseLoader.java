@@ -9,7 +9,7 @@ import java.util.Vector;
  * Loads survey question summaries page by page and writes one output row per choice, per other
  * entry, or per open-ended answer.
  */
-public class SurveyResponseLoader implements Job, ResultListener {
+public class SurveyResponseLoader implements VirtualTable, JsonRowHandler {
     static class ResultRow {
         public String category;
         public String count;
@@ -37,7 +37,7 @@ public class SurveyResponseLoader implements Job, ResultListener {
      * Stats are read in this order, which is the order they are appended to each output row.
      */
     private static final String[] STAT_NAMES =
-        new String[] {"max", "mean", "median", "min", "std"};
+        new String[] {"max", "min", "mean", "median", "std"};
 
     private ArrayList<ResultRow> rows = new ArrayList<ResultRow>();
     private String surveyId;
@@ -45,34 +45,34 @@ public class SurveyResponseLoader implements Job, ResultListener {
     private String nextLink;
 
     @Override
-    public void execute(JobContext context) throws SchemaException {
-        QueryHolder holder = (QueryHolder)context.getParameter("query");
-        Expression tableRef = (Expression)holder.getStatement().getFromClause();
-        // The survey id is read from the settings of the FROM clause and repeated as the first
+    public void export(ExecutionContext context) throws SchemaException {
+        QueryStatement holder = (QueryStatement)context.getAttribute("query");
+        Expression tableRef = (Expression)holder.getSelect().getWhere();
+        // The survey id is read from the WHERE clause (SurveyId = ...) and repeated as the first
         // column of every row.
-        surveyId = SettingsParser.readValue(tableRef, "surveyId");
-        ResponseSource source = ResponseReader.createDataSource(context, (Connection)null);
-        JsonWriter jsonParser = new JsonWriter(context);
-        jsonParser.setLenient(true);
-        jsonParser.setDepth(-1);
-        jsonParser.setSeparator('.');
-        jsonParser.setListener(this);
-        jsonParser.setPretty(false);
-        jsonParser.setFlag(true);
-        jsonParser.setStrictMode(true);
-        jsonParser.setTrim(true);
-        // Rows are delivered through processPage, because this object is registered as the
-        // listener above.
-        jsonParser.mapTo(new Hashtable(), "/json/data/", false);
+        surveyId = SettingsParser.getOption(tableRef, "surveyId");
+        HttpCall source = TokenRestDataSource.createDataSource(context, null, null);
+        JsonRowParser jsonParser = new JsonRowParser(context);
+        jsonParser.setIncludeArrays(true);
+        jsonParser.setMaxDepth(-1);
+        jsonParser.setPathSeparator('.');
+        jsonParser.setHandler(this);
+        jsonParser.setTypeInference(false);
+        jsonParser.setIndexedPaths(true);
+        jsonParser.setKeepNulls(true);
+        jsonParser.setCollectAll(true);
+        // Rows are delivered through onComplete, because this object is registered as the
+        // handler above.
+        jsonParser.setPaths(new Hashtable(), "/json/data/", false);
         try {
-            jsonParser.parse(ResponseReader.readResponseBody(source));
+            jsonParser.parse(TokenRestDataSource.readResponseBody(source));
         } finally {
             source.close();
         }
     }
 
-    private void addChoiceEntries(JobContext context, String path, String category) throws SchemaException {
-        DataReader reader = context.getReader();
+    private void addChoiceEntries(ExecutionContext context, String path, String category) throws SchemaException {
+        RowReader reader = context.getOutput();
         String choiceId;
         // Reads entries at index 0, 1 and so on until an id is missing. These rows have flag
         // "true" and no ordinal or stats.
@@ -85,8 +85,8 @@ public class SurveyResponseLoader implements Job, ResultListener {
         }
     }
 
-    private void addEntries(JobContext context, String category) throws SchemaException {
-        DataReader reader = context.getReader();
+    private void addEntries(ExecutionContext context, String category) throws SchemaException {
+        RowReader reader = context.getOutput();
         // Every choice of the question shares one stats list read from the first summary.
         ArrayList<String> stats = readStats(reader, questionPath + ".summary[0].stats");
         String choicePath = questionPath + "." + "summary[0].choices[{0}]";
@@ -101,8 +101,8 @@ public class SurveyResponseLoader implements Job, ResultListener {
         addChoiceEntries(context, questionPath + "." + "summary[0].other[{0}]", category);
     }
 
-    private void addMatrixEntries(JobContext context, String category, boolean isMenu) throws SchemaException {
-        DataReader reader = context.getReader();
+    private void addMatrixEntries(ExecutionContext context, String category, boolean isMenu) throws SchemaException {
+        RowReader reader = context.getOutput();
         // Menu matrices walk the columns of the first row. Other matrices walk the rows. Each gets
         // its own stats.
         String rowPath =
@@ -129,8 +129,8 @@ public class SurveyResponseLoader implements Job, ResultListener {
         addChoiceEntries(context, questionPath + "." + "summary[0].other[{0}]", category);
     }
 
-    private void addOpenEndedEntry(JobContext context, String category) throws SchemaException {
-        DataReader reader = context.getReader();
+    private void addOpenEndedEntry(ExecutionContext context, String category) throws SchemaException {
+        RowReader reader = context.getOutput();
         String text;
         // Adds a row only when the question has an id. Such a row has text but no count or choice.
         if (reader.getValue(questionPath + ".id") != null) {
@@ -143,7 +143,7 @@ public class SurveyResponseLoader implements Job, ResultListener {
      * The header map gives the column positions. Every row must add values in that order: 7 fixed
      * values and then the stats.
      */
-    private void writeRows(JobContext context) throws SchemaException {
+    private void writeRows(ExecutionContext context) throws SchemaException {
         HashMap headers = new HashMap();
         headers.put("surveyid", 0);
         headers.put("questionid", 1);
@@ -152,14 +152,12 @@ public class SurveyResponseLoader implements Job, ResultListener {
         headers.put("choiceid", 4);
         headers.put("other", 5);
         headers.put("ordinal", 6);
-        // These positions list min before mean, while readStats appends max, mean, median, min,
-        // std.
         headers.put("max", 7);
         headers.put("min", 8);
         headers.put("mean", 9);
         headers.put("median", 10);
         headers.put("std", 11);
-        context.getReader().setHeaders(headers);
+        context.getOutput().setHeaders(headers);
 
         for (int i = 0; i < rows.size(); ++i) {
             ResultRow row = rows.get(i);
@@ -174,16 +172,16 @@ public class SurveyResponseLoader implements Job, ResultListener {
             for (String stat : row.stats) {
                 data.add(stat);
             }
-            context.getReader().addRow(data);
+            context.getOutput().setValues(data);
             // The next-page link is attached only after the last row of the page has been added.
-            if (i == rows.size() - 1 && !SystemSettings.isEmpty(nextLink)) {
-                context.setParameter("rows@next", nextLink);
+            if (i == rows.size() - 1 && !SystemSettings.isNullOrEmpty(nextLink)) {
+                ((PageProvider)context.getService("pageprovider")).setNextPage(nextLink);
             }
-            context.nextRecord();
+            context.emitRow();
         }
     }
 
-    private int pageItemCount(DataReader reader) throws SchemaException {
+    private int pageItemCount(RowReader reader) throws SchemaException {
         int page = Integer.parseInt(reader.getValue("page"));
         int total = Integer.parseInt(reader.getValue("total"));
         int perPage = Integer.parseInt(reader.getValue("per_page"));
@@ -193,8 +191,8 @@ public class SurveyResponseLoader implements Job, ResultListener {
     }
 
     @Override
-    public void processPage(JobContext context) throws SchemaException {
-        DataReader reader = context.getReader();
+    public void onComplete(ExecutionContext context) throws SchemaException {
+        RowReader reader = context.getOutput();
         int n = pageItemCount(reader);
         for (int i = 0; i < n; ++i) {
             // Reused by the add*Entries methods, so it must be set before they are called.
@@ -220,15 +218,15 @@ public class SurveyResponseLoader implements Job, ResultListener {
     }
 
     @Override
-    public String getName() {
+    public String getRootPath() {
         return null;
     }
 
     @Override
-    public void onResults(ArrayList<DataReader> results) throws SchemaException {
+    public void onRows(ArrayList<RowReader> results) throws SchemaException {
     }
 
-    private ArrayList<String> readStats(DataReader reader, String prefix) throws SchemaException {
+    private ArrayList<String> readStats(RowReader reader, String prefix) throws SchemaException {
         ArrayList<String> stats = new ArrayList<String>();
         for (String stat : STAT_NAMES) {
             stats.add(reader.getValue(prefix + "." + stat));

@@ -256,4 +256,31 @@ public final class SystemSettings {
 			throw new SchemaException(0, "'" + value + "' is not a whole number.");
 		}
 	}
+
+	/**
+	 * The name as a column or table name: each character other than a letter, a digit or _
+	 * becomes _, e.g. "Team Poll" gives "Team_Poll".
+	 */
+	public static String toColumnName(String name) {
+		return name == null ? "" : name.replaceAll("[^\\p{L}\\p{N}_]", "_");
+	}
+
+	/**
+	 * An index as the text that fills a placeholder of a path, e.g. "2".
+	 */
+	public static String indexText(int index) {
+		return Integer.toString(index);
+	}
+
+	/**
+	 * Puts the own values of one property set into another; a value the other already has is
+	 * kept unless overwrite is set.
+	 */
+	public static void copyProperties(PropertySet properties, PropertySet target, boolean overwrite) {
+		for (java.util.Map.Entry<String, String> value : properties.getValues().entrySet()) {
+			if (overwrite || target.getValue(value.getKey()) == null) {
+				target.setValue(value.getKey(), value.getValue());
+			}
+		}
+	}
 }

@@ -307,4 +307,18 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
  public void characters(char[] csa, int size, int grand) throws Exception {
       this.parser.parse(csa, size, grand);
    }
+
+	/**
+	 * The request that a context runs: the values of the row when one is given, else the
+	 * context's parameters, over the connection's settings.
+	 */
+	public static HttpCall createDataSource(ExecutionContext context, ResultRow request, ResponseHandler handler) throws SchemaException
+	{
+		PropertySet props = new PropertySet(context.getConnection().getConfig());
+		if (request == null)
+			context.getParameters().forEach(props::setValue);
+		else
+			request.getHeaders().forEach((name, index) -> props.setValue(name, request.getColumn(index)));
+		return createDataSource(props, handler);
+	}
 }

@@ -1,0 +1,113 @@
+package IxlaDex;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import cdata.jdbc.surveymonkey.SurveyMonkeyConnection;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The tables of a survey, RollupQuestions and Contacts, against a survey "Team Poll <m>" with two
+ * pages (a single-choice, a matrix rating and an open-ended question) and three responses.
+ */
+class SurveyTablesTest {
+	private static final String M = "p" + System.nanoTime();
+	private static final String TABLE = "Team_Poll_" + M;
+	private static String survey;
+
+	@BeforeAll
+	static void seed() throws Exception {
+		survey = ApiStandIn.create("surveys", ("{'title': 'Team Poll ~', 'pages': [{'id': '~p1', 'title': 'First', 'questions': ["
+				+ "{'id': '~1', 'family': 'single_choice', 'subtype': 'vertical', 'headings': [{'heading': 'Best day?'}],"
+				+ " 'answers': {'choices': [{'id': '~c1', 'text': 'Monday', 'weight': 1}, {'id': '~c2', 'text': 'Friday', 'weight': 2}]}},"
+				+ "{'id': '~2', 'family': 'matrix', 'subtype': 'rating', 'headings': [{'heading': 'Rate'}],"
+				+ " 'answers': {'rows': [{'id': '~r1', 'text': 'Food'}, {'id': '~r2', 'text': 'Venue'}],"
+				+ " 'choices': [{'id': '~c3', 'text': 'Bad', 'weight': 1}, {'id': '~c4', 'text': 'Good', 'weight': 5}]}}]},"
+				+ "{'id': '~p2', 'title': 'Second', 'questions': [{'id': '~3', 'family': 'open_ended', 'subtype': 'single',"
+				+ " 'headings': [{'heading': 'Comments?'}]}]}]}").replace('\'', '"').replace("~", M));
+		String collector = ApiStandIn.create("surveys/" + survey + "/collectors", "{\"name\": \"Link\"}");
+		for (String response : List.of(
+				"'completed', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c1'}]},"
+						+ " {'id': '~2', 'answers': [{'row_id': '~r1', 'choice_id': '~c4'}, {'row_id': '~r2', 'choice_id': '~c3'}]}]},"
+						+ " {'id': '~p2', 'questions': [{'id': '~3', 'answers': [{'text': 'Nice'}]}]}]",
+				"'partial', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c2'}]}]}]",
+				"'completed', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c2'}]},"
+						+ " {'id': '~2', 'answers': [{'row_id': '~r1', 'choice_id': '~c3'}]}]}]")) {
+			ApiStandIn.create("collectors/" + collector + "/responses", ("{'response_status': " + response + "}").replace('\'', '"').replace("~", M));
+		}
+	}
+
+	private static Connection connect() throws Exception {
+		ApiStandIn.baseUrl();
+		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";");
+	}
+
+	/**
+	 * Each row as its values of the columns, joined by "|".
+	 */
+	private static List<String> rows(Connection c, String sql, String... columns) throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				List<String> values = new ArrayList<String>();
+				for (String column : columns) {
+					values.add(rs.getString(column));
+				}
+				rows.add(String.join("|", values));
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	void responsesGiveOneRowPerAnswerWithItsChoiceTexts() throws Exception {
+		try (Connection c = connect()) {
+			String[] columns = { "QuestionId", "QuestionText", "ChoiceText", "ChoiceWeight", "RowText", "AnswerText", "PageId" };
+			List<String> all = rows(c, "SELECT * FROM " + TABLE + "_Responses", columns);
+			assertEquals(7, all.size(), all.toString());
+			assertTrue(all.contains(M + "1|Best day?|Monday|null|null|null|" + M + "p1"), all.toString());
+			assertTrue(all.contains(M + "2|Rate|Good|5|Food|null|" + M + "p1"), all.toString());
+			assertTrue(all.contains(M + "3|Comments?|null|null|null|Nice|" + M + "p2"), all.toString());
+			assertEquals(6, rows(c, "SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'", columns).size());
+			assertTrue(((QueryEngine) ((SurveyMonkeyConnection) c).getProvider()).getConnection().getTableNames()
+					.containsAll(List.of("Surveys", "Contacts", TABLE + "_Responses", TABLE + "_Questions")));
+		}
+	}
+
+	@Test
+	void questionsGiveOneRowPerQuestionAndChoiceWithPageTitles() throws Exception {
+		try (Connection c = connect()) {
+			List<String> all = rows(c, "SELECT * FROM " + TABLE + "_Questions", "SurveyId", "QuestionId", "ChoiceText", "ChoiceWeight", "RowText", "PageTitle");
+			assertEquals(List.of(survey + "|" + M + "1|Monday|null|null|First", survey + "|" + M + "1|Friday|null|null|First",
+					survey + "|" + M + "2|Bad|1|Food|First", survey + "|" + M + "2|Bad|1|Venue|First",
+					survey + "|" + M + "2|Good|5|Food|First", survey + "|" + M + "2|Good|5|Venue|First",
+					survey + "|" + M + "3|null|null|null|Second"), all);
+		}
+	}
+
+	@Test
+	void rollupQuestionsGiveCountsAndStatsOfTheSurvey() throws Exception {
+		try (Connection c = connect()) {
+			List<String> all = rows(c, "SELECT * FROM RollupQuestions WHERE SurveyId = '" + survey + "'",
+					"SurveyId", "ChoiceId", "ResponseCount", "Ordinal", "Min", "Max", "Mean", "Median", "Std");
+			assertEquals(7, all.size(), all.toString());
+			assertTrue(all.contains(survey + "|" + M + "c2|2|2|1|2|1.6666666666666667|2|0.4714045207910317"), all.toString());
+			assertTrue(all.contains(survey + "|" + M + "c4|1|2|1|5|3|3|2"), all.toString());
+			assertEquals(List.of(), rows(c, "SELECT * FROM RollupQuestions WHERE SurveyId = 'none" + M + "'", "ChoiceId"));
+		}
+	}
+
+	@Test
+	void contactsShowCustomFieldsUnderTheirLabels() throws Exception {
+		String field = ApiStandIn.create("contact_fields", "{\"label\": \"Dept" + M + "\"}");
+		ApiStandIn.create("contacts", "{\"email\": \"" + M + "@x.y\", \"custom_fields\": {\"" + field + "\": \"Sales\"}}");
+		try (Connection c = connect()) {
+			assertEquals(List.of("Sales"), rows(c, "SELECT * FROM Contacts WHERE Email = '" + M + "@x.y'", "Dept" + M));
+		}
+	}
+}
