@@ -153,7 +153,7 @@ public class ExecutionContext {
 
 	/**
 	 * Sends the request the properties describe through the source and gives each row it reads to
-	 * the processor, as the output row. The rows share one header map.
+	 * the processor, as the output row while it is processed. The rows share one header map.
 	 */
 	public void executeWithProcessor(RequestRunner source, PropertySet properties, RowProcessor processor) throws SchemaException {
 		HashMap<String, Integer> headers = new HashMap<String, Integer>();
@@ -173,6 +173,8 @@ public class ExecutionContext {
 				processor.process(row);
 			}
 		});
+		// the rows read stay the processor's: later output is a row of its own
+		output = null;
 	}
 
 	/**

@@ -67,12 +67,12 @@ class SurveyTablesTest {
 	@Test
 	void responsesGiveOneRowPerAnswerWithItsChoiceTexts() throws Exception {
 		try (Connection c = connect()) {
-			String[] columns = { "QuestionId", "QuestionText", "ChoiceText", "ChoiceWeight", "RowText", "AnswerText", "PageId" };
+			String[] columns = { "QuestionText", "ChoiceText", "ChoiceWeight", "RowText", "AnswerText", "PageId" };
 			List<String> all = rows(c, "SELECT * FROM " + TABLE + "_Responses", columns);
-			assertEquals(7, all.size(), all.toString());
-			assertTrue(all.contains(M + "1|Best day?|Monday|null|null|null|" + M + "p1"), all.toString());
-			assertTrue(all.contains(M + "2|Rate|Good|5|Food|null|" + M + "p1"), all.toString());
-			assertTrue(all.contains(M + "3|Comments?|null|null|null|Nice|" + M + "p2"), all.toString());
+			all.sort(null);
+			assertEquals(List.of("Best day?|Friday|null|null|null|" + M + "p1", "Best day?|Friday|null|null|null|" + M + "p1",
+					"Best day?|Monday|null|null|null|" + M + "p1", "Comments?|null|null|null|Nice|" + M + "p2",
+					"Rate|Bad|1|Food|null|" + M + "p1", "Rate|Bad|1|Venue|null|" + M + "p1", "Rate|Good|5|Food|null|" + M + "p1"), all);
 			assertEquals(6, rows(c, "SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'", columns).size());
 			assertTrue(((QueryEngine) ((SurveyMonkeyConnection) c).getProvider()).getConnection().getTableNames()
 					.containsAll(List.of("Surveys", "Contacts", TABLE + "_Responses", TABLE + "_Questions")));
