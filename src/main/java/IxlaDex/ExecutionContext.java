@@ -153,7 +153,7 @@ public class ExecutionContext {
 
 	/**
 	 * Sends the request the properties describe through the source and gives each row it reads to
-	 * the processor, as the output row. The rows share one header map.
+	 * the processor, as the output row while it is processed. The rows share one header map.
 	 */
 	public void executeWithProcessor(RequestRunner source, PropertySet properties, RowProcessor processor) throws SchemaException {
 		HashMap<String, Integer> headers = new HashMap<String, Integer>();
@@ -173,6 +173,36 @@ public class ExecutionContext {
 				processor.process(row);
 			}
 		});
+		// the rows read stay the processor's: later output is a row of its own
+		output = null;
+	}
+
+	/**
+	 * Runs a job that reads a table's rows itself, such as SurveyQuestionExporter, in this
+	 * context: the properties become parameters, the attribute "query" holds the request's
+	 * statement, and the rows the job emits go where this context's rows go.
+	 */
+	public void execute(VirtualTable job, PropertySet properties) throws SchemaException {
+		getParameters().putAll(properties.getValues());
+		if (request != null && request.getTarget() != null) {
+			setAttribute("query", new QueryStatement(request.getTarget()));
+		}
+		job.export(this);
+	}
+
+	/**
+	 * A request over the connection's settings, for fetch.
+	 */
+	public PropertySet createRequest() {
+		return new PropertySet(connection.getConfig());
+	}
+
+	/**
+	 * Sends the request through the source and gives the rows it read.
+	 */
+	public PropertySet[] fetch(RequestRunner source, PropertySet request) throws SchemaException {
+		source.execute(request);
+		return request.getRows().toArray(new PropertySet[0]);
 	}
 
 	/**

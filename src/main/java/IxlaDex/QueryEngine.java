@@ -415,11 +415,15 @@ public class QueryEngine implements DataProvider {
 	}
 
 	/**
-	 * The per-survey tables, <Survey>_Responses and <Survey>_Questions, for the table list: the
-	 * engine does not list the surveys' tables yet, so there are none.
+	 * The per-survey tables, <Survey>_Responses and <Survey>_Questions, for the table list: views
+	 * of the connection's surveys.
 	 */
 	List<TableInfo> surveyTables() throws SchemaException {
-		return new ArrayList<TableInfo>();
+		List<TableInfo> tables = new ArrayList<TableInfo>();
+		for (TableInfo table : connection.getSurveyTables().values()) {
+			tables.add(new TableInfo(table.getName(), "VIEW", java.util.Collections.<String, String>emptyMap()));
+		}
+		return tables;
 	}
 
 	@Override

@@ -1,24 +1,29 @@
 package IxlaDex;
 
+import java.util.Collections;
 import java.util.Map;
-import java.util.TreeMap;
 
 /**
  * A table or view as a provider lists it: its name, its type ("TABLE" or "VIEW") and the values
- * of its descriptor (such as title, description, other:isInsertable), found without regard to case.
+ * of its descriptor (such as title, description, other:isInsertable) or of the API object that
+ * gives it (the "id" of a survey for its responses table), found without regard to case.
  */
-public class TableInfo {
+public class TableInfo extends PropertySet {
 	public static final int TABLE = 1;
 	public static final int VIEW = 2;
 
 	private final String name;
 	private final String type;
-	private final Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+
+	public TableInfo(String name) {
+		this(name, "TABLE", Collections.<String, String>emptyMap());
+	}
 
 	public TableInfo(String name, String type, Map<String, String> values) {
+		super(null);
 		this.name = name;
 		this.type = type;
-		this.values.putAll(values);
+		values.forEach(this::setValue);
 	}
 
 	public String getName() {
@@ -34,9 +39,5 @@ public class TableInfo {
 	 */
 	public int getKind() {
 		return "VIEW".equalsIgnoreCase(type) ? VIEW : TABLE;
-	}
-
-	public String getValue(String name) {
-		return values.get(name);
 	}
 }

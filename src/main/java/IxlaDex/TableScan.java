@@ -38,7 +38,7 @@ class TableScan implements RowStream, PageProvider {
 		TableSource from = select.getFrom();
 		List<ColumnInfo> columns = new ArrayList<ColumnInfo>(table.getColumns());
 		for (OtherItem item : table.getItems()) {
-			if (input(item.getName()) == item && table.column(item.getName()) == null) {
+			if (input(item.getName()) == item && table.getColumns().stream().noneMatch(c -> c.getName().equalsIgnoreCase(item.getName()))) {
 				columns.add(item);
 			}
 		}

@@ -37,6 +37,7 @@ class MetadataTest {
 		try (Connection c = connect("")) {
 			DatabaseMetaData md = c.getMetaData();
 			List<String> tables = rows(md.getTables(null, null, "%", null), "TABLE_NAME", "TABLE_TYPE");
+			tables.removeIf(t -> t.endsWith("_Questions VIEW") || t.endsWith("_Responses VIEW"));
 			assertEquals(14, tables.size(), tables.toString());
 			assertTrue(tables.containsAll(List.of("Contacts TABLE", "Surveys TABLE", "Rollups VIEW")), tables.toString());
 			assertTrue(tables.stream().noneMatch(t -> t.contains("Internal") || t.startsWith("sys_") || t.startsWith("CreateSchema")), tables.toString());
