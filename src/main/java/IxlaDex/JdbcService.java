@@ -21,9 +21,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
@@ -400,9 +402,9 @@ class JdbcService implements RemoteService {
 				result(ColumnDefinitions.schemataColumns("Database", "Database", "SCHEMA_NAME", 83), like(rows, s.getPattern()));
 			} else if (what.equals("TABLES")) {
 				String db = s.getDatabase() != null ? s.getDatabase() : currentDatabase;
-				for (String[] table : SchemaCatalog.forSurveyMonkey().getTableRows()) {
-					if (!"true".equals(value(table, "other:isinternal"))) {
-						rows.add(new String[] { value(table, "title"), table[0].equals("VIEW") ? "VIEW" : "BASE TABLE" });
+				try (ResultSet tables = driver().getMetaData().getTables(null, null, "%", null)) {
+					while (tables.next()) {
+						rows.add(new String[] { tables.getString("TABLE_NAME"), tables.getString("TABLE_TYPE").equals("VIEW") ? "VIEW" : "BASE TABLE" });
 					}
 				}
 				result(ColumnDefinitions.tableNamesColumns(s.isFull(), "Tables_in_" + db, "Tables_in_" + db, "TABLE_NAME"), like(rows, s.getPattern()));
@@ -421,34 +423,28 @@ class JdbcService implements RemoteService {
 		}
 
 		/**
-		 * The value after name in a table row of SchemaCatalog: a kind, then name/value pairs.
-		 */
-		private String value(String[] table, String name) {
-			for (int i = 1; i + 1 < table.length; i += 2) {
-				if (table[i].equalsIgnoreCase(name)) {
-					return table[i + 1];
-				}
-			}
-			return null;
-		}
-
-		/**
-		 * The columns of a table, as SHOW [FULL] COLUMNS gives them, from the table's script.
+		 * The columns of a table, as SHOW [FULL] COLUMNS gives them, from the driver's metadata.
 		 */
 		private void columnsOf(String table, String pattern, boolean full) throws Exception {
-			String script = table == null ? null : SchemaCatalog.forSurveyMonkey().getSchemaFile(table + ".rsd");
-			if (script == null) {
-				throw new SQLException("Table '" + currentDatabase + "." + table + "' doesn't exist", "42S02", 1146);
-			}
 			List<String[]> rows = new ArrayList<String[]>();
-			for (ColumnInfo column : new ParserBuilder().script(script).build().getColumns()) {
-				boolean key = SystemSettings.toBoolean(column.getAttribute("key"), false);
-				String type = SystemSettings.defaultIfEmpty(column.getDataType(), "string");
-				String sqlType = type.equals("string") ? "varchar(" + SystemSettings.defaultIfEmpty(column.getAttribute("columnsize"), "2000") + ")"
-						: type.equals("boolean") ? "tinyint(1)" : type.equals("long") ? "bigint" : type;
-				String collation = type.equals("string") ? "utf8mb4_general_ci" : null;
-				rows.add(full ? new String[] { column.getName(), sqlType, collation, key ? "NO" : "YES", key ? "PRI" : "", null, "", "select",
-						column.getAttribute("desc") } : new String[] { column.getName(), sqlType, key ? "NO" : "YES", key ? "PRI" : "", null, "" });
+			Set<String> keys = new HashSet<String>();
+			try (ResultSet pk = driver().getMetaData().getPrimaryKeys(null, null, table)) {
+				while (pk.next()) {
+					keys.add(pk.getString("COLUMN_NAME"));
+				}
+			}
+			try (ResultSet columns = driver().getMetaData().getColumns(null, null, table, "%")) {
+				while (columns.next()) {
+					boolean key = keys.contains(columns.getString("COLUMN_NAME"));
+					String type = columns.getString("TYPE_NAME").toLowerCase();
+					String sqlType = type.equals("varchar") ? "varchar(" + columns.getInt("COLUMN_SIZE") + ")" : type;
+					String collation = type.equals("varchar") ? "utf8mb4_general_ci" : null;
+					rows.add(full ? new String[] { columns.getString("COLUMN_NAME"), sqlType, collation, key ? "NO" : "YES", key ? "PRI" : "", null, "", "select",
+							columns.getString("REMARKS") } : new String[] { columns.getString("COLUMN_NAME"), sqlType, key ? "NO" : "YES", key ? "PRI" : "", null, "" });
+				}
+			}
+			if (rows.isEmpty()) {
+				throw new SQLException("Table '" + currentDatabase + "." + table + "' doesn't exist", "42S02", 1146);
 			}
 			result(ColumnDefinitions.columnsColumns(full), like(rows, pattern));
 		}
@@ -482,7 +478,10 @@ class JdbcService implements RemoteService {
 			eof();
 		}
 
-		private void runOnDriver(String sql) throws Exception {
+		/**
+		 * The driver connection of the current database, opened on first use.
+		 */
+		private Connection driver() throws SQLException {
 			if (connection == null || !currentDatabase.equals(connectionDatabase)) {
 				if (connection != null) {
 					connection.close();
@@ -490,7 +489,11 @@ class JdbcService implements RemoteService {
 				connection = DriverManager.getConnection(databases.get(currentDatabase));
 				connectionDatabase = currentDatabase;
 			}
-			try (Statement statement = connection.createStatement()) {
+			return connection;
+		}
+
+		private void runOnDriver(String sql) throws Exception {
+			try (Statement statement = driver().createStatement()) {
 				if (!statement.execute(sql)) {
 					ok(statement.getUpdateCount());
 					return;
