@@ -261,6 +261,12 @@ public final class SettingsParser {
 		for (ColumnInfo column : script.getColumns()) {
 			String name = SystemSettings.normalize(column.getName());
 			String source = SystemSettings.normalize(SystemSettings.defaultIfEmpty(column.getAttribute("other:internalName"), column.getName()));
+			// an internal name such as thank_you_page_is_enabled names the field at thank_you_page/is_enabled
+			for (Object header : headers.keySet().toArray()) {
+				if (!headers.containsKey(source) && ((String) header).replace('/', '_').equals(source)) {
+					source = (String) header;
+				}
+			}
 			if (!source.equals(name)) {
 				if (!headers.containsKey(name)) {
 					headers.put(name, headers.size());

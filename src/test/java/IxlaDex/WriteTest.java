@@ -89,7 +89,7 @@ class WriteTest {
 			s.executeUpdate("INSERT INTO CollectorDetails (SurveyId, Name, ThankYouPageIsEnabled, Type) VALUES ('" + survey + "', 'Link', true, 'weblink')");
 			List<String> id = column(s.getGeneratedKeys(), "Id");
 			assertEquals(id, column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
-			assertEquals(List.of("Link"), column(s.executeQuery("SELECT Name FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "Name"));
+			assertEquals(List.of("true"), column(s.executeQuery("SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "ThankYouPageIsEnabled"));
 		}
 	}
 
