@@ -5,13 +5,13 @@ import java.util.List;
 final class AliasFormulaVisitor extends ClauseRewriter {
 
 	public AliasFormulaVisitor(FunctionTable functions, List<Exception> errors) {
-        super(RewriteKind.FormulaAlias, functions, errors);
+        super(RuleType.FormulaAlias, functions, errors);
     }
 
     @Override
     public void visit(SqlStatement expr, QueryVisitor visitor) {
         FormulaAliasDropper dropper = new FormulaAliasDropper(null, this.errors);
-        dropper.apply(expr, this.functions, visitor);
+        dropper.visitSafely(expr, this.functions, visitor);
     }
 
     @Override

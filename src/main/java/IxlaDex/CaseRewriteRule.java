@@ -3,12 +3,12 @@ package IxlaDex;
 import java.util.List;
 
 final class CaseRewriteRule extends RewriteRule {
-    public CaseRewriteRule(SqlDialect dialect, List<Exception> errorLog) {
-        super(RewriteKind.ReplaceCaseWithNotIn, dialect, errorLog);
+    public CaseRewriteRule(QueryContext dialect, List<Exception> errorLog) {
+        super(RuleType.ReplaceCaseWithNotIn, dialect, errorLog);
     }
 
     @Override
-    public void apply(SqlNode n, RewriteContext statement) {
+    public void apply(SqlStatement n, NodeMapper statement) {
         // The node is wrapped in a QueryStatement and rewritten. Any exception is added to the
         // error log instead of propagating.
         QueryStatement query = new QueryStatement(n);
@@ -20,7 +20,7 @@ final class CaseRewriteRule extends RewriteRule {
     }
 
     @Override
-    protected boolean appliesTo(SqlNode n) {
-        return matchesNode(n);
+    protected boolean matches(SqlStatement n) {
+        return isTarget(n);
     }
 }

@@ -14,14 +14,14 @@ public abstract class ChainedVisitor implements StatementVisitor
   }
 
   @Override
-  public abstract void visit( SqlStatement statement, VisitContext node, VisitOptions arg )
+  public abstract void visit( SqlStatement statement, FunctionTable node, QueryVisitor arg )
       throws Exception;
 
   /**
    * Visits this node, then always passes it to the parent chain unless the error is fatal. Errors
    * are collected when a list was given and are never rethrown.
    */
-  public void visitSafely( SqlStatement statement, VisitContext node, VisitOptions arg )
+  public void visitSafely( SqlStatement statement, FunctionTable node, QueryVisitor arg )
   {
     Exception error = null;
     try

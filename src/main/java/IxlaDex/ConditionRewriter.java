@@ -27,10 +27,10 @@ public final class ConditionRewriter extends ChainedVisitor
 	 * @param options The VisitOptions.
 	 */
 	@Override
-	public void rewriteWhere(
+	public void visit(
 		SqlStatement s,
-		VisitContext context,
-		VisitOptions options) throws Exception
+		FunctionTable context,
+		QueryVisitor options) throws Exception
 	{
 		// get the condition.
 		Condition original = s.getWhere();
@@ -80,7 +80,7 @@ public final class ConditionRewriter extends ChainedVisitor
 		else if (c instanceof ComparisonCondition)
 		{
 			ComparisonCondition cc = (ComparisonCondition)c;
-			if (this.isRedundantIn(cc, from)) return null;
+			if (this.isRedundantIn(cc, from)) return new ComparisonCondition(cc.getLeft(), ComparisonOperator.IS_NOT, new ValueNode(Value.nullValue()));
 		}
 
 		// no need to rewrite.
@@ -123,6 +123,9 @@ public final class ConditionRewriter extends ChainedVisitor
 
 		// check table.
 		if (this.sameTable(from, query.getFrom()) == false) return false;
+
+		// HAVING or a join in either query changes which values the subquery gives.
+		if (query.hasHaving() || from.hasJoins() || query.getFrom().hasJoins()) return false;
 
 		// it is a redundant IN.
 		return true;

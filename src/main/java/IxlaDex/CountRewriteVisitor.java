@@ -13,7 +13,7 @@ class CountRewriteVisitor extends ChainedVisitor
 	}
 
 	@Override
-	public void visit(SqlNode node, SqlContext zobj, VisitState nv) throws Exception
+	public void visit(SqlStatement node, FunctionTable zobj, QueryVisitor nv) throws Exception
 	{
 		if (!(node instanceof SelectStatement))
 		{
@@ -31,16 +31,14 @@ class CountRewriteVisitor extends ChainedVisitor
 
 		SelectStatement q = (SelectStatement) node;
 
-		TableVisitor of = new TableVisitor(this, errors, zobj, nv);
-		of.visitSelect(q);
+		SubqueryVisitor of = new SubqueryVisitor(this, errors, zobj, nv);
+		of.apply(q);
 
-		//queries without a source table: clear the select sources, filter, grouping and ordering
-		if (QueryInspector.isDetached(q) || StringUtil.matches("NO_TABLE_QUERY_TABLE", q.getTableName()))
+		//queries without a source table: clear the select sources, grouping and ordering
+		if (q.getFrom() == null || SystemSettings.matches("NO_TABLE_QUERY_TABLE", q.getTableName()))
 		{
 			q.setFrom((TableSource)null);
 			q.setJoins(new ItemList<TableSource>());
-
-			q.setWhere((Condition)null);
 
 			q.setGroupBy(new ItemList<Expression>());
 
@@ -60,15 +58,15 @@ class CountRewriteVisitor extends ChainedVisitor
 				FunctionCall fnc = (FunctionCall)expr;
 				String fName = fnc.getName();
 
-				isSum = StringUtil.matches("SUM", StringUtil.normalize(fName) );
+				isSum = SystemSettings.matches("SUM", SystemSettings.normalize(fName) );
 
 				ItemList pl = fnc.getArguments();
 
-				if (StringUtil.matches("COUNT", StringUtil.normalize(fName)) || StringUtil.matches("COUNT_BIG", StringUtil.normalize(fName)) )
+				if (SystemSettings.matches("COUNT", SystemSettings.normalize(fName)) || SystemSettings.matches("COUNT_BIG", SystemSettings.normalize(fName)) )
 				{
 					// The argument is read without a size check, so COUNT is assumed to have at
 					// least one argument.
-					if ((pl.get(0) instanceof FunctionCall) && StringUtil.matches("DISTINCT", ((FunctionCall)pl.get(0)).getName() ))
+					if ((pl.get(0) instanceof FunctionCall) && SystemSettings.matches("DISTINCT", ((FunctionCall)pl.get(0)).getName() ))
 					{
 						FunctionCall fm = (FunctionCall)pl.get(0);
 						if (fm.getArguments().get(0) instanceof ValueNode)
@@ -87,7 +85,7 @@ class CountRewriteVisitor extends ChainedVisitor
 				}
 
 				// Any other aggregate over a plain token becomes that token under the same alias.
-				if (!isSum && FunctionRules.isAggregate(fName) && pl.size() > 0)
+				if (!isSum && FunctionTable.isAggregate(fName) && pl.size() > 0)
 				{
 					if (pl.get(0) instanceof ValueNode)
 					{

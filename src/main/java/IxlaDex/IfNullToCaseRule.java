@@ -5,7 +5,7 @@ package IxlaDex;
  */
 final class IfNullToCaseRule implements ExpressionRewriteRule {
     @Override
-    public Expression rewrite(ExpressionNode n) throws Exception {
+    public Expression rewrite(Expression n) throws Exception {
         FunctionCall e = (FunctionCall) n;
         Expression a1 = (Expression)e.getArguments().get(0);
         Expression a2 = (Expression)e.getArguments().get(1);
@@ -20,7 +20,7 @@ final class IfNullToCaseRule implements ExpressionRewriteRule {
     }
 
     @Override
-    public boolean canRewrite(ExpressionNode n) {
+    public boolean canRewrite(Expression n) {
         if(!(n instanceof FunctionCall))
             return false;
         FunctionCall e = (FunctionCall)n;

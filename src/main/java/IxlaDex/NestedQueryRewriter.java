@@ -27,11 +27,15 @@ public class NestedQueryRewriter extends QueryRewriter {
 		SelectStatement query = (SelectStatement)queryExpr;
 
 		// Add outer reference to the inner reference(s).
-	    OuterReferenceAdder outerReferenceAdder = new OuterReferenceAdder(this, this.errors, functions, visitor);
+	    SubqueryVisitor outerReferenceAdder = new SubqueryVisitor(this, this.errors, functions, visitor);
 	    outerReferenceAdder.apply(query);
 
         ItemList<Expression> groupByItems = query.getGroupBy();
         if (groupByItems != null && groupByItems.size() > 0) {
+            return;
+        }
+        // Without a FROM there is nothing to join a nested table to.
+        if (query.getFrom() == null) {
             return;
         }
 
@@ -106,10 +110,10 @@ public class NestedQueryRewriter extends QueryRewriter {
 
                     // Inner-table references in the join condition are pointed at the new nested
                     // alias.
-                    Condition modifiedJoinTree = (Condition)ExpressionTrees.replace(mainJoinTree, null, new AliasReplacer(innerDerivedSourceAlias, TableSource.named(alias).build()));
+                    Condition modifiedJoinTree = (Condition)Rewriter.rewrite(mainJoinTree, null, new AliasReplacer(innerDerivedSourceAlias, TableSource.named(alias).build()));
                     // A LEFT join keeps outer rows that have no match, which gives NULL in the
                     // value column.
-                    TableSource subQueryJoined = ExpressionTrees.join(outerDerivedSourceAlias, newDerivedQueryAlias, JoinType.LEFT, false, false, modifiedJoinTree);
+                    TableSource subQueryJoined = Rewriter.rewrite(outerDerivedSourceAlias, newDerivedQueryAlias, JoinType.LEFT, null, null, modifiedJoinTree);
                     query.setFrom(subQueryJoined);
 
                     // Replace the derived table with the actual correlated alias.
@@ -130,7 +134,7 @@ public class NestedQueryRewriter extends QueryRewriter {
     private boolean isAggregate(SelectItem selectItem) {
         if (selectItem instanceof FunctionCall) {
             FunctionCall functionItem = (FunctionCall)selectItem;
-            if (FunctionRegistry.isAggregate(functionItem.getName())) {
+            if (FunctionTable.isAggregate(functionItem.getName())) {
                 return true;
             }
         }
@@ -144,6 +148,10 @@ public class NestedQueryRewriter extends QueryRewriter {
     private boolean collectCorrelated(Expression expression, TableSource rightAlias, ItemList<SelectItem> items) {
 	    if (expression instanceof LogicalExpression) {
 	    	LogicalExpression booleanExpression = (LogicalExpression)expression;
+	    	// Under OR a row of the nested table would not stand for one group of the join.
+	    	if (booleanExpression.getOperator() != LogicalOperator.And) {
+	    	    return false;
+	    	}
 	        if (!this.collectCorrelated(booleanExpression.getLeft(), rightAlias, items)) {
 	            return false;
 	        }
@@ -164,6 +172,10 @@ public class NestedQueryRewriter extends QueryRewriter {
             }
         } else if (expression instanceof ComparisonCondition) {
             ComparisonCondition compExpression = (ComparisonCondition)expression;
+            // Only equality keeps one group of the nested table per outer row.
+            if (compExpression.getOperator() != ComparisonOperator.EQUAL) {
+                return false;
+            }
             if (compExpression.getLeft() instanceof ColumnReference && ((ColumnReference)compExpression.getLeft()).getTable() != null) {
                 ColumnReference columnExpression = (ColumnReference)compExpression.getLeft();
                 if (SystemSettings.equalsIgnoreCase(rightAlias.getAlias(), columnExpression.getTable().getAlias())) {

@@ -13,7 +13,7 @@ final class QueryNormalizer extends ChainedVisitor {
     }
 
     @Override
-    public void visit(Statement statement, ExecContext ctx, Config config) throws Exception {
+    public void visit(SqlStatement statement, FunctionTable ctx, QueryVisitor config) throws Exception {
         // Statements that are not SELECTs are left untouched.
         if (!(statement instanceof SelectStatement)) {
             return;
@@ -27,7 +27,7 @@ final class QueryNormalizer extends ChainedVisitor {
         SubqueryVisitor visitor = new SubqueryVisitor(this, super.errors, ctx, config);
         // Subqueries inside this select are normalized before the select itself.
         visitor.apply(select);
-        Query q = select.getQuery();
+        TableSource q = select.getQuery();
         if (null == q) {
             return;
         }
@@ -37,29 +37,29 @@ final class QueryNormalizer extends ChainedVisitor {
         }
         // Snapshot of the outer clauses. rewriteSource merges each inlined subquery into this
         // state, and the select is updated from it at the end.
-        NormalizationState residual = NormalizationState.fromQuery((SelectBase) select);
+        NormalizationState residual = NormalizationState.fromQuery(select);
         if (q.isSimple()) {
             // Throws when the main source cannot be folded in, which aborts the whole visit.
-            checkNormalizable(select, q.getJoin(), q.getStatement(), q.getScope());
+            checkNormalizable(select, q.getJoin(), q.getStatement(), null);
             // A subquery without its own source gets a placeholder query so that rewriteSource has
             // something to copy from.
             if (q.getStatement().getQuery() == null) {
-                q.getStatement().setQuery(Query.error("NO_TABLE_QUERY_TABLE").build());
+                q.getStatement().setQuery(TableSource.named("NO_TABLE_QUERY_TABLE").build());
             }
-            Query source = rewriteSource(residual, q.getStatement(), q.getAlias());
+            TableSource source = rewriteSource(residual, q.getStatement(), q.getAlias());
             // With joins, the inlined source becomes the new head of the join chain, and each join
             // condition is rewritten to point at the subquery's columns.
             if (q.hasJoins()) {
                 final AliasReplacer table = new AliasReplacer(
-                    Query.builder(q.getStatement())
+                    new TableSource.Builder(q.getStatement())
                         .alias(q.getAlias())
                         .build()
                 );
                 q = Rewriter.rewrite(source, q.getJoin().getNext(), q.getJoin().getType(), q.getJoin().getRightAlias(), q.getJoin().getLeftAlias(), q.getJoin().getCondition());
-                Query j = q;
+                TableSource j = q;
                 while (j.hasJoins()) {
                     JoinClause join2 = j.getJoin();
-                    Predicate condition = (Predicate) Rewriter.rewrite(join2.getCondition(), null, table);
+                    Condition condition = (Condition) Rewriter.rewrite(join2.getCondition(), null, table);
                     q = Rewriter.rewrite(
                         q,
                         join2,
@@ -71,7 +71,7 @@ final class QueryNormalizer extends ChainedVisitor {
                 q = source;
             }
         }
-        Query i = q;
+        TableSource i = q;
         // Tries to inline each joined subquery as well. One that cannot be inlined is recorded in
         // errors and skipped, so the rest of the chain is still processed.
         while (i.hasJoins()) {
@@ -88,16 +88,16 @@ final class QueryNormalizer extends ChainedVisitor {
                 super.errors.add(ex);
                 continue;
             }
-            Query q2 = rewriteSource(residual, i.getStatement(), join3.getNext().getAlias());
+            TableSource q2 = rewriteSource(residual, i.getStatement(), join3.getNext().getAlias());
             if (i.hasJoins()) {
                 q2 = Rewriter.rewrite(q2, i.getJoin().getNext(), i.getJoin().getType(), i.getJoin().getRightAlias(), i.getJoin().getLeftAlias(), i.getJoin().getCondition());
             }
             AliasReplacer table2 = new AliasReplacer(
-                Query.builder(i.getStatement())
+                new TableSource.Builder(i.getStatement())
                     .alias(i.getAlias())
                     .build()
             );
-            Predicate condition2 = (Predicate) Rewriter.rewrite(join3.getCondition(), null, table2);
+            Condition condition2 = (Condition) Rewriter.rewrite(join3.getCondition(), null, table2);
             q = Rewriter.rewrite(q, join3, new JoinClause(join3.getType(), q2, condition2, join3.getLeftAlias(), join3.getRightAlias()));
             i = q2;
         }
@@ -105,10 +105,10 @@ final class QueryNormalizer extends ChainedVisitor {
         // through rewriteSource, which changes residual.
         select.setQuery(q);
         select.setSelectItems(residual.selectItems);
-        ((SelectBase) select).setWhereClause(residual.whereClause);
+        select.setWhere(residual.whereClause);
         select.setFromClause(residual.fromClause);
         select.setJoinItems(residual.joinItems);
-        ((SelectBase) select).setGroupItems(residual.groupItems, select.getAlias());
+        select.setGroupBy(residual.groupItems);
         select.setLimit(residual.limitExpr);
         select.setOffset(residual.offsetExpr);
     }
@@ -117,15 +117,15 @@ final class QueryNormalizer extends ChainedVisitor {
      * Merges the inner select rhs, known as name, into the outer state lhs. Returns the query that
      * replaces the subquery in the FROM position.
      */
-    private Query rewriteSource(NormalizationState lhs, SelectStatement rhs, String name) throws Exception {
+    private TableSource rewriteSource(NormalizationState lhs, SelectStatement rhs, String name) throws Exception {
         // For an aggregate inner select, the outer from predicate is folded into the where clause
         // and then cleared.
         if (SqlUtils.isAggregate(rhs.getSelectItems())) {
-            lhs.whereClause = (Predicate) Rewriter.rewrite(lhs.whereClause, lhs.fromClause);
+            lhs.whereClause = (Condition) Rewriter.rewrite(lhs.whereClause, lhs.fromClause);
             lhs.fromClause = null;
         }
         int selectItemCount = lhs.selectItems.size();
-        AliasReplacer table = new AliasReplacer(Query.builder(rhs).alias(name).build());
+        AliasReplacer table = new AliasReplacer(new TableSource.Builder(rhs).alias(name).build());
         for (int i = 0; i < selectItemCount; ++i) {
             SelectItem item = lhs.selectItems.get(i);
             // Star items are skipped. Only unqualified items, or items qualified with this
@@ -137,13 +137,13 @@ final class QueryNormalizer extends ChainedVisitor {
                 }
             }
         }
-        ColumnRewriter columnValueReplacer = new ColumnRewriter(Query.builder(rhs).alias(name).build());
-        lhs.fromClause = (Predicate) Rewriter.rewrite(lhs.fromClause, null, table);
+        ColumnRewriter columnValueReplacer = new ColumnRewriter(new TableSource.Builder(rhs).alias(name).build());
+        lhs.fromClause = (Condition) Rewriter.rewrite(lhs.fromClause, null, table);
         // The outer predicate is first remapped onto inner columns and then combined with the
         // inner predicate.
-        lhs.fromClause = (Predicate) Rewriter.rewrite(lhs.fromClause, Rewriter.rewrite(rhs.getFromClause(), null, columnValueReplacer));
-        lhs.whereClause = (Predicate) Rewriter.rewrite(lhs.whereClause, null, table);
-        lhs.whereClause = (Predicate) Rewriter.rewrite(lhs.whereClause, ((SelectBase) rhs).getWhereClause());
+        lhs.fromClause = (Condition) Rewriter.rewrite(lhs.fromClause, Rewriter.rewrite(rhs.getFromClause(), null, columnValueReplacer));
+        lhs.whereClause = (Condition) Rewriter.rewrite(lhs.whereClause, null, table);
+        lhs.whereClause = (Condition) Rewriter.rewrite(lhs.whereClause, Rewriter.rewrite(rhs.getWhere(), null, columnValueReplacer));
         for (int j = 0; j < lhs.joinItems.size(); ++j) {
             JoinItem oldJoinItem = lhs.joinItems.get(j);
             Expression oldExpression = oldJoinItem.getExpression();
@@ -178,7 +178,7 @@ final class QueryNormalizer extends ChainedVisitor {
                 lhs.groupItems.set(j, newItem);
             }
         }
-        for (Expression expression : rhs.getGroupItems()) {
+        for (Expression expression : rhs.getGroupBy()) {
             lhs.groupItems.add(Rewriter.rewrite(expression, null, columnValueReplacer));
         }
         // An inner limit or offset replaces the outer one. canNormalize and checkNormalizable
@@ -194,16 +194,7 @@ final class QueryNormalizer extends ChainedVisitor {
         if (rhs.getTables().size() > 0 || rhs.hasHaving()) {
             return rhs.getQuery();
         }
-        return Query
-            .builder(rhs.getQuery().getCatalog(), rhs.getQuery().getSchema(), rhs.getQuery().getTableName())
-            .name(name)
-            .join((JoinClause) null)
-            .first(rhs.getQuery().getFrom())
-            .second(rhs.getQuery().getStatement())
-            .third(rhs.getQuery().getGroup())
-            .order(rhs.getQuery().getScope())
-            .limit(rhs.getQuery().getParentRef())
-            .build();
+        return TableSource.from(rhs.getQuery()).alias(name).join(null).build();
     }
 
     /**
@@ -214,14 +205,14 @@ final class QueryNormalizer extends ChainedVisitor {
         boolean wildName = false;
         boolean hasNestedAggregate = false;
         boolean projectionIsNotEmpty = false;
-        SelectBase subBase = (SelectBase) sub;
+        SelectStatement subBase = sub;
         for (SelectItem item : subBase.getSelectItems()) {
-            if (item instanceof Wildcard) {
+            if (item instanceof Star) {
                 wildName = true;
                 break;
             }
         }
-        if (hasAliasedColumn(subBase.getSelectItems()) && main.getGroupItems().size() > 0) {
+        if (hasAliasedColumn(subBase.getSelectItems()) && main.getGroupBy().size() > 0) {
             hasNestedAggregate = true;
         }
         boolean hasRange = true;
@@ -233,10 +224,10 @@ final class QueryNormalizer extends ChainedVisitor {
         if (hasRange && (main.isAggregate() || !qualifierMode)) {
             projectionIsNotEmpty = true;
         }
-        return (main.getTables().size() == 0 || (subBase.getFromClause() == null && subBase.getWhereClause() == null)) && !projectionIsNotEmpty && !wildName && !hasNestedAggregate;
+        return (main.getTables().size() == 0 || (subBase.getFromClause() == null && subBase.getWhere() == null)) && !projectionIsNotEmpty && !wildName && !hasNestedAggregate;
     }
 
-    private static boolean hasFunctionColumn(ExpressionList<SelectItem> items) {
+    private static boolean hasFunctionColumn(ItemList<SelectItem> items) {
         for (SelectItem sqi : items) {
             if (sqi instanceof FunctionCall && ((FunctionCall) sqi).getParameter() != null) {
                 return true;
@@ -248,10 +239,10 @@ final class QueryNormalizer extends ChainedVisitor {
     /**
      * Throws a "Normalization is not supported" error unless every listed condition holds.
      */
-    private static void checkNormalizable(SelectStatement outerQuery, JoinClause outerJoin, SelectStatement innerQuery, SubqueryScope scope) throws Exception {
-        boolean condition = innerQuery instanceof SelectBase;
+    private static void checkNormalizable(SelectStatement outerQuery, JoinClause outerJoin, SelectStatement innerQuery, Object scope) throws Exception {
+        boolean condition = innerQuery instanceof SelectStatement;
         boolean hasNoParentReference = true;
-        if (outerQuery.getFromClause() != null && !(outerQuery.getFromClause() instanceof TableRef)) {
+        if (outerQuery.getFromClause() != null) {
             hasNoParentReference = false;
         }
         boolean twoTables = true;
@@ -272,10 +263,10 @@ final class QueryNormalizer extends ChainedVisitor {
         if (outerJoin != null && (outerJoin.getType() == JoinType.LEFT || outerJoin.getType() == JoinType.RIGHT || outerJoin.getType() == JoinType.FULL) && SqlUtils.isNullable(innerQuery.getSelectItems())) {
             nullable = false;
         }
-        boolean hasGrouping = !SqlUtils.isAggregate(outerQuery.getSelectItems()) && 0 == outerQuery.getGroupItems().size();
-        boolean hasAggregateOnly = !SqlUtils.isAggregate(innerQuery.getSelectItems()) && 0 == innerQuery.getGroupItems().size();
+        boolean hasGrouping = !SqlUtils.isAggregate(outerQuery.getSelectItems()) && 0 == outerQuery.getGroupBy().size();
+        boolean hasAggregateOnly = !SqlUtils.isAggregate(innerQuery.getSelectItems()) && 0 == innerQuery.getGroupBy().size();
         boolean hasProjectionUsingFunction = !hasFunctionColumn(innerQuery.getSelectItems());
-        boolean hasOrder = innerQuery.getOrderItems() != null && innerQuery.getOrderItems().size() > 0;
+        boolean hasOrder = innerQuery.getOrderBy() != null && innerQuery.getOrderBy().size() > 0;
         boolean hasScope = scope == null;
         boolean innerQueryIsSimple = true;
         // Only a simple inner query with a single non-aggregate select item passes here.
@@ -290,10 +281,10 @@ final class QueryNormalizer extends ChainedVisitor {
             }
         }
         boolean bDistinct = innerQuery.isDistinct();
-        boolean bSpecialValue = innerQuery.getQuery() != null && !SystemSettings.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", innerQuery.getSpecialName())
+        boolean bSpecialValue = innerQuery.getQuery() != null && !SystemSettings.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", innerQuery.getTableName())
                 || hasSimpleFrom && hasGrouping && hasNoParentReference;
-        if (innerQuery instanceof SelectBase) {
-            bSingleSource = ((SelectBase) innerQuery).getFromList().size() <= 1;
+        if (innerQuery instanceof SelectStatement) {
+            bSingleSource = innerQuery.getFromList().size() <= 1;
         }
         boolean acceptable = false;
         if (hasGrouping && hasAggregateOnly) {
@@ -305,18 +296,25 @@ final class QueryNormalizer extends ChainedVisitor {
         } else if (hasAggregateOnly) {
             acceptable = true;
         }
+        // The merge moves WHERE, GROUP BY and the limits only: an inner HAVING, an outer HAVING or
+        // ORDER BY, and an outer WHERE over an inner query that groups or has a limit keep the
+        // derived table.
+        if (innerQuery.hasHaving() || outerQuery.hasHaving() || !outerQuery.getOrderBy().isEmpty()
+                || (outerQuery.getWhere() != null && (!hasAggregateOnly || innerQuery.getLimit() != null || innerQuery.getOffset() != null))) {
+            acceptable = false;
+        }
         // True when either the outer or the inner query has no join items.
         boolean hasScalar = outerQuery.getJoinItems() == null || outerQuery.getJoinItems().size() == 0 || innerQuery.getJoinItems() == null || innerQuery.getJoinItems().size() == 0;
         if (!(innerQuery instanceof UnionStatement) && canNormalize(outerQuery, innerQuery, hasGrouping) && condition && nonJoinable && acceptable && !hasTooLargeRange && bSingleSource && !bDistinct && innerQueryIsSimple && bSpecialValue && nullable && hasProjectionUsingFunction && hasScalar && !hasOrder && hasScope) {
             return;
         }
-        throw ErrorFactory.create(new ErrorInfo.Builder().code(0).dialect(Dialect.SQL).message("Normalization is not supported for the SQL statement '{0}'.", new Object[]{outerQuery.toString()}).property("exception.code", "Normalization No Support Exception").build());
+        throw ExceptionFactory.create(new ErrorInfo.Builder().code(0).message("Normalization is not supported for the SQL statement '{0}'.", new Object[]{outerQuery.toString()}).property("exception.code", "Normalization No Support Exception").build());
     }
 
     /**
      * True when any select item refers by name to an alias defined in the same list.
      */
-    private static boolean hasAliasedColumn(ExpressionList<SelectItem> items) {
+    private static boolean hasAliasedColumn(ItemList<SelectItem> items) {
         ArrayList<String> aliases = new ArrayList<String>();
         for (SelectItem item : items) {
             if (item.isAliased()) {
@@ -356,8 +354,8 @@ final class QueryNormalizer extends ChainedVisitor {
             if (referencesAlias(aliases, ((RangeExpression) expression).getHigh())) {
                 return true;
             }
-        } else if (expression instanceof ColumnRef) {
-            ColumnRef cref = (ColumnRef) expression;
+        } else if (expression instanceof ColumnReference) {
+            ColumnReference cref = (ColumnReference) expression;
             if (cref.isStar()) {
                 return false;
             }
@@ -375,21 +373,21 @@ final class QueryNormalizer extends ChainedVisitor {
      * editing them changes the select directly.
      */
     static class NormalizationState {
-        public ExpressionList<SelectItem> selectItems;
-        public ExpressionList<JoinItem> joinItems;
-        public ExpressionList<Expression> groupItems;
+        public ItemList<SelectItem> selectItems;
+        public ItemList<JoinItem> joinItems;
+        public ItemList<Expression> groupItems;
         public Expression limitExpr;
         public Expression offsetExpr;
-        public Predicate whereClause;
-        public Predicate fromClause;
+        public Condition whereClause;
+        public Condition fromClause;
 
-        public static NormalizationState fromQuery(SelectBase qb) {
+        public static NormalizationState fromQuery(SelectStatement qb) {
             NormalizationState qp = new NormalizationState();
             qp.selectItems = qb.getSelectItems();
-            qp.groupItems = qb.getGroupItems();
+            qp.groupItems = qb.getGroupBy();
             qp.joinItems = qb.getJoinItems();
             qp.fromClause = qb.getFromClause();
-            qp.whereClause = qb.getWhereClause();
+            qp.whereClause = qb.getWhere();
             qp.limitExpr = qb.getLimit();
             qp.offsetExpr = qb.getOffset();
             return qp;

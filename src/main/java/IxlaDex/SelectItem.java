@@ -34,4 +34,13 @@ public abstract class SelectItem extends Expression {
      * The column or function name; for a wrapped expression, its alias.
      */
     public abstract String getName();
+
+    /**
+     * The name of the item's column: its alias; else, for a column, the column's name; else the
+     * item as SQL.
+     */
+    public String getLabel() {
+        if (hasAlias()) return getAlias();
+        return this instanceof ColumnReference ? getName() : toString();
+    }
 }

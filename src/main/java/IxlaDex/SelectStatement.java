@@ -195,4 +195,71 @@ public class SelectStatement extends SqlStatement implements SortClause {
         if (having != null) s.append(" HAVING ").append(having);
         return s.append(orderAndLimitText()).toString();
     }
+
+    /**
+     * The FROM source, with the joined ones chained to it.
+     */
+    public TableSource getQuery() {
+        return getFrom();
+    }
+
+    public void setQuery(TableSource query) {
+        setFrom(query);
+    }
+
+    /**
+     * The tree keeps the conditions of a query in WHERE and in the ON of its joins, and no other
+     * condition of FROM: there is none to give, and one that is set goes to WHERE.
+     */
+    public Condition getFromClause() {
+        return null;
+    }
+
+    public void setFromClause(Condition condition) {
+        if (condition != null) setWhere(getWhere() == null ? condition : new LogicalExpression(getWhere(), LogicalOperator.And, condition));
+    }
+
+    /**
+     * Joins hang off the FROM source (getFrom().getJoin()), so the tree has no join items: the list
+     * is empty, and there are none to set.
+     */
+    public ItemList<JoinItem> getJoinItems() {
+        return new ItemList<JoinItem>();
+    }
+
+    public void setJoinItems(ItemList<JoinItem> joinItems) {
+    }
+
+    /**
+     * The sources joined to the FROM source, in order.
+     */
+    public ItemList<TableSource> getTables() {
+        ItemList<TableSource> tables = getFromList();
+        if (!tables.isEmpty()) tables.remove(0);
+        return tables;
+    }
+
+    /**
+     * Every source of FROM: the FROM source and the ones joined to it, in order.
+     */
+    public ItemList<TableSource> getFromList() {
+        ItemList<TableSource> sources = new ItemList<TableSource>();
+        for (TableSource t = getFrom(); t != null; t = t.getJoin() != null ? t.getJoin().getTable() : null) sources.add(t);
+        return sources;
+    }
+
+    /**
+     * True when the query puts its rows in groups: an aggregate in its select list, GROUP BY or
+     * HAVING.
+     */
+    public boolean isAggregate() {
+        return SqlUtils.isAggregate(getSelectItems()) || !groupBy.isEmpty() || having != null;
+    }
+
+    /**
+     * True for a SELECT without FROM.
+     */
+    public boolean isSimpleQuery() {
+        return getFrom() == null;
+    }
 }

@@ -26,7 +26,7 @@ class SubqueryAliasRewriter extends QueryRewriter {
 	    SelectStatement query = (SelectStatement)queryExpr;
 
 	    // Set up the outer references of the query.
-	    OuterReferenceAdder outerReferenceAdder = new OuterReferenceAdder(this, this.errors, functions, visitor);
+	    SubqueryVisitor outerReferenceAdder = new SubqueryVisitor(this, this.errors, functions, visitor);
 	    outerReferenceAdder.apply(query);
 
         // Rename aliases in the conditions.

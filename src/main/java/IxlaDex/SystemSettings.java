@@ -144,4 +144,11 @@ public final class SystemSettings {
 			return null;
 		return new AttributeDefinition(colon < 0 ? null : key.substring(0, colon), name);
 	}
+
+	/**
+	 * Exact equality of two texts, case included; two nulls are equal.
+	 */
+	public static boolean textEquals(String a, String b) {
+		return a == null ? b == null : a.equals(b);
+	}
 }

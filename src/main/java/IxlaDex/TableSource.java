@@ -139,4 +139,19 @@ public class TableSource extends SqlNode {
             return new TableSource(this);
         }
     }
+
+    /**
+     * True for a derived table: a source that is a query.
+     */
+    public boolean isSimple() {
+        return statement != null;
+    }
+
+    /**
+     * The enclosing query that a source stands for. The sources of the tree are tables and
+     * derived tables, never a reference to an enclosing query, so there is none.
+     */
+    public SelectStatement getParentRef() {
+        return null;
+    }
 }
