@@ -1,14 +1,41 @@
 package IxlaDex;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the rewrite passes need to know about the tables of the connection a query runs on.
+ * What planning and rewriting a query work in: the connection and the table the query reads.
  */
-public interface QueryContext {
+public class QueryContext {
+	private final DataConnection connection;
+	private final TargetTable target;
 
-    /**
-     * The column names of a table of the driver, in their order; null when they are not known.
-     */
-    List<String> getColumns(TableSource table) throws Exception;
+	public QueryContext(DataConnection connection, TargetTable target) {
+		this.connection = connection;
+		this.target = target;
+	}
+
+	public DataConnection getConnection() {
+		return connection;
+	}
+
+	public TargetTable getTarget() {
+		return target;
+	}
+
+	/**
+	 * The column names of a table of the connection, in their order; null when the connection
+	 * has no script for it.
+	 */
+	public List<String> getColumns(TableSource table) throws Exception {
+		JsonDocument script = connection.getTable(table.getName());
+		if (script == null) {
+			return null;
+		}
+		List<String> names = new ArrayList<String>();
+		for (ColumnInfo column : script.getColumns()) {
+			names.add(column.getName());
+		}
+		return names;
+	}
 }
