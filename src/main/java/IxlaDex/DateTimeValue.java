@@ -35,10 +35,53 @@ public class DateTimeValue {
 	}
 
 	/**
-	 * ISO 8601 text, in the value's zone (UTC when it has none).
+	 * ISO 8601 text, in the value's zone (UTC when it has none); of a time (kind 2), the time of
+	 * day alone, in the value's zone or the local one.
 	 */
 	@Override
 	public String toString() {
+		if (kind == 2) {
+			return toInstant().atZone(zone != null ? zone : ZoneId.systemDefault()).toLocalTime().toString();
+		}
 		return toInstant().atZone(zone != null ? zone : java.time.ZoneOffset.UTC).toOffsetDateTime().toString();
+	}
+
+	/**
+	 * What the value stands for: 0 a date and time, 1 a date, 2 a time of day.
+	 */
+	private int kind;
+
+	/**
+	 * The start of 1970, UTC.
+	 */
+	public DateTimeValue() {
+		this(0L, 0, null);
+	}
+
+	/**
+	 * The local date and time of the parts (month 1 to 12).
+	 */
+	public DateTimeValue(int year, int month, int day, int hour, int minute, int second, int millisecond) {
+		this(java.time.LocalDateTime.of(year, month, day, hour, minute, second, millisecond * 1000000)
+				.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), millisecond * 1000000, null);
+	}
+
+	public int getKind() {
+		return kind;
+	}
+
+	public void setKind(int kind) {
+		this.kind = kind;
+	}
+
+	public java.util.Date toDate() {
+		return new java.util.Date(time);
+	}
+
+	/**
+	 * The month, 1 to 12, in the value's zone or the local one.
+	 */
+	public int getMonth() {
+		return toInstant().atZone(zone != null ? zone : ZoneId.systemDefault()).getMonthValue();
 	}
 }

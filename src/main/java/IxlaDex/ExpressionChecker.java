@@ -1,8 +1,10 @@
 package IxlaDex;
 
 /**
- * Checks where the aggregates of a query and of the queries nested in it stand: not in WHERE, in
- * a join condition or in GROUP BY, and not inside another aggregate.
+ * Checks the calls of a query and of the queries nested in it: each names a function the engine
+ * knows (FunctionTable, an aggregate, or a form the parser and the rewrites make: CASE, EXPR,
+ * IFNULL, COALESCE) with as many arguments as it takes; and an aggregate stands neither in WHERE,
+ * in a join condition or in GROUP BY, nor inside another aggregate.
  */
 class ExpressionChecker {
 
@@ -21,6 +23,10 @@ class ExpressionChecker {
             notNested(query.getHaving());
         }
         for (SortItem item : query.getOrderBy()) notNested(item.getExpression());
+        Rewriter.rewriteClauses(query, null, node -> {
+            if (node instanceof FunctionCall) known((FunctionCall) node);
+            return node;
+        });
         for (SelectStatement nested : Rewriter.subqueries(query)) check(nested);
     }
 
@@ -41,5 +47,20 @@ class ExpressionChecker {
             }
             return node;
         });
+    }
+
+    private static void known(FunctionCall call) throws SchemaException {
+        String name = call.getName();
+        SqlFunction function = FunctionTable.find(name);
+        int count = call.getParameters().size();
+        if (function != null) {
+            function.checkParameters(new Object[count]);
+        } else if (FunctionTable.isAggregate(name) ? count != 1
+                : name.equalsIgnoreCase("IFNULL") ? count != 2
+                : name.equalsIgnoreCase("EXPR") ? count != 3
+                : name.equalsIgnoreCase("COALESCE") ? count < 1
+                : !name.equalsIgnoreCase("CASE") && !name.equalsIgnoreCase("DISTINCT")) {
+            throw new SchemaException(0, "The function " + name + " with " + count + " argument(s) is not supported.");
+        }
     }
 }

@@ -17,6 +17,6 @@ public class MonthFunction extends SqlFunction {
 		}
 
 	    // Non-null input is converted to a calendar value before the month is read.
-	    return ValueConverter.toCalendar(parameters[0], new CalendarValue()).getMonth();
+	    return ValueConverter.toDateTime(parameters[0], new DateTimeValue()).getMonth();
     }
 }

@@ -9,6 +9,7 @@ import java.util.List;
  * PagedQueryFilter, which pushes WHERE, ORDER BY and paging into the request, and read by a
  * TableScan running the table's script (from); then what the request did not do is computed on
  * the rows: the WHERE, ORDER BY, the select list, OFFSET and LIMIT, and the MaxRows cap (query).
+ * Joins, grouping, calls, subqueries, DISTINCT and UNION go to SelectRunner (run).
  */
 public class QueryEngine implements DataProvider {
 	private final DataConnection connection;
@@ -49,11 +50,20 @@ public class QueryEngine implements DataProvider {
 	 * The rows of a SELECT.
 	 */
 	RowStream query(SelectStatement select, PropertySet options) throws SchemaException {
-		DataStatementConfig settings = DataStatementConfig.newBuilder(options).build();
 		select = rewrite(select);
-		if (unsupported(select) != null) {
-			throw ErrorFactory.create(393220, ErrorCategory.SQL, "{0} is not supported.", unsupported(select));
+		return run(select, options, SystemSettings.toInt(options.getProperty("MaxRows"), -1));
+	}
+
+	/**
+	 * The rows of a SELECT whose rewrite passes have run, at most maxRows of them (none below 0).
+	 * What the steps here do not compute (see unsupported), and calls and subqueries, SelectRunner
+	 * does.
+	 */
+	RowStream run(SelectStatement select, PropertySet options, int maxRows) throws SchemaException {
+		if (SelectRunner.isNeeded(select)) {
+			return new SelectRunner(this, options).rows(select, maxRows);
 		}
+		DataStatementConfig settings = DataStatementConfig.newBuilder(options).build();
 		QueryPlan plan = plan(select);
 		RowStream rows = from(select, settings);
 		if (plan.getClientWhere() != null) {
@@ -64,20 +74,20 @@ public class QueryEngine implements DataProvider {
 			rows = orderBy(rows, select.getOrderBy(), items);
 		}
 		rows = project(rows, items);
-		int maxRows = SystemSettings.toInt(options.getProperty("MaxRows"), -1);
 		return limit(rows, number(select.getOffset(), 0), number(select.getLimit(), -1), maxRows);
 	}
 
 	/**
-	 * The rewrite passes that bring a query to the form the steps of query compute run here,
-	 * before planning; with none registered the query stays as it is.
+	 * The rewrite passes (QueryVisitor) that bring a query to the form the steps of query compute
+	 * run here, before planning.
 	 */
 	SelectStatement rewrite(SelectStatement select) throws SchemaException {
+		new QueryVisitor(new FunctionTable(), new QueryContext(connection, new TargetTable(select))).rewrite(select);
 		return select;
 	}
 
 	/**
-	 * What the steps of query cannot compute in a SELECT, or null.
+	 * What the steps of run cannot compute in a SELECT, or null.
 	 */
 	static String unsupported(SelectStatement select) {
 		return select instanceof UnionStatement ? "UNION"

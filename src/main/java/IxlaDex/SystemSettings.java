@@ -256,4 +256,12 @@ public final class SystemSettings {
 			throw new SchemaException(0, "'" + value + "' is not a whole number.");
 		}
 	}
+
+	/**
+	 * The parts of the text between the separator characters, as they are (empty ones too); null
+	 * for null text.
+	 */
+	public static String[] split(String value, char separator) {
+		return value == null ? null : value.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+	}
 }

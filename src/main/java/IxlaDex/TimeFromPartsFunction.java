@@ -1,6 +1,6 @@
 package IxlaDex;
 
-public class TimeFromPartsFunction extends BuiltinFunction
+public class TimeFromPartsFunction extends SqlFunction
 {
 	public TimeFromPartsFunction()
 	{
@@ -11,7 +11,7 @@ public class TimeFromPartsFunction extends BuiltinFunction
 	@Override
 	public Object evaluate(EvaluationContext frameworkAccess, Object[] args) throws Exception
 	{
-		validateArguments(args);
+		checkParameters(args);
 
 		// Each argument is converted separately so an error message names the one that failed.
 		int hour = 0, minutes = 0, seconds = 0, fraction = 0, precision=0;
@@ -78,7 +78,7 @@ public class TimeFromPartsFunction extends BuiltinFunction
 		{
 			for (int x=precision - frac.length();x > 0; x--)
 			{
-				frac += "0";
+				frac = "0" + frac;
 			}
 		}
 		else if (precision <= 0)
@@ -87,11 +87,10 @@ public class TimeFromPartsFunction extends BuiltinFunction
 			frac = frac.substring(0, precision);
 
 		int milli=0;
-		if (!StringUtil.isEmpty(frac) )
+		if (!SystemSettings.isNullOrEmpty(frac) )
 		{
-			// The padded digits are passed on unchanged, so at precision above 3 the number can
-			// exceed 999.
-			milli = Integer.parseInt(frac);
+			// The digits are the fraction of a second: the first three give the milliseconds.
+			milli = Integer.parseInt((frac + "000").substring(0, 3));
 		}
 
 		// The date part is fixed at 1970-01-01 so only the time of day carries meaning.

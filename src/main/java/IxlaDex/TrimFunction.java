@@ -4,7 +4,7 @@ package IxlaDex;
  * TRIM with a mode word first, then either the text alone or the characters to strip followed by
  * the text. Example: TRIM('LEADING', 'x', 'xxab') gives "ab".
  */
-public class TrimFunction extends BaseFunction {
+public class TrimFunction extends SqlFunction {
     private static int MODE_LEADING = 0;
     private static int MODE_TRAILING = 1;
     private static int MODE_BOTH = 2;
@@ -20,13 +20,13 @@ public class TrimFunction extends BaseFunction {
         // With no characters argument given, only spaces are stripped.
         String strValue = " ";
         int nMode = MODE_BOTH;
-        if (!validateArgs(args, true)) {
+        if (!checkParameters(args)) {
             return null;
         }
         objParam = args[0];
         // The first argument must always be the mode word. Any other value, null included, fails
         // below.
-        strParam = ValueConverter.asString(objParam, (String) null);
+        strParam = ValueConverter.toText(objParam, (String) null);
         if (SystemSettings.equalsIgnoreCase("LEADING", strParam)) {
             nMode = MODE_LEADING;
         } else if (SystemSettings.equalsIgnoreCase("TRAILING", strParam)) {
@@ -34,22 +34,22 @@ public class TrimFunction extends BaseFunction {
         } else if (SystemSettings.equalsIgnoreCase("BOTH", strParam)) {
             nMode = MODE_BOTH;
         } else {
-            throw FunctionErrors.create("Function", FunctionErrors.message("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."), new Object[0]);
+            throw FunctionErrors.create("Function", FunctionErrors.text("The first parameter of function TRIM is invalid. The possible values are 'LEADING', 'TRAILING' or 'BOTH'."), new Object[0]);
         }
         // With two arguments the second is the text. With three, the second is the set of
         // characters to strip and the third is the text.
         if (args.length == 2) {
-            strParam = ValueConverter.asString(args[1], (String) null);
+            strParam = ValueConverter.toText(args[1], (String) null);
         } else if (args.length == 3) {
-            strValue = ValueConverter.asString(args[1], (String) null);
-            strParam = ValueConverter.asString(args[2], (String) null);
+            strValue = ValueConverter.toText(args[1], (String) null);
+            strParam = ValueConverter.toText(args[2], (String) null);
         }
         // A null set of characters makes the whole result null rather than an error.
         if (strValue == null) {
             return null;
         }
         // Empty or null text is returned as it is, so null stays null.
-        if (SystemSettings.isEmpty(strParam)) {
+        if (SystemSettings.isNullOrEmpty(strParam)) {
             return strParam;
         }
         // strValue holds the characters to remove, strParam the text to trim

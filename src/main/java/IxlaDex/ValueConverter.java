@@ -17,4 +17,8 @@ public interface ValueConverter {
 	static int toInt(Object value, int defaultValue) throws Exception {
 		return DEFAULT.toInt(value, defaultValue);
 	}
+
+	static DateTimeValue toDateTime(Object value, DateTimeValue defaultValue) throws Exception {
+		return DEFAULT.toDateTime(value, defaultValue);
+	}
 }

@@ -10,15 +10,15 @@ public class WeekOfYearFunction extends SqlFunction {
     }
     
     @Override
-    public Object evaluate(EvalContext tree, Object[] args) throws Exception {
-        checkArguments(args);
+    public Object evaluate(EvaluationContext tree, Object[] args) throws Exception {
+        checkParameters(args);
         
         // A null argument yields null.
         if(isNull(args[0])) {
             return null;
         }
         
-        DateTimeValue d = converter.convert(args[0], new DateTimeValue());
+        DateTimeValue d = converter.toDateTime(args[0], new DateTimeValue());
         Calendar cal = Calendar.getInstance();
         // Weeks start on Sunday. The minimal days in the first week come from the default locale
         // of Calendar.getInstance.

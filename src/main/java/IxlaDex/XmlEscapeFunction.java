@@ -7,15 +7,15 @@ public class XmlEscapeFunction extends SqlFunction {
    }
 
    @Override
-   public Object evaluate(EvalContext context, Object[] params) throws Exception {
-      this.checkArguments(params);
+   public Object evaluate(EvaluationContext context, Object[] params) throws Exception {
+      this.checkParameters(params);
       // A null input yields null rather than an error.
       if (this.isNull(params[0])) {
          return null;
       } else if (params[0] instanceof String) {
          return SystemSettings.escapeXml((String)params[0]);
       } else {
-         throw ErrorBuilder.create("Function", ErrorBuilder.localize("The parameter is not a valid value."), new Object[0]);
+         throw FunctionErrors.create("Function", FunctionErrors.text("The parameter is not a valid value."), new Object[0]);
       }
    }
 }
