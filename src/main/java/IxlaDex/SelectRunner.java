@@ -61,13 +61,18 @@ class SelectRunner {
         if (select instanceof UnionStatement) {
             return union((UnionStatement) select, maxRows);
         }
-        Table input = from(select);
+        List<Condition> where = new ArrayList<Condition>();
+        for (Condition c : conjuncts(select.getWhere())) {
+            where.add(resolved(c));
+        }
+        Table input = from(select, where);
         RowEvaluator evaluator = new RowEvaluator(input.fields, this);
+        Condition filter = and(null, where);
         List<SelectItem> items = engine.selectList(select, input.fields);
         List<Expression> order = sortExpressions(select.getOrderBy(), items);
         List<Object[]> rows = new ArrayList<Object[]>();
         for (Object[] row : input.rows) {
-            if (select.getWhere() == null || Boolean.TRUE.equals(evaluator.test(select.getWhere(), row))) {
+            if (filter == null || Boolean.TRUE.equals(evaluator.test(filter, row))) {
                 rows.add(row);
             }
         }
@@ -324,9 +329,10 @@ class SelectRunner {
     }
 
     /**
-     * The joined rows of the FROM sources; one empty row without FROM.
+     * The joined rows of the FROM sources, each read with the conditions of the WHERE (its
+     * conjuncts, with their subqueries resolved) that it may take; one empty row without FROM.
      */
-    private Table from(SelectStatement select) throws SchemaException {
+    private Table from(SelectStatement select, List<Condition> where) throws SchemaException {
         ItemList<TableSource> sources = select.getFromList();
         if (sources.isEmpty()) {
             List<Object[]> one = new ArrayList<Object[]>();
@@ -342,7 +348,13 @@ class SelectRunner {
                 padded[k] = true;
             }
         }
-        List<Condition> where = conjuncts(select.getWhere());
+        if (where.contains(FALSE)) {
+            FieldInfo[] fields = new FieldInfo[0];
+            for (TableSource source : sources) {
+                fields = concat(fields, fieldsOf(source));
+            }
+            return new Table(fields, new ArrayList<Object[]>());
+        }
         List<Condition> none = new ArrayList<Condition>();
         JoinClause first = sources.get(0).getJoin();
         Table result;
@@ -350,7 +362,7 @@ class SelectRunner {
         if (first != null && first.getType() == JoinType.RIGHT) {
             // a RIGHT JOIN b is b LEFT JOIN a, so that a may be read for the values b gives
             Table b = scan(first.getTable(), local(where, first.getTable(), false));
-            Table swapped = join(b, new JoinClause(JoinType.LEFT, sources.get(0), first.getCondition(), false, false), none);
+            Table swapped = join(b, new JoinClause(JoinType.LEFT, sources.get(0), first.getCondition(), false, false), none, none);
             int right = b.fields.length;
             List<Object[]> rows = new ArrayList<Object[]>();
             for (Object[] row : swapped.rows) {
@@ -363,7 +375,7 @@ class SelectRunner {
         }
         for (; i < sources.size(); i++) {
             JoinClause join = sources.get(i - 1).getJoin();
-            result = join(result, join, padded[i] ? none : local(where, join.getTable(), false));
+            result = join(result, join, padded[i] ? none : local(where, join.getTable(), false), padded[i] ? none : where);
         }
         return result;
     }
@@ -383,6 +395,66 @@ class SelectRunner {
             }
         }
         return result;
+    }
+
+    /**
+     * The condition with its subqueries that take nothing from the query around them replaced by
+     * what they give: an IN subquery by the list of its values, a scalar one by its value. FALSE
+     * for an IN whose subquery gives no row. A condition with other subqueries stays, and so does
+     * one whose subquery cannot run on its own (such as one on Pages without a SurveyId: the rows
+     * ask it for their values).
+     */
+    private Condition resolved(Condition c) throws SchemaException {
+        Expression result;
+        try {
+            result = Rewriter.rewrite(c, node -> {
+                Expression sub = node instanceof ComparisonCondition ? ((ComparisonCondition) node).getRight() : node;
+                if (!(sub instanceof SubqueryExpression) || correlated(((SubqueryExpression) sub).getQuery())) {
+                    return node;
+                }
+                SelectStatement query = copy(((SubqueryExpression) sub).getQuery());
+                ComparisonOperator operator = node instanceof ComparisonCondition ? ((ComparisonCondition) node).getOperator() : null;
+                if (operator != ComparisonOperator.IN && operator != ComparisonOperator.NOT_IN) {
+                    return node == sub ? literal(scalar(query, null, null)) : node;
+                }
+                ItemList<Expression> values = new ItemList<Expression>();
+                for (Object[] row : run(query)) {
+                    values.add(literal(row[0]));
+                }
+                if (values.isEmpty()) {
+                    return operator == ComparisonOperator.IN ? FALSE : ConstantConditions.TRUE;
+                }
+                return new InListCondition(((ComparisonCondition) node).getLeft(), operator == ComparisonOperator.NOT_IN, new SqlSequence(values));
+            }, null);
+        } catch (Exception e) {
+            return c;
+        }
+        return result instanceof Condition ? (Condition) result : c;
+    }
+
+    private static final Condition FALSE = new ComparisonCondition(new ValueNode(ValueType.NUMBER, "1"), ComparisonOperator.EQUAL, new ValueNode(ValueType.NUMBER, "0"));
+
+    /**
+     * True when the query (at any depth) names a column that none of its sources gives.
+     */
+    private boolean correlated(SelectStatement query) throws SchemaException {
+        Set<String> aliases = new HashSet<String>();
+        Set<String> columns = new HashSet<String>();
+        sources(query, aliases, columns);
+        final boolean[] outer = {false};
+        try {
+            Rewriter.rewriteQuery(query, null, node -> {
+                if (node instanceof ColumnReference && !((ColumnReference) node).isStar()) {
+                    ColumnReference column = (ColumnReference) node;
+                    outer[0] |= column.getTable() != null ? !aliases.contains(column.getTable().getAlias().toLowerCase())
+                            : !columns.contains(column.getName().toLowerCase());
+                }
+                return node;
+            });
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+        return outer[0];
     }
 
     private static List<Condition> conjuncts(Condition c) {
@@ -405,17 +477,23 @@ class SelectRunner {
     }
 
     /**
-     * The rows of left joined to the source of the join.
+     * The rows of left joined to the source of the join. rightWhere holds the WHERE conditions on
+     * that source alone, where the WHERE conditions that may give it lookup values.
      */
-    private Table join(Table left, JoinClause join, List<Condition> rightWhere) throws SchemaException {
+    private Table join(Table left, JoinClause join, List<Condition> rightWhere, List<Condition> where) throws SchemaException {
         TableSource right = join.getTable();
         JoinType type = join.getType();
         RowEvaluator leftEvaluator = new RowEvaluator(left.fields, this);
-        // the ON's equalities "right column = value from the left rows"
+        // the equalities "right column = value from the left rows" of the ON, and of the WHERE
+        // unless the join pads the right side
         List<ColumnReference> lookupColumns = new ArrayList<ColumnReference>();
         List<Expression> lookupValues = new ArrayList<Expression>();
-        if (type == JoinType.INNER || type == JoinType.LEFT) {
-            for (Condition c : conjuncts(join.getCondition())) {
+        List<Condition> equalities = type == JoinType.INNER || type == JoinType.LEFT ? conjuncts(join.getCondition()) : new ArrayList<Condition>();
+        if (type == JoinType.INNER || type == JoinType.CROSS) {
+            equalities.addAll(where);
+        }
+        if (!equalities.isEmpty()) {
+            for (Condition c : equalities) {
                 if (c instanceof ComparisonCondition && !(c instanceof InListCondition) && ((ComparisonCondition) c).getOperator() == ComparisonOperator.EQUAL) {
                     Expression l = ((ComparisonCondition) c).getLeft();
                     Expression r = ((ComparisonCondition) c).getRight();
@@ -693,7 +771,7 @@ class SelectRunner {
                 ColumnReference column = (ColumnReference) node;
                 boolean inner = column.getTable() != null ? aliases.contains(column.getTable().getAlias().toLowerCase())
                         : columns.contains(column.getName().toLowerCase());
-                if (inner) {
+                if (inner || outer == null) {
                     return node;
                 }
                 try {

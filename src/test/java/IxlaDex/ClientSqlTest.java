@@ -68,6 +68,8 @@ class ClientSqlTest {
 				rows("SELECT s.Title, p.Title FROM Surveys s LEFT JOIN Pages p ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Pc|null", "Qb|Q1"),
 				rows("SELECT s.Title, p.Title FROM Pages p RIGHT JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
+		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
+				rows("SELECT s.Title, p.Title FROM Surveys s, Pages p" + mine + " AND p.SurveyId = s.Id ORDER BY 1, 2"));
 		assertEquals(List.of("Pa|Link"),
 				rows("SELECT s.Title, c.Name FROM Surveys s JOIN SurveyCollectors c ON c.SurveyId = s.Id" + mine));
 	}
@@ -90,6 +92,7 @@ class ClientSqlTest {
 		assertEquals(List.of("Pa", "Pc"), rows("SELECT t.Title FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " P%' ORDER BY 1"));
 		assertEquals(List.of(pa + "|Pa"), rows("SELECT * FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " Pa'"));
 		assertEquals(List.of("Pa", "Qb"), rows("SELECT Title FROM Surveys WHERE Id IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%' ORDER BY 1"));
+		assertEquals(List.of("P1", "P2"), rows("SELECT Title FROM Pages WHERE SurveyId = (SELECT Id FROM Surveys WHERE Title = '" + M + " Pa')"));
 		assertEquals(List.of("Pc"), rows("SELECT Title FROM Surveys WHERE Id NOT IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%'"));
 		assertEquals(List.of("Pa|2", "Pc|0", "Qb|1"), rows("SELECT Title, (SELECT COUNT(*) FROM Pages p WHERE p.SurveyId = s.Id) FROM Surveys s"
 				+ " WHERE Title LIKE '" + M + "%' ORDER BY 1"));
