@@ -9,7 +9,7 @@ import java.util.Locale;
  * qualifies it with), the table's column (null for a computed value), and its JDBC type, which a
  * table's column takes from its xs:type.
  */
-public class FieldInfo {
+public class FieldInfo implements FieldMetadata {
 	private final String label;
 	private final ColumnInfo column;
 	private final String tableName;
@@ -117,5 +117,38 @@ public class FieldInfo {
 
 	public boolean isReadOnly() {
 		return column == null || SystemSettings.toBoolean(column.getAttribute("readonly"), false);
+	}
+
+	// What the MySQL column definitions of the remoting daemon read (FieldMetadata).
+	public String getName() {
+		return label;
+	}
+
+	public int getLength() {
+		return getColumnSize();
+	}
+
+	public int getScale() {
+		return 0;
+	}
+
+	public boolean isNullable() {
+		return !isKey();
+	}
+
+	public boolean isPrimaryKey() {
+		return isKey();
+	}
+
+	public boolean isUnsigned() {
+		return false;
+	}
+
+	/**
+	 * Whether the field is an input of its table's script (a pseudo column): a query may name it
+	 * and compare it, while * leaves it out.
+	 */
+	public boolean isInput() {
+		return column instanceof OtherItem && ((OtherItem) column).getKind().equals("input");
 	}
 }

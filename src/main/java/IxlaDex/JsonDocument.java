@@ -100,6 +100,12 @@ public class JsonDocument implements Metadata, StatementDefinition {
 				return column;
 			}
 		}
+		// an input, such as TotalTimeUnit, is a column the WHERE may name but no row has
+		for (OtherItem item : items) {
+			if (item.getKind().equals("input") && item.getName().equalsIgnoreCase(name)) {
+				return item;
+			}
+		}
 		return null;
 	}
 
@@ -131,5 +137,17 @@ public class JsonDocument implements Metadata, StatementDefinition {
 
 	void setRow(ResultRow row) {
 		this.row = row;
+	}
+
+	/**
+	 * Whether the script has a block for the method (GET, POST, MERGE or DELETE).
+	 */
+	public boolean hasMethod(String method) {
+		for (Node n = root == null ? null : root.getFirstChild(); n != null; n = n.getNextSibling()) {
+			if (n instanceof Element && localName(n).equals("script") && method.equalsIgnoreCase(((Element) n).getAttribute("method"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

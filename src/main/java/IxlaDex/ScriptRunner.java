@@ -25,6 +25,17 @@ public final class ScriptRunner {
 			exporter.prepare(context.getRequest());
 			exporter.load(context.getDocument());
 		});
+		register("surveymonkeyadoInsert", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoUpdate", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoDelete", context -> new TableWriteHandler().write(context));
+		register("surveymonkeyadoExecuteOperation", ProcedureOperations::executeOperation);
+		register("coreCreateSchema", ProcedureOperations::createSchema);
+		register("coreClearMetadataCache", context -> context.getConnection().getMetadataCache().clear());
+		register("coreInstallLicense", LicenseServer::install);
+		register("surveymonkeyadoListViews", SystemTables::listViews);
+		register("surveymonkeyadoListColumns", SystemTables::listColumns);
+		register("coreListIndexes", SystemTables::listIndexes);
+		register("surveymonkeyadoTestConnection", SystemTables::testConnection);
 	}
 
 	private ScriptRunner() {

@@ -24,4 +24,8 @@ public final class SqlErrors {
 		result.initCause(e);
 		return result;
 	}
+
+	public static SchemaException toException(ErrorInfo info) {
+		return ExceptionFactory.create(info);
+	}
 }
