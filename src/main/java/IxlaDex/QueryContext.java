@@ -1,5 +1,8 @@
 package IxlaDex;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * What planning and rewriting a query work in: the connection and the table the query reads.
  */
@@ -18,5 +21,21 @@ public class QueryContext {
 
 	public TargetTable getTarget() {
 		return target;
+	}
+
+	/**
+	 * The column names of a table of the connection, in their order; null when the connection
+	 * has no script for it.
+	 */
+	public List<String> getColumns(TableSource table) throws Exception {
+		JsonDocument script = connection.getTable(table.getName());
+		if (script == null) {
+			return null;
+		}
+		List<String> names = new ArrayList<String>();
+		for (ColumnInfo column : script.getColumns()) {
+			names.add(column.getName());
+		}
+		return names;
 	}
 }

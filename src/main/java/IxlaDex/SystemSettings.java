@@ -283,4 +283,12 @@ public final class SystemSettings {
 			}
 		}
 	}
+
+	/**
+	 * The parts of the text between the separator characters, as they are (empty ones too); null
+	 * for null text.
+	 */
+	public static String[] split(String value, char separator) {
+		return value == null ? null : value.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+	}
 }
