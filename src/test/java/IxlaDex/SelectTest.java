@@ -48,6 +48,19 @@ class SelectTest {
 	}
 
 	@Test
+	void maxRowsCapsTheRowsAndTheStatementsSettingWins() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			ApiStandIn.create("surveys", "{\"title\": \"cap" + i + "\"}");
+		}
+		try (Connection c = connect("MaxRows=1;")) {
+			assertEquals(1, column(c.createStatement().executeQuery("SELECT Id FROM Surveys"), "Id").size());
+			java.sql.Statement s = c.createStatement();
+			s.setMaxRows(2);
+			assertEquals(2, column(s.executeQuery("SELECT Id FROM Surveys"), "Id").size());
+		}
+	}
+
+	@Test
 	void parametersFiltersSortingAndPagesReachTheApi() throws Exception {
 		String marker = "push" + System.nanoTime();
 		String a = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " A\", \"pages\": [{\"title\": \"P2\", \"position\": 2}, {\"title\": \"P1\", \"position\": 1}]}");
