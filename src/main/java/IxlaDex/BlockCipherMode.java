@@ -39,21 +39,22 @@ abstract class BlockCipherMode extends AbstractCipherMode
 		while(length > 0)
 		{
 			// Each counter block is encrypted from a copy, so iv itself only changes through
-			// incrementCounter. A final partial block uses only its first length bytes of
-			// keystream.
-			System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
-			this.processBlock();
-			int encryptLen = this.blockSize;
-			if(length < this.blockSize)
+			// incrementCounter. A partial block keeps the rest of its keystream for the next
+			// call (bufferOffset is the place in it); a used-up block advances the counter.
+			if(this.bufferOffset == 0)
 			{
-				encryptLen = length;
+				System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
+				this.processBlock();
 			}
-			for( int x = 0; x < encryptLen; x++ )
+			int encryptLen = Math.min(length, this.blockSize - this.bufferOffset);
+			for( int x = this.bufferOffset; x < this.bufferOffset + encryptLen; x++ )
 			{
 				output[outputOffset++] = (byte)(this.feedbackBuffer[x] ^ input[offset++]);
 			}
 			length -= encryptLen;
-			incrementCounter(iv);
+			this.bufferOffset = (this.bufferOffset + encryptLen) % this.blockSize;
+			if(this.bufferOffset == 0)
+				incrementCounter(iv);
 		}
 	}
 	
@@ -114,15 +115,17 @@ abstract class BlockCipherMode extends AbstractCipherMode
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		while( length > 0 )
 		{
-			this.processBlock();
+			if(this.bufferOffset == 0)
+				this.processBlock();
 			// Each block operation produces up to blockSize bytes; a short last chunk uses only
-			// part of the block.
-			int encryptLen = Math.min(length, this.blockSize);
-			for(int x = 0; x < encryptLen; x++, length--)
+			// part of the block, and the next call goes on from bufferOffset in it.
+			int encryptLen = Math.min(length, this.blockSize - this.bufferOffset);
+			for(int x = this.bufferOffset; x < this.bufferOffset + encryptLen; x++, length--)
 			{
 				byte val = (byte)(this.feedbackBuffer[x] ^ input[offset++]);
 				output[outputOffset++] = val;
 			}
+			this.bufferOffset = (this.bufferOffset + encryptLen) % this.blockSize;
 		}
 		System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
 	}
@@ -186,14 +189,17 @@ abstract class BlockCipherMode extends AbstractCipherMode
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		while( length > 0 )
 		{
-			this.processBlock();
-			int encryptLen = Math.min(length, this.blockSize);
-			for(int x = 0; x < encryptLen; x++, length--)
+			// a block the last call left unfinished is finished first (see processCfbBits)
+			if(this.bufferOffset == 0)
+				this.processBlock();
+			int encryptLen = Math.min(length, this.blockSize - this.bufferOffset);
+			for(int x = this.bufferOffset; x < this.bufferOffset + encryptLen; x++, length--)
 			{
 				byte val = (byte)(this.feedbackBuffer[x] ^ input[offset]);
 				this.feedbackBuffer[x] = input[offset++];
 				output[outputOffset++] = val;
 			}
+			this.bufferOffset = (this.bufferOffset + encryptLen) % this.blockSize;
 		}
 		System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);
 	}

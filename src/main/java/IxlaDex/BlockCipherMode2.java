@@ -44,15 +44,17 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     @Override
     protected void processCfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // The keystream comes from transforming feedbackBuffer repeatedly, and input never feeds
-        // back into it. A short final block uses only its first count bytes.
+        // back into it. A short final block uses only its first count bytes; bufferOffset keeps
+        // the place, so the next call goes on with the rest of that block.
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         while(length > 0) {
-            this.processBlock();
-            int count = Math.min(length, this.blockSize);
-            for(int pos = 0; pos < count; ++pos) {
+            if(this.bufferOffset == 0) this.processBlock();
+            int count = Math.min(length, this.blockSize - this.bufferOffset);
+            for(int pos = this.bufferOffset; pos < this.bufferOffset + count; ++pos) {
                 output[outOff++] = (byte)(this.feedbackBuffer[pos] ^ input[inOff++]);
                 --length;
             }
+            this.bufferOffset = (this.bufferOffset + count) % this.blockSize;
         }
 
         // Saving the state in iv lets a later call continue the same keystream.
@@ -103,9 +105,10 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     protected void processOfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         while(length > 0) {
-            this.processBlock();
-            int count = Math.min(length, this.blockSize);
-            for(int pos = 0; pos < count; ++pos) {
+            // a block the last call left unfinished is finished first (see processCfbBits)
+            if(this.bufferOffset == 0) this.processBlock();
+            int count = Math.min(length, this.blockSize - this.bufferOffset);
+            for(int pos = this.bufferOffset; pos < this.bufferOffset + count; ++pos) {
                 byte value = (byte)(this.feedbackBuffer[pos] ^ input[inOff++]);
                 // Output bytes replace the keystream in feedbackBuffer, so the next transform runs
                 // on the previous output.
@@ -113,6 +116,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
                 output[outOff++] = value;
                 --length;
             }
+            this.bufferOffset = (this.bufferOffset + count) % this.blockSize;
         }
 
         System.arraycopy(this.feedbackBuffer, 0, this.iv, 0, this.blockSize);

@@ -356,7 +356,10 @@ class JdbcService implements RemoteService {
 					if (row[i] == null) {
 						throw new SQLException("Unknown system variable '" + name + "'", "HY000", 1193);
 					}
-					columns[i] = ColumnDefinitions.variableColumns(label != null ? label : ((FunctionCall) e).getAlias(), 83)[0];
+					String alias = label != null ? label : ((FunctionCall) e).getAlias();
+					// @@SESSION.name and @@GLOBAL.name keep their whole name as the label
+					alias = alias.equalsIgnoreCase("@@session") || alias.equalsIgnoreCase("@@global") ? alias + "." + name : alias;
+					columns[i] = ColumnDefinitions.variableColumns(alias, 83)[0];
 				} else if (e instanceof FunctionCall && ((FunctionCall) e).getArguments().isEmpty()
 						&& SpecialFunctions.isSpecialFunctionName(((FunctionCall) e).getName())) {
 					String name = ((FunctionCall) e).getName().toUpperCase();
@@ -501,15 +504,25 @@ class JdbcService implements RemoteService {
 				try (ResultSet rs = statement.getResultSet()) {
 					ResultSetMetaData meta = rs.getMetaData();
 					ColumnInfo[] columns = new ColumnInfo[meta.getColumnCount()];
+					int[] types = new int[columns.length];
 					for (int i = 0; i < columns.length; i++) {
 						String label = meta.getColumnLabel(i + 1);
-						columns[i] = ColumnDefinitions.singleColumn(label)[0];
+						// each column with the MySQL type of its JDBC type, so that typed reads work
+						types[i] = MySqlTypes.fromName(meta.getColumnTypeName(i + 1));
+						columns[i] = types[i] == 253 ? ColumnDefinitions.singleColumn(label)[0]
+								: new ColumnInfo(label, "", "", label, "", 63, types[i] == 1 ? 1 : 28, types[i], 0, types[i] == 246 || types[i] == 5 ? 31 : 0);
 					}
 					columns(columns);
 					String[] row = new String[columns.length];
 					while (rs.next()) {
 						for (int i = 0; i < row.length; i++) {
+							// values in MySQL's text forms: 1 and 0 for booleans, "yyyy-MM-dd HH:mm:ss[.f]" for timestamps
 							row[i] = rs.getString(i + 1);
+							if (row[i] != null && types[i] == 1) {
+								row[i] = rs.getBoolean(i + 1) ? "1" : "0";
+							} else if (row[i] != null && (types[i] == 7 || types[i] == 12)) {
+								row[i] = rs.getTimestamp(i + 1).toString().replaceFirst("\\.0$", "");
+							}
 						}
 						row(row);
 					}

@@ -47,6 +47,13 @@ public class NestedQueryRewriter extends QueryRewriter {
 
                 SubqueryExpression derivedSourceExpr = (SubqueryExpression)derivedTable.getExpression();
                 SelectStatement derivedQueryExpr = derivedSourceExpr.getQuery();
+                // MAX cannot wrap an expression over aggregates, and a LIMIT or OFFSET picks rows by
+                // the ORDER BY that the rewrite drops: such a subquery runs for each row instead.
+                SelectItem valueItem = derivedQueryExpr.getSelectItems().get(0);
+                if (derivedQueryExpr.getLimit() != null || derivedQueryExpr.getOffset() != null
+                        || !this.isAggregate(valueItem) && SqlUtils.containsAggregate(valueItem)) {
+                    continue;
+                }
 
                 TableSource outerDerivedSourceAlias = query.getFrom();
                 TableSource innerDerivedSourceAlias = derivedQueryExpr.getFrom();

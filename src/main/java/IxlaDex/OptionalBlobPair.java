@@ -36,15 +36,15 @@ class OptionalBlobPair
         writer.beginSequence(tagToUse);
         writer.writeOctetString(Primary);
 
-        // Null parts are left out, which matches the optional reads in readFrom.
+        // Null parts are left out; the others go under the tags (48, 49) that readFrom looks for.
         if (Encrypted != null)
         {
-            writer.writeOctetString(Encrypted);
+            writer.writeRaw(DerWriter.element(48, Encrypted));
         }
 
         if (PublicKeyThumbprint != null)
         {
-            writer.writeOctetString(PublicKeyThumbprint);
+            writer.writeRaw(DerWriter.element(49, PublicKeyThumbprint));
         }
 
         writer.endSequence();

@@ -357,12 +357,23 @@ class SelectRunner {
         }
         List<Condition> none = new ArrayList<Condition>();
         JoinClause first = sources.get(0).getJoin();
-        Table result;
+        Table result = null;
         int i = 1;
-        if (first != null && first.getType() == JoinType.RIGHT) {
+        boolean swap = first != null && first.getType() == JoinType.RIGHT;
+        if (!swap && first != null && (first.getType() == JoinType.INNER || first.getType() == JoinType.CROSS)) {
+            try {
+                result = scan(sources.get(0), padded[0] ? none : local(where, sources.get(0), false));
+            } catch (SchemaException e) {
+                // a cannot be read alone (such as Pages without a SurveyId): a JOIN b is b JOIN a
+                swap = true;
+            }
+        }
+        if (swap) {
             // a RIGHT JOIN b is b LEFT JOIN a, so that a may be read for the values b gives
             Table b = scan(first.getTable(), local(where, first.getTable(), false));
-            Table swapped = join(b, new JoinClause(JoinType.LEFT, sources.get(0), first.getCondition(), false, false), none, none);
+            JoinType type = first.getType() == JoinType.RIGHT ? JoinType.LEFT : first.getType();
+            Table swapped = join(b, new JoinClause(type, sources.get(0), first.getCondition(), false, false),
+                    padded[0] ? none : local(where, sources.get(0), false), padded[0] ? none : where);
             int right = b.fields.length;
             List<Object[]> rows = new ArrayList<Object[]>();
             for (Object[] row : swapped.rows) {
@@ -370,7 +381,7 @@ class SelectRunner {
             }
             result = new Table(concat(Arrays.copyOfRange(swapped.fields, right, swapped.fields.length), Arrays.copyOf(swapped.fields, right)), rows);
             i = 2;
-        } else {
+        } else if (result == null) {
             result = scan(sources.get(0), padded[0] ? none : local(where, sources.get(0), sources.size() == 1));
         }
         for (; i < sources.size(); i++) {

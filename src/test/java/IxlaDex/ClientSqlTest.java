@@ -70,6 +70,9 @@ class ClientSqlTest {
 				rows("SELECT s.Title, p.Title FROM Pages p RIGHT JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
 				rows("SELECT s.Title, p.Title FROM Surveys s, Pages p" + mine + " AND p.SurveyId = s.Id ORDER BY 1, 2"));
+		// Pages cannot be read without a SurveyId: the join reads Surveys first
+		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
+				rows("SELECT s.Title, p.Title FROM Pages p JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
 		assertEquals(List.of("Pa|Link"),
 				rows("SELECT s.Title, c.Name FROM Surveys s JOIN SurveyCollectors c ON c.SurveyId = s.Id" + mine));
 	}
@@ -98,6 +101,8 @@ class ClientSqlTest {
 				+ " WHERE Title LIKE '" + M + "%' ORDER BY 1"));
 		assertEquals(List.of("Qb"), rows("SELECT Title FROM Surveys s WHERE Title LIKE '" + M + "%' AND (SELECT MAX(p.Title) FROM Pages p"
 				+ " WHERE p.SurveyId = s.Id) = 'Q1'"));
+		assertEquals(List.of("Pa|4|P2", "Pc|null|null", "Qb|2|Q1"), rows("SELECT Title, (SELECT MAX(p.Position) * 2 FROM Pages p WHERE p.SurveyId = s.Id),"
+				+ " (SELECT p.Title FROM Pages p WHERE p.SurveyId = s.Id ORDER BY p.Position DESC LIMIT 1) FROM Surveys s WHERE Title LIKE '" + M + "%' ORDER BY 1"));
 		assertTrue(error("SELECT (SELECT Title FROM Surveys WHERE Title LIKE '" + M + "%')").contains("more than one row"));
 	}
 

@@ -28,6 +28,21 @@ class DerStructuresTest {
 	}
 
 	@Test
+	void optionalBlobPairRoundTripsItsOptionalParts() {
+		OptionalBlobPair pair = new OptionalBlobPair();
+		pair.Primary = new byte[] { 1 };
+		pair.Encrypted = new byte[] { 2, 3 };
+		pair.PublicKeyThumbprint = new byte[] { 4 };
+		DerWriter out = new DerWriter();
+		pair.writeTo(out, 0x30);
+		OptionalBlobPair read = new OptionalBlobPair();
+		read.readFrom(new DerReader(out.toByteArray()), 0x30);
+		assertArrayEquals(new byte[] { 1 }, read.Primary);
+		assertArrayEquals(new byte[] { 2, 3 }, read.Encrypted);
+		assertArrayEquals(new byte[] { 4 }, read.PublicKeyThumbprint);
+	}
+
+	@Test
 	void absentPrfIsHmacSha1AndABadFirstFieldIsRefused() {
 		Pbkdf2Params read = new Pbkdf2Params();
 		read.decode(new DerReader(HexFormat.of().parseHex("3007040109020203e8")));

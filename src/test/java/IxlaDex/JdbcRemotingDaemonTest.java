@@ -58,6 +58,16 @@ class JdbcRemotingDaemonTest {
 				}
 			}
 			assertEquals("Remoting survey", titles.get(id));
+			// the columns keep their types: a timestamp reads as one, a count as a number
+			try (ResultSet rs = st.executeQuery("SELECT DateCreated, COUNT(*) FROM Surveys WHERE Id = '" + id + "' GROUP BY DateCreated")) {
+				assertTrue(rs.next());
+				assertNotNull(rs.getTimestamp(1));
+				assertEquals(1L, ((Number) rs.getObject(2)).longValue());
+			}
+			assertEquals(List.of("1"), column(st, "SELECT @@session.autocommit", 1));
+			try (ResultSet rs = st.executeQuery("SELECT @@session.autocommit")) {
+				assertEquals("@@session.autocommit", rs.getMetaData().getColumnLabel(1));
+			}
 		}
 	}
 
