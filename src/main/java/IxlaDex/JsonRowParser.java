@@ -24,9 +24,9 @@ import java.util.Vector;
  * path P has the path P/a, and the items of an array have the array's own path. Each value at the
  * repeat element path is a row: every value inside it is a column named by its path relative to
  * the row (e.g. "summary/answered"), and an object or array also by its JSON text. An array at a
- * sub repeat element path gives one row for each of its items. Values at the mapped paths are
- * captured under their names, apart from the rows and into each row; an aggregate path gives the
- * JSON text at that path under its name. Text may arrive in pieces; the rows are handed to the
+ * sub repeat element path gives one row for each of its items, any other array the values of its
+ * first item. Values at the mapped paths are captured under their names, apart from the rows and
+ * into each row; an aggregate path gives the JSON text at that path under its name. Text may arrive in pieces; the rows are handed to the
  * property set when the document's root value ends. A parser made for a context hands them to its
  * handler instead, and with setCollectAll the whole document too, as the context's output row.
  */
@@ -415,6 +415,10 @@ public class JsonRowParser {
 		}
 		if (node.token == JsonToken.START_ARRAY) {
 			if (!subRepeatElements.contains(path.toLowerCase()) && !subRepeatElements.contains(String.valueOf(column).toLowerCase())) {
+				// the fields of its first item also have the array's path, e.g. summary/answered
+				for (Node child : node.children.isEmpty() ? node.children : node.children.get(0).children) {
+					rows = join(rows, flatten(child, path + "/" + child.name, column + "/" + child.name));
+				}
 				return rows;
 			}
 			List<Map<String, String>> items = new ArrayList<Map<String, String>>();

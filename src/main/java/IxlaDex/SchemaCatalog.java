@@ -135,7 +135,7 @@ public class SchemaCatalog {
 	s.append("<attr name=\"Subject\" xs:type=\"string\" other:isUpdateable=\"true\" desc=\"The subject of this message.\" other:xpath=\"/subject\" />");
 	s.append("<attr name=\"Body\" xs:type=\"string\" other:isInsertable=\"true\" other:isUpdateable=\"true\" desc=\"The html body of this message.\" other:xpath=\"/body\" />");
 	s.append("<attr name=\"DateCreated\" xs:type=\"datetime\" desc=\"Date message was created.\" other:xpath=\"/date_created\" other:internalName=\"date_created\" />");
-	s.append("<attr name=\"ScheduleDate\" xs:type=\"datetime\" desc=\"Date message is scheduled to be sent. If Null, message has not been scheduled to send.\" other:xpath=\"/schedule_date\" other:internalName=\"schedule_date\" />");
+	s.append("<attr name=\"ScheduleDate\" xs:type=\"datetime\" desc=\"Date message is scheduled to be sent. If Null, message has not been scheduled to send.\" other:xpath=\"/schedule_date\" other:internalName=\"scheduled_date\" />");
 	s.append("<attr name=\"IsBrandingEnabled\" xs:type=\"boolean\" other:isInsertable=\"true\" other:isUpdateable=\"true\" desc=\"Whether branding is enabled for this message.\" other:xpath=\"/is_branding_enabled\" other:internalName=\"is_branding_enabled\" />");
 	s.append("<attr name=\"IsScheduled\" xs:type=\"boolean\" desc=\"Whether this message is scheduled.\" other:xpath=\"/is_scheduled\" other:internalName=\"is_scheduled\" />");
 	s.append("<attr name=\"RecipientStatus\" xs:type=\"string\" other:isUpdateable=\"true\" desc=\"Set of recipients to send to.\" other:xpath=\"/recipient_status\" other:internalName=\"recipient_status\" />");
@@ -224,7 +224,7 @@ public class SchemaCatalog {
 	s.append("<attr name=\"RemoveLink\" xs:type=\"string\" desc=\"Unsubscribe link.\" other:internalName=\"remove_link\" />");
 	s.append("<attr name=\"ExtraFields\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Extra fields.\" other:xpath=\"/extra_fields\" other:internalName=\"extra_fields\" other:aggregate=\"/extra_fields\" />");
 	s.append("<attr name=\"CustomFields\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Contact details for recipient.\" other:xpath=\"/custom_fields\" other:internalName=\"custom_fields\" other:aggregate=\"/custom_fields\" />");
-	s.append("<attr name=\"PhoneNumber\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Phone number of the recipient. Required if sms collector. Should otherwise be excluded.\" other:xpath=\"/phone_number\" />");
+	s.append("<attr name=\"PhoneNumber\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Phone number of the recipient. Required if sms collector. Should otherwise be excluded.\" other:xpath=\"/phone_number\" other:internalName=\"phone_number\" />");
 	s.append("<attr name=\"Duplicates\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Intended behavior while adding duplicate recipient (add (default), add_if_not_in_message, add_if_not_in_collector)\" other:xpath=\"/phone_number\" />");
 	s.append("<attr name=\"ContactId\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Id of the contact.\" other:xpath=\"/contact_id\" />");
 	s.append("</rsb:info>");

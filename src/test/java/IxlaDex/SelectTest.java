@@ -67,7 +67,7 @@ class SelectTest {
 		String b = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " B\"}");
 		ApiStandIn.create("surveys", "{\"title\": \"" + marker + " C\"}");
 		String collector = ApiStandIn.create("surveys/" + a + "/collectors", "{\"name\": \"Mail\", \"type\": \"email\"}");
-		ApiStandIn.create("collectors/" + collector + "/messages", "{\"recipients\": [{\"email\": \"x@y.z\", \"mail_status\": \"opened\"}, {\"email\": \"v@y.z\"}]}");
+		String message = ApiStandIn.create("collectors/" + collector + "/messages", "{\"scheduled_date\": \"2030-01-01T00:00:00+00:00\", \"recipients\": [{\"email\": \"x@y.z\", \"mail_status\": \"opened\"}, {\"email\": \"v@y.z\"}]}");
 		try (Connection c = connect("PageSize=1;")) {
 			PreparedStatement byTitle = c.prepareStatement("SELECT * FROM Surveys WHERE Title = ?");
 			byTitle.setString(1, marker + " B");
@@ -89,6 +89,9 @@ class SelectTest {
 			assertTrue(rs.next());
 			assertEquals(collector, rs.getString("CollectorId"));
 			assertEquals(List.of(2, 1, 1), List.of(rs.getInt("Recipients"), rs.getInt("Opened"), rs.getInt("NotSent")));
+			rs = c.createStatement().executeQuery("SELECT ScheduleDate FROM CollectorMessageDetails WHERE CollectorId = '" + collector + "' AND Id = '" + message + "'");
+			assertTrue(rs.next());
+			assertNotNull(rs.getTimestamp("ScheduleDate"));
 		}
 	}
 

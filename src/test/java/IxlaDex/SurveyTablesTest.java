@@ -99,6 +99,8 @@ class SurveyTablesTest {
 			assertTrue(all.contains(survey + "|" + M + "c2|2|2|1|2|1.6666666666666667|2|0.4714045207910317"), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c4|1|2|1|5|3|3|2"), all.toString());
 			assertEquals(List.of(), rows(c, "SELECT * FROM RollupQuestions WHERE SurveyId = 'none" + M + "'", "ChoiceId"));
+			assertEquals(List.of(M + "1|3|0", M + "2|2|1", M + "3|1|2"),
+					rows(c, "SELECT * FROM Rollups WHERE SurveyId = '" + survey + "'", "QuestionId", "Answered", "Skipped"));
 		}
 	}
 
