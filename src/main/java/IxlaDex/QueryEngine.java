@@ -77,11 +77,12 @@ public class QueryEngine implements DataProvider {
 		DataStatementConfig settings = DataStatementConfig.newBuilder(options).build();
 		QueryPlan plan = plan(select);
 		RowStream rows = from(select, settings);
+		boolean sort = !plan.isOrderPushed() || ((TableScan) rows).readsPerValue();
 		if (plan.getClientWhere() != null) {
 			rows = where(rows, plan.getClientWhere());
 		}
 		List<SelectItem> items = selectList(select, rows.getFields());
-		if (!select.getOrderBy().isEmpty() && !plan.isOrderPushed()) {
+		if (!select.getOrderBy().isEmpty() && sort) {
 			rows = orderBy(rows, select.getOrderBy(), items);
 		}
 		rows = project(rows, items);

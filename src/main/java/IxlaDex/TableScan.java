@@ -12,7 +12,8 @@ import java.util.TreeMap;
  * page). The values are the script's columns, in its order; a mirror column the API leaves empty
  * takes the value the query's WHERE sets it equal to. A key that is not found gives no rows unless
  * ThrowsKeyNotFound is set. The script's inputs (pseudo columns) are fields too: the WHERE's "input =
- * value" sets the parameter of the script and is the field's value where a row has none.
+ * value" sets the parameter of the script and is the field's value where a row has none. An IN list
+ * of values on a URL-parameter column that takes IN reads the table once for each value.
  */
 class TableScan implements RowStream, PageProvider {
 	private static final String KEY_NOT_FOUND = "A row with that key was not found";
@@ -25,6 +26,7 @@ class TableScan implements RowStream, PageProvider {
 	private final Map<String, String> mirrors = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final Map<String, String> inputs = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 	private final AsyncPageBuffer buffer;
+	private final InListCondition in;
 	private volatile Exception failure;
 	private String nextPage;
 	private List<RowReader> page;
@@ -47,6 +49,7 @@ class TableScan implements RowStream, PageProvider {
 			fields[i] = FieldInfo.of(columns.get(i), from.getName(), from.getAlias());
 		}
 		findMirrors(select.getWhere());
+		in = urlParameterList(select.getWhere());
 		buffer = new AsyncPageBuffer(0, connection);
 		connection.download(this::download);
 	}
@@ -81,38 +84,110 @@ class TableScan implements RowStream, PageProvider {
 
 	private void download() {
 		try {
-			RequestStatement request = new RequestStatement(connection.getConfig(), connection, select);
-			String next = null;
-			do {
-				ExecutionContext context = new ExecutionContext(connection, table, request);
-				context.setParameter("Table", select.getTableName());
-				inputs.forEach(context::setParameter);
-				if (next != null) {
-					context.setParameter("rows@next", next);
-				}
-				context.setService("pageprovider", this);
-				List<RowReader> rows = new ArrayList<RowReader>();
-				context.setSink(row -> rows.add(row.copy()));
-				nextPage = null;
-				try {
-					ScriptRunner.run(table, "GET", context);
-				} catch (SchemaException e) {
-					if (!settings.getIgnoreKeyNotFoundExceptions() || !KEY_NOT_FOUND.equals(e.getMessage())) {
-						throw e;
-					}
-					// what was read of the error answer is no row
-					rows.clear();
-				}
-				next = nextPage != null ? nextPage : rows.isEmpty() ? null : rows.get(0).getValue("rows@next");
-				if (!buffer.offer(rows)) {
+			for (Expression value : in == null ? List.<Expression>of() : in.getValues()) {
+				SelectStatement one = new SelectStatement(null);
+				one.setFrom(select.getFrom());
+				one.setSelectItems(select.getSelectItems());
+				one.setOrderBy(select.getOrderBy());
+				one.setWhere((Condition) replace(select.getWhere(), in, new ComparisonCondition(in.getLeft(), ComparisonOperator.EQUAL, value)));
+				if (!download(one, table.column(((ColumnReference) in.getLeft()).getName()).getName(), ((ValueNode) value).source().getText())) {
 					return;
 				}
-			} while (!SystemSettings.isNullOrEmpty(next));
+			}
+			if (in == null) {
+				download(select, null, null);
+			}
 		} catch (Exception e) {
 			failure = e;
 		} finally {
 			buffer.close();
 		}
+	}
+
+	/**
+	 * Whether the table is read once for each value of an IN list, so that the rows are not in the
+	 * order the request asks for.
+	 */
+	boolean readsPerValue() {
+		return in != null;
+	}
+
+	/**
+	 * Reads the rows of the SELECT page by page into the buffer, with the value as the column's
+	 * where a row has none; false when the reader has stopped.
+	 */
+	private boolean download(SelectStatement select, String column, String value) throws Exception {
+		RequestStatement request = new RequestStatement(connection.getConfig(), connection, select);
+		String next = null;
+		do {
+			ExecutionContext context = new ExecutionContext(connection, table, request);
+			context.setParameter("Table", select.getTableName());
+			inputs.forEach(context::setParameter);
+			if (next != null) {
+				context.setParameter("rows@next", next);
+			}
+			context.setService("pageprovider", this);
+			List<RowReader> rows = new ArrayList<RowReader>();
+			context.setSink(row -> {
+				ResultRow copy = row.copy();
+				if (column != null && copy.getValue(column) == null) {
+					copy.setValue(column, value);
+				}
+				rows.add(copy);
+			});
+			nextPage = null;
+			try {
+				ScriptRunner.run(table, "GET", context);
+			} catch (SchemaException e) {
+				if (!settings.getIgnoreKeyNotFoundExceptions() || !KEY_NOT_FOUND.equals(e.getMessage())) {
+					throw e;
+				}
+				// what was read of the error answer is no row
+				rows.clear();
+			}
+			next = nextPage != null ? nextPage : rows.isEmpty() ? null : rows.get(0).getValue("rows@next");
+			if (!buffer.offer(rows)) {
+				return false;
+			}
+		} while (!SystemSettings.isNullOrEmpty(next));
+		return true;
+	}
+
+	/**
+	 * The WHERE's AND-ed "column IN (values)" on a URL-parameter column that takes IN, or null: the
+	 * request is sent once for each value.
+	 */
+	private InListCondition urlParameterList(Expression where) {
+		if (where instanceof LogicalExpression && ((LogicalExpression) where).getOperator() == LogicalOperator.And) {
+			InListCondition in = urlParameterList(((LogicalExpression) where).getLeft());
+			return in != null ? in : urlParameterList(((LogicalExpression) where).getRight());
+		}
+		if (where instanceof InListCondition && ((InListCondition) where).getOperator() == ComparisonOperator.IN
+				&& ((InListCondition) where).getLeft() instanceof ColumnReference) {
+			InListCondition in = (InListCondition) where;
+			ColumnInfo column = table.column(((ColumnReference) in.getLeft()).getName());
+			for (Expression value : in.getValues()) {
+				if (!(value instanceof ValueNode)) {
+					return null;
+				}
+			}
+			if (column != null && SystemSettings.toBoolean(column.getAttribute("other:isURLParameter"), false)
+					&& ("," + column.getAttribute("other:filteroperator") + ",").toUpperCase().contains(",IN,")) {
+				return in;
+			}
+		}
+		return null;
+	}
+
+	private static Expression replace(Expression where, Expression part, Expression by) {
+		if (where == part) {
+			return by;
+		}
+		if (where instanceof LogicalExpression) {
+			LogicalExpression and = (LogicalExpression) where;
+			return new LogicalExpression(replace(and.getLeft(), part, by), and.getOperator(), replace(and.getRight(), part, by));
+		}
+		return where;
 	}
 
 	@Override

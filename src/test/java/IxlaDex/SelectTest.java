@@ -82,6 +82,10 @@ class SelectTest {
 
 			ResultSet pages = c.createStatement().executeQuery("SELECT Title, SurveyId FROM Pages WHERE SurveyId = '" + a + "' ORDER BY Position");
 			assertEquals(List.of("P1", "P2"), column(pages, "Title"));
+			pages = c.createStatement().executeQuery("SELECT Title FROM Pages WHERE SurveyId IN ('" + b + "', '" + a + "') ORDER BY Title");
+			assertEquals(List.of("P1", "P2"), column(pages, "Title"));
+			ResultSet byIds = c.createStatement().executeQuery("SELECT Title FROM Surveys WHERE Id IN ('" + b + "', '" + a + "') ORDER BY Title");
+			assertEquals(List.of(marker + " A", marker + " B"), column(byIds, "Title"));
 
 			PreparedStatement stats = c.prepareStatement("SELECT CollectorId, Recipients, Opened, NotSent FROM CollectorStats WHERE CollectorId = ?");
 			stats.setString(1, collector);
