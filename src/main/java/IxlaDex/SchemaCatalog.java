@@ -577,7 +577,7 @@ public class SchemaCatalog {
 	// Read plus delete only: the info element rules out insert and update, and there is no POST or
 	// MERGE block.
 	s.append("<rsb:info title=\"SurveyCollectors\" description=\"Shows collector information.\" other:isUpdateable=\"false\" other:isInsertable=\"false\">");
-	s.append("<attr name=\"Id\" xs:type=\"string\" key=\"true\" desc=\"The Id of the collector.\" readonly=\"true\" />");
+	s.append("<attr name=\"Id\" xs:type=\"string\" key=\"true\" desc=\"The Id of the collector.\" other:isURLParameter=\"true\" readonly=\"true\" other:filteroperator=\"EQUAL\" />");
 	s.append("<attr name=\"SurveyId\" xs:type=\"string\" desc=\"The Id of the Survey this collector belongs to.\" other:isURLParameter=\"true\" readonly=\"true\" other:internalName=\"survey_id\" other:filtername=\"surveyid\" other:filteroperator=\"EQUAL\" other:mirror=\"true\" />");
 	// Name filtering is EQUAL with other:partialfilter set, and the column is sortable.
 	s.append("<attr name=\"Name\" xs:type=\"string\" desc=\"The name of the collector.\" readonly=\"true\" other:filteroperator=\"EQUAL\" other:sortable=\"true\" other:filtername=\"name\" other:partialfilter=\"true\" />");

@@ -211,6 +211,7 @@ public class SqlRequestBuilder
    */
   private String surveyId = "";
   private boolean idFiltered = false;
+  private Condition idCondition;
   private boolean hasTotalTime = false;
   private boolean hasTotalTimeUnit = false;
   private boolean skipPaging = false;
@@ -302,6 +303,14 @@ public class SqlRequestBuilder
     {
       String msg = SystemSettings.messageOf( ex ) + " The only supported operators are EQUAL and IN.";
       throw ExceptionFactory.wrap( ex, new ErrorInfo( ErrorCategory.SQL, msg ) );
+    }
+
+    // An id that no template of the table takes (SurveyCollectors lists a survey's collectors)
+    // names no single row: the list is read and the id checked on its rows.
+    if ( idFiltered && !idInUrl( template, query ) )
+    {
+      idFiltered = false;
+      filters.add( new WhereClause( idCondition, QueryClause.Where ) );
     }
 
     // When total_time was bounded but no unit was given, seconds are requested so the numeric
@@ -570,6 +579,7 @@ public class SqlRequestBuilder
         // This flag turns off paging in buildSelect. The TRUE clause records that the condition
         // was handled on the server.
         idFiltered = true;
+        idCondition = condition;
         filters.add( new WhereClause( ConstantConditions.TRUE, QueryClause.Where ) );
       }
     }
@@ -905,5 +915,28 @@ public class SqlRequestBuilder
 
     list = map.get( commandType );
     return list;
+  }
+
+  /**
+   * Whether the URL built from the templates takes the id: it differs from the one built without it.
+   */
+  private boolean idInUrl( String[] template, String query )
+  {
+    List<QueryParam> withoutId = new ArrayList<QueryParam>();
+    for ( QueryParam param : whereParams )
+    {
+      if ( !SystemSettings.equalsIgnoreCase( param.getName(), "id" ) )
+      {
+        withoutId.add( param );
+      }
+    }
+    try
+    {
+      return !query.equals( SettingsParser.buildFilter( withoutId, template, true, statement ) );
+    }
+    catch ( SchemaException ex )
+    {
+      return true;
+    }
   }
 }

@@ -90,6 +90,9 @@ class WriteTest {
 			List<String> id = column(s.getGeneratedKeys(), "Id");
 			assertEquals(id, column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
 			assertEquals(List.of("true"), column(s.executeQuery("SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "ThankYouPageIsEnabled"));
+			assertEquals(id, column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "' AND Id = '" + id.get(0) + "'"), "Id"));
+			assertEquals(1, s.executeUpdate("DELETE FROM SurveyCollectors WHERE Id = '" + id.get(0) + "'"));
+			assertEquals(List.of(), column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
 		}
 	}
 
