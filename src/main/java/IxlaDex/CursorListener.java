@@ -1,8 +1,7 @@
 package IxlaDex;
 
 /**
- * Listens to a result cursor. The cursors of this engine tell a listener of nothing yet; it is
- * kept with the cursor for those that will.
+ * Listens to a result cursor. The cursors of this engine tell a listener of nothing yet.
  */
 public interface CursorListener {
 }

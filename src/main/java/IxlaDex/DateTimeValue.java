@@ -66,10 +66,6 @@ public class DateTimeValue {
 				.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), millisecond * 1000000, null);
 	}
 
-	public int getKind() {
-		return kind;
-	}
-
 	public void setKind(int kind) {
 		this.kind = kind;
 	}

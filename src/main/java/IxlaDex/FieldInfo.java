@@ -65,10 +65,6 @@ public class FieldInfo implements FieldMetadata {
 		return column != null ? column.getName() : label;
 	}
 
-	public ColumnInfo getColumn() {
-		return column;
-	}
-
 	public String getTableName() {
 		return tableName;
 	}

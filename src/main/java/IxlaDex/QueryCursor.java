@@ -15,7 +15,6 @@ public class QueryCursor implements ResultCursor {
 	private int position = -1;
 	private boolean ended;
 	private boolean open = true;
-	private CursorListener listener;
 
 	public QueryCursor(RowStream rows) {
 		this.rows = rows;
@@ -101,13 +100,11 @@ public class QueryCursor implements ResultCursor {
 		return read.size();
 	}
 
+	/**
+	 * The cursor tells a listener of nothing, so it keeps none.
+	 */
 	@Override
 	public void setListener(CursorListener listener) {
-		this.listener = listener;
-	}
-
-	public CursorListener getListener() {
-		return listener;
 	}
 
 	@Override

@@ -251,21 +251,9 @@ public class TypeConversions {
 	}
 
 	/**
-	 * The value as the type of the java.sql.Types code: text is parsed, other values converted.
+	 * The value as the type of the java.sql.Types code, parsed from its text.
 	 */
 	public Object convertValue(Object value, int sqlType, int scale) throws SchemaException {
-		if (value == null) {
-			return null;
-		}
-		if (value instanceof String) {
-			return parse((String) value, sqlType, scale);
-		}
-		switch (sqlType) {
-			case Types.DECIMAL:
-			case Types.NUMERIC: return asBigDecimal(value, scale);
-			case Types.TIMESTAMP:
-			case Types.DATE: return asDateTime(value, null);
-			default: return parse(asText(value), sqlType, scale);
-		}
+		return value == null ? null : parse(asText(value), sqlType, scale);
 	}
 }

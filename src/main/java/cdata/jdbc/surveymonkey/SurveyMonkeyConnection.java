@@ -28,7 +28,7 @@ import java.util.concurrent.Executor;
 /**
  * A JDBC connection to SurveyMonkey, opened by IxlaDex.SurveyMonkeyDriver with its merged settings.
  */
-public class SurveyMonkeyConnection implements Connection {
+public class SurveyMonkeyConnection implements Connection, SurveyMonkeyWrapper {
 	private final ConnectionConfig config;
 	private Driver driver;
 	private String url;
@@ -288,16 +288,5 @@ public class SurveyMonkeyConnection implements Connection {
 
 	public int getNetworkTimeout() {
 		return 0;
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }

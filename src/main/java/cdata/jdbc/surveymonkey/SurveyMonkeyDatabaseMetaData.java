@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * the scripts, in the one catalog and schema the provider reports. Name patterns take % (any
  * text), _ (one character) and \ before either for itself, without regard to case.
  */
-public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
+public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData, SurveyMonkeyWrapper {
 	private final SurveyMonkeyConnection connection;
 
 	public SurveyMonkeyDatabaseMetaData(SurveyMonkeyConnection connection) {
@@ -829,17 +829,6 @@ public class SurveyMonkeyDatabaseMetaData implements DatabaseMetaData {
 
 	public boolean generatedKeyAlwaysReturned() {
 		return false;
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 
 	/**

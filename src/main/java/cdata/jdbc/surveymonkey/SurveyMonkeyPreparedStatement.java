@@ -1,5 +1,6 @@
 package cdata.jdbc.surveymonkey;
 
+import IxlaDex.HexEncoder;
 import IxlaDex.QueryParameters;
 import IxlaDex.QueryStatement;
 import IxlaDex.Value;
@@ -26,7 +27,6 @@ import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
-import java.util.HexFormat;
 
 /**
  * A statement read once and run with values for its "?" parameters. The values go to the engine
@@ -59,7 +59,7 @@ public class SurveyMonkeyPreparedStatement extends SurveyMonkeyStatement impleme
 			return new Value(ValueType.BOOLEAN, x.toString().toUpperCase());
 		}
 		if (x instanceof byte[]) {
-			return new Value(ValueType.STRING, HexFormat.of().formatHex((byte[]) x));
+			return new Value(ValueType.STRING, new HexEncoder().encode(x));
 		}
 		return new Value(ValueType.STRING, x.toString());
 	}

@@ -39,7 +39,7 @@ import java.util.Map;
  * through the converter (TypeValueConverter); getObject gives the Java type of the column's JDBC
  * type. Columns are numbered from 1 and found by label without regard to case.
  */
-public class SurveyMonkeyResultSet implements ResultSet {
+public class SurveyMonkeyResultSet implements ResultSet, SurveyMonkeyWrapper {
 	private final SurveyMonkeyStatement statement;
 	private final ResultCursor cursor;
 	private final FieldInfo[] fields;
@@ -70,9 +70,7 @@ public class SurveyMonkeyResultSet implements ResultSet {
 		if (row == 0 || after) {
 			throw new SQLException("The result set is not on a row.", "24000");
 		}
-		if (columnIndex < 1 || columnIndex > fields.length) {
-			throw new SQLException("There is no column " + columnIndex + ".", "07009");
-		}
+		checkColumn(columnIndex);
 		try {
 			Object value = cursor.getValue(columnIndex - 1);
 			wasNull = value == null;
@@ -85,10 +83,8 @@ public class SurveyMonkeyResultSet implements ResultSet {
 	private DateTimeValue dateTime(int columnIndex) throws SQLException {
 		try {
 			return converter.toDateTime(value(columnIndex), null);
-		} catch (SQLException e) {
-			throw e;
 		} catch (Exception e) {
-			throw ConnectionUtils.wrap(e);
+			throw wrap(e);
 		}
 	}
 
@@ -1010,17 +1006,6 @@ public class SurveyMonkeyResultSet implements ResultSet {
 
 	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
 		throw readOnly();
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 
 	/**

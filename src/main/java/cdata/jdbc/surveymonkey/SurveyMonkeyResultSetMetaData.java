@@ -13,7 +13,7 @@ import java.sql.Types;
  * The columns of a result set, from the engine's fields: labels, the tables' column names and
  * JDBC types (a table's column takes its type from its xs:type).
  */
-public class SurveyMonkeyResultSetMetaData implements ResultSetMetaData {
+public class SurveyMonkeyResultSetMetaData implements ResultSetMetaData, SurveyMonkeyWrapper {
 	private final FieldInfo[] fields;
 
 	public SurveyMonkeyResultSetMetaData(FieldInfo[] fields) {
@@ -134,16 +134,5 @@ public class SurveyMonkeyResultSetMetaData implements ResultSetMetaData {
 			case Types.TIMESTAMP: return Timestamp.class.getName();
 			default: return String.class.getName();
 		}
-	}
-
-	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this)) {
-			return iface.cast(this);
-		}
-		throw new SQLException("Not a wrapper for " + iface.getName());
-	}
-
-	public boolean isWrapperFor(Class<?> iface) {
-		return iface.isInstance(this);
 	}
 }
