@@ -14,6 +14,6 @@ public final class ErrorFactory {
 	}
 
 	public static SchemaException create(int code, ErrorCategory category, String message, Object... args) {
-		return ExceptionFactory.create(new ErrorInfo(category, code, SystemSettings.format(message, args)));
+		return create(code, message, args);
 	}
 }

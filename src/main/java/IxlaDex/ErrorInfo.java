@@ -1,19 +1,16 @@
 package IxlaDex;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * What an engine error says: its category, numeric code, message and extra named properties.
+ * What an engine error says: its numeric code and message. The category (the area the error comes
+ * from) and the builder's named properties are taken as callers give them, but nothing reads them.
  */
 public class ErrorInfo {
-	private final ErrorCategory category;
 	private final int code;
 	private final String message;
-	private final Map<String, String> properties;
 
 	public ErrorInfo(ErrorCategory category, int code, String message) {
-		this(category, code, message, new HashMap<String, String>());
+		this.code = code;
+		this.message = message;
 	}
 
 	public ErrorInfo(ErrorCategory category, String message) {
@@ -24,17 +21,6 @@ public class ErrorInfo {
 		this(null, 0, message);
 	}
 
-	private ErrorInfo(ErrorCategory category, int code, String message, Map<String, String> properties) {
-		this.category = category;
-		this.code = code;
-		this.message = message;
-		this.properties = properties;
-	}
-
-	public ErrorCategory getCategory() {
-		return category;
-	}
-
 	public int getCode() {
 		return code;
 	}
@@ -43,20 +29,9 @@ public class ErrorInfo {
 		return message;
 	}
 
-	public String getProperty(String name) {
-		return properties.get(name);
-	}
-
 	public static class Builder {
-		private ErrorCategory category;
 		private int code;
 		private String message;
-		private final Map<String, String> properties = new HashMap<String, String>();
-
-		public Builder category(ErrorCategory category) {
-			this.category = category;
-			return this;
-		}
 
 		public Builder code(int code) {
 			this.code = code;
@@ -72,12 +47,11 @@ public class ErrorInfo {
 		}
 
 		public Builder property(String name, String value) {
-			properties.put(name, value);
 			return this;
 		}
 
 		public ErrorInfo build() {
-			return new ErrorInfo(category, code, message, properties);
+			return new ErrorInfo(null, code, message);
 		}
 	}
 }

@@ -59,13 +59,6 @@ public class ExecutionContext {
 		input.setAttribute(name, value);
 	}
 
-	/**
-	 * The script's "_input" item, whose attributes are the parameters.
-	 */
-	public OtherItem getInput() {
-		return input;
-	}
-
 	public Map<String, String> getParameters() {
 		return input.getAttributes();
 	}
@@ -166,9 +159,7 @@ public class ExecutionContext {
 			@Override
 			public void addRow(PropertySet values) throws SchemaException {
 				ResultRow row = new ResultRow(headers, new Vector<Object>());
-				for (Map.Entry<String, String> value : values.getValues().entrySet()) {
-					row.setValue(value.getKey(), value.getValue());
-				}
+				SystemSettings.copyProperties(values, row, true);
 				output = row;
 				processor.process(row);
 			}

@@ -220,7 +220,7 @@ public class ExpressionEvaluator {
 		return text(a).compareTo(text(b));
 	}
 
-	private static BigDecimal number(Object value) {
+	static BigDecimal number(Object value) {
 		if (value instanceof BigDecimal) {
 			return (BigDecimal) value;
 		}

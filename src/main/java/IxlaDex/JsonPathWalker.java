@@ -1,7 +1,6 @@
 package IxlaDex;
 
 import java.util.Hashtable;
-import java.util.Map;
 
 /**
  * Reads JSON text into a document: each value at the root path ("/" for the text's root value,
@@ -32,9 +31,7 @@ public class JsonPathWalker {
 		parser.parse(json);
 		for (PropertySet values : rows.getRows()) {
 			ResultRow row = new ResultRow();
-			for (Map.Entry<String, String> value : values.getValues().entrySet()) {
-				row.setValue(value.getKey(), value.getValue());
-			}
+			SystemSettings.copyProperties(values, row, true);
 			document.setRow(row);
 			if (visitor != null) {
 				visitor.capture(document);

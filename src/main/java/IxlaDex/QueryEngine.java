@@ -67,8 +67,7 @@ public class QueryEngine implements DataProvider {
 
 	/**
 	 * The rows of a SELECT whose rewrite passes have run, at most maxRows of them (none below 0).
-	 * What the steps here do not compute (see unsupported), and calls and subqueries, SelectRunner
-	 * does.
+	 * What the steps here do not compute (see SelectRunner.isNeeded), SelectRunner does.
 	 */
 	RowStream run(SelectStatement select, PropertySet options, int maxRows) throws SchemaException {
 		if (SelectRunner.isNeeded(select)) {
@@ -86,7 +85,7 @@ public class QueryEngine implements DataProvider {
 			rows = orderBy(rows, select.getOrderBy(), items);
 		}
 		rows = project(rows, items);
-		return limit(rows, number(select.getOffset(), 0), number(select.getLimit(), -1), maxRows);
+		return limit(rows, select, maxRows, new ExpressionEvaluator(new FieldInfo[0]));
 	}
 
 	/**
@@ -96,18 +95,6 @@ public class QueryEngine implements DataProvider {
 	SelectStatement rewrite(SelectStatement select) throws SchemaException {
 		new QueryVisitor(new FunctionTable(), new QueryContext(connection, new TargetTable(select))).rewrite(select);
 		return select;
-	}
-
-	/**
-	 * What the steps of run cannot compute in a SELECT, or null.
-	 */
-	static String unsupported(SelectStatement select) {
-		return select instanceof UnionStatement ? "UNION"
-				: select.getFrom() == null ? "A SELECT without FROM"
-				: select.getFrom().getStatement() != null ? "A subquery in FROM"
-				: select.getFrom().hasJoins() ? "JOIN"
-				: !select.getGroupBy().isEmpty() || select.hasHaving() ? "GROUP BY and HAVING"
-				: select.isDistinct() ? "SELECT DISTINCT" : null;
 	}
 
 	/**
@@ -169,24 +156,17 @@ public class QueryEngine implements DataProvider {
 	 */
 	RowStream orderBy(RowStream rows, ItemList<SortItem> order, List<SelectItem> items) throws SchemaException {
 		ExpressionEvaluator evaluator = new ExpressionEvaluator(rows.getFields());
+		List<Expression> keys = SelectRunner.sortExpressions(order, items);
 		List<Object[]> sorted = new ArrayList<Object[]>();
 		for (Object[] row; (row = rows.next()) != null;) {
 			Object[] keyed = new Object[order.size() + 1];
 			for (int i = 0; i < order.size(); i++) {
-				keyed[i] = evaluator.evaluate(sortExpression(order.get(i).getExpression(), items), row);
+				keyed[i] = evaluator.evaluate(keys.get(i), row);
 			}
 			keyed[order.size()] = row;
 			sorted.add(keyed);
 		}
-		sorted.sort((a, b) -> {
-			for (int i = 0; i < order.size(); i++) {
-				int c = a[i] == null ? (b[i] == null ? 0 : -1) : b[i] == null ? 1 : ExpressionEvaluator.compare(a[i], b[i]);
-				if (c != 0) {
-					return order.get(i).order() == SortOrder.Desc ? -c : c;
-				}
-			}
-			return 0;
-		});
+		sorted.sort((a, b) -> compareKeys(a, b, order));
 		return new Stage(rows, rows.getFields()) {
 			private int next;
 
@@ -197,22 +177,18 @@ public class QueryEngine implements DataProvider {
 		};
 	}
 
-	private static Expression sortExpression(Expression e, List<SelectItem> items) throws SchemaException {
-		if (e instanceof ValueNode && ((ValueNode) e).getValue() != null && ((ValueNode) e).getValue().getType() == ValueType.NUMBER) {
-			int position = Integer.parseInt(((ValueNode) e).getValue().getText());
-			if (position < 1 || position > items.size()) {
-				throw ErrorFactory.create(393220, ErrorCategory.SQL, "ORDER BY {0} names no column of the select list.", position);
-			}
-			return items.get(position - 1);
-		}
-		if (e instanceof ColumnReference && ((ColumnReference) e).getTable() == null) {
-			for (SelectItem item : items) {
-				if (item.hasAlias() && item.getAlias().equalsIgnoreCase(((ColumnReference) e).getName())) {
-					return item;
-				}
+	/**
+	 * Orders two rows by their sort keys, the first ones of each (NULL first, each as its ORDER BY
+	 * item asks).
+	 */
+	static int compareKeys(Object[] a, Object[] b, ItemList<SortItem> order) {
+		for (int i = 0; i < order.size(); i++) {
+			int c = a[i] == null ? (b[i] == null ? 0 : -1) : b[i] == null ? 1 : ExpressionEvaluator.compare(a[i], b[i]);
+			if (c != 0) {
+				return order.get(i).order() == SortOrder.Desc ? -c : c;
 			}
 		}
-		return e;
+		return 0;
 	}
 
 	/**
@@ -224,7 +200,7 @@ public class QueryEngine implements DataProvider {
 		FieldInfo[] fields = new FieldInfo[items.size()];
 		for (int i = 0; i < fields.length; i++) {
 			SelectItem item = items.get(i);
-			String label = item.hasAlias() ? item.getAlias() : item instanceof ColumnReference ? item.getName() : item.toString();
+			String label = item.getLabel();
 			Expression e = item instanceof ExpressionColumn ? ((ExpressionColumn) item).getExpression() : item;
 			if (e instanceof ColumnReference) {
 				fields[i] = rows.getFields()[evaluator.indexOf((ColumnReference) e)].withLabel(label);
@@ -253,10 +229,12 @@ public class QueryEngine implements DataProvider {
 	}
 
 	/**
-	 * Skips offset rows and gives at most limit rows, and at most maxRows (a limit or maxRows
-	 * below 0 sets none); the stream is closed once the rows are given.
+	 * Skips the SELECT's OFFSET rows and gives at most its LIMIT rows, and at most maxRows (below 0
+	 * none), the numbers computed by the evaluator; the stream is closed once the rows are given.
 	 */
-	RowStream limit(RowStream rows, int offset, int limit, int maxRows) {
+	static RowStream limit(RowStream rows, SelectStatement select, int maxRows, ExpressionEvaluator evaluator) throws SchemaException {
+		int offset = number(select.getOffset(), 0, evaluator);
+		int limit = number(select.getLimit(), -1, evaluator);
 		int count = limit < 0 ? maxRows : maxRows <= 0 ? limit : Math.min(limit, maxRows);
 		if (offset <= 0 && count < 0) {
 			return rows;
@@ -286,11 +264,8 @@ public class QueryEngine implements DataProvider {
 	/**
 	 * The whole number a LIMIT or OFFSET gives (a literal or a bound parameter), or the default.
 	 */
-	private static int number(Expression e, int defaultValue) throws SchemaException {
-		if (e == null) {
-			return defaultValue;
-		}
-		Object value = new ExpressionEvaluator(new FieldInfo[0]).evaluate(e, new Object[0]);
+	private static int number(Expression e, int defaultValue, ExpressionEvaluator evaluator) throws SchemaException {
+		Object value = e == null ? null : evaluator.evaluate(e, new Object[0]);
 		try {
 			return value == null ? defaultValue : new java.math.BigDecimal(value.toString()).intValueExact();
 		} catch (ArithmeticException | NumberFormatException ex) {
@@ -342,22 +317,7 @@ public class QueryEngine implements DataProvider {
 		context.setSink(row -> rows.add(new Object[] { row.getValue("Id") }));
 		ScriptRunner.run(table, method, context);
 		FieldInfo[] fields = { FieldInfo.of(table.column("Id"), statement.getTableName(), statement.getTableName()) };
-		java.util.Iterator<Object[]> written = rows.iterator();
-		return new RowStream() {
-			@Override
-			public FieldInfo[] getFields() {
-				return fields;
-			}
-
-			@Override
-			public Object[] next() {
-				return written.hasNext() ? written.next() : null;
-			}
-
-			@Override
-			public void close() {
-			}
-		};
+		return new RowList(fields, rows);
 	}
 
 	/**

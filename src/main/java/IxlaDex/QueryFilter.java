@@ -9,7 +9,6 @@ package IxlaDex;
 public class QueryFilter {
 	protected DataConnection connection;
 	protected QueryContext queryContext;
-	private QueryPlan plan;
 
 	/**
 	 * Whether the request carries the whole WHERE; when not, the engine checks it on the rows.
@@ -34,7 +33,7 @@ public class QueryFilter {
 	}
 
 	protected QueryPlan prepare(SelectStatement select) {
-		plan = new QueryPlan(select);
+		QueryPlan plan = new QueryPlan();
 		QueryPointers pointers = new QueryPointers(select, select.getFrom());
 		if (select.getWhere() != null && !applyWhere(select.getWhere(), pointers)) {
 			plan.setClientWhere(select.getWhere());
@@ -48,9 +47,9 @@ public class QueryFilter {
 	}
 
 	/**
-	 * Hands an expression of the clause back to the engine, to compute on the rows.
+	 * Hands an expression of the clause back to the engine, to compute on the rows: a WHERE that
+	 * applyWhere does not carry whole is the plan's client WHERE, so its parts need no keeping.
 	 */
 	protected void applyFilter(Expression expression, QueryClause clause) {
-		plan.addFilter(clause, expression);
 	}
 }

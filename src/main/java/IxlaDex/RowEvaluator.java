@@ -137,11 +137,11 @@ class RowEvaluator extends ExpressionEvaluator implements EvaluationContext {
         }
         BigDecimal sum = BigDecimal.ZERO;
         for (Object value : values) {
-            try {
-                sum = sum.add(value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString().trim()));
-            } catch (NumberFormatException e) {
+            BigDecimal number = number(value);
+            if (number == null) {
                 throw ErrorFactory.create(393220, ErrorCategory.SQL, "{0} takes numbers, not '{1}'.", name, value);
             }
+            sum = sum.add(number);
         }
         return name.equals("SUM") ? sum : sum.divide(BigDecimal.valueOf(values.size()), MathContext.DECIMAL64);
     }

@@ -35,11 +35,12 @@ class SelectRunner {
     }
 
     /**
-     * True when the SELECT needs this runner: QueryEngine.unsupported names a part of it, or it
-     * holds a call or a subquery.
+     * True when the SELECT needs this runner: it is a UNION, has no FROM, a subquery in FROM, a
+     * JOIN, GROUP BY, HAVING or DISTINCT, or holds a call or a subquery.
      */
     static boolean isNeeded(SelectStatement select) throws SchemaException {
-        if (QueryEngine.unsupported(select) != null) {
+        if (select instanceof UnionStatement || select.getFrom() == null || select.getFrom().getStatement() != null || select.getFrom().hasJoins()
+                || !select.getGroupBy().isEmpty() || select.hasHaving() || select.isDistinct()) {
             return true;
         }
         final boolean[] found = {false};
@@ -165,32 +166,12 @@ class SelectRunner {
      * Sorts the output, skips OFFSET rows and gives at most LIMIT and maxRows rows.
      */
     private RowStream finish(FieldInfo[] fields, List<Object[][]> out, SelectStatement select, int maxRows, RowEvaluator evaluator) throws SchemaException {
-        ItemList<SortItem> order = select.getOrderBy();
-        out.sort((a, b) -> {
-            for (int i = 0; i < order.size(); i++) {
-                Object x = a[1][i];
-                Object y = b[1][i];
-                int c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : ExpressionEvaluator.compare(x, y);
-                if (c != 0) {
-                    return order.get(i).order() == SortOrder.Desc ? -c : c;
-                }
-            }
-            return 0;
-        });
+        out.sort((a, b) -> QueryEngine.compareKeys(a[1], b[1], select.getOrderBy()));
         List<Object[]> rows = new ArrayList<Object[]>();
         for (Object[][] o : out) {
             rows.add(o[0]);
         }
-        return engine.limit(new Table(fields, rows).stream(), count(select.getOffset(), 0, evaluator), count(select.getLimit(), -1, evaluator), maxRows);
-    }
-
-    private static int count(Expression e, int defaultValue, RowEvaluator evaluator) throws SchemaException {
-        Object value = e == null ? null : evaluator.evaluate(e, new Object[0]);
-        try {
-            return value == null ? defaultValue : new BigDecimal(value.toString()).intValueExact();
-        } catch (ArithmeticException | NumberFormatException ex) {
-            throw ErrorFactory.create(393220, ErrorCategory.SQL, "LIMIT and OFFSET take whole numbers, not '{0}'.", value);
-        }
+        return QueryEngine.limit(new Table(fields, rows).stream(), select, maxRows, evaluator);
     }
 
     /**
@@ -211,7 +192,7 @@ class SelectRunner {
     /**
      * What each ORDER BY item sorts by: a position or an alias of the select list names its item.
      */
-    private static List<Expression> sortExpressions(ItemList<SortItem> order, List<SelectItem> items) throws SchemaException {
+    static List<Expression> sortExpressions(ItemList<SortItem> order, List<SelectItem> items) throws SchemaException {
         List<Expression> result = new ArrayList<Expression>();
         for (SortItem item : order) {
             Expression e = item.getExpression();
@@ -646,11 +627,7 @@ class SelectRunner {
     private FieldInfo[] fieldsOf(TableSource source) throws SchemaException {
         List<FieldInfo> fields = new ArrayList<FieldInfo>();
         if (source.getStatement() == null) {
-            JsonDocument table = engine.getConnection().getTable(source.getName());
-            if (table == null) {
-                throw ErrorFactory.create(393220, ErrorCategory.SQL, "The table '{0}' does not exist.", source.getName());
-            }
-            for (ColumnInfo column : table.getColumns()) {
+            for (ColumnInfo column : ((JsonDocument) SettingsParser.loadMetadata(engine.getConnection(), source.getName())).getColumns()) {
                 fields.add(FieldInfo.of(column, source.getName(), source.getAlias()));
             }
         } else {
@@ -844,14 +821,8 @@ class SelectRunner {
         return new ValueNode(ValueType.STRING, value.toString());
     }
 
-    private static FieldInfo[] concat(FieldInfo[] a, FieldInfo[] b) {
-        FieldInfo[] result = Arrays.copyOf(a, a.length + b.length);
-        System.arraycopy(b, 0, result, a.length, b.length);
-        return result;
-    }
-
-    private static Object[] concat(Object[] a, Object[] b) {
-        Object[] result = Arrays.copyOf(a, a.length + b.length);
+    private static <T> T[] concat(T[] a, T[] b) {
+        T[] result = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, result, a.length, b.length);
         return result;
     }

@@ -148,7 +148,7 @@ public final class SettingsParser {
 					count = -1;
 					break;
 				}
-				placeholder.appendReplacement(url, java.util.regex.Matcher.quoteReplacement(java.net.URLEncoder.encode(value, java.nio.charset.StandardCharsets.UTF_8).replace("+", "%20")));
+				placeholder.appendReplacement(url, java.util.regex.Matcher.quoteReplacement(encode(value)));
 				count++;
 			}
 			if (count > bestCount) {

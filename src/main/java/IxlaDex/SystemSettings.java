@@ -19,7 +19,7 @@ public final class SystemSettings {
 	 * True when both names are the same, ignoring case.
 	 */
 	public static boolean matches(String expected, String name) {
-		return expected == null ? name == null : expected.equalsIgnoreCase(name);
+		return equalsIgnoreCase(expected, name);
 	}
 
 	/**
