@@ -17,12 +17,12 @@ public abstract class ApiProcedureAction extends SurveyMonkeyQueryHandler implem
 	 */
 	protected PropertySet send(ExecutionContext context, String method, String path, String body) throws SchemaException {
 		prepare(context.getRequest());
-		ConnectionContext connection = (ConnectionContext) context.getAttribute("connection");
+		DataConnection connection = context.getConnection();
 		ArrayList<QueryParam> inputs = new ArrayList<QueryParam>();
 		for (Map.Entry<String, String> input : context.getParameters().entrySet()) {
 			inputs.add(new QueryParam(input.getKey(), input.getValue()));
 		}
-		String url = buildUrl(connection, SettingsParser.buildFilter(inputs, new String[] { path }, (DataConnection) connection));
+		String url = buildUrl(connection, SettingsParser.buildFilter(inputs, new String[] { path }, connection));
 		JsonRequest request = new JsonRequest(context.getRequest(), requestSettings).withPath(url);
 		if (body != null) {
 			request.withJsonBody(body);
@@ -36,7 +36,7 @@ public abstract class ApiProcedureAction extends SurveyMonkeyQueryHandler implem
 	 */
 	protected static String body(ExecutionContext context) throws SchemaException {
 		JsonBuilder payload = new JsonBuilder();
-		for (ColumnInfo input : SettingsParser.getColumns((ConnectionContext) context.getAttribute("connection"), context.getDocument().getTitle())) {
+		for (ColumnInfo input : SettingsParser.getColumns(context.getConnection(), context.getDocument().getTitle())) {
 			String value = context.getParameter(input.getName());
 			String aggregate = input.getAttribute("other:aggregate");
 			String path = SystemSettings.isNullOrEmpty(input.getAttribute("other:xpath")) ? aggregate : input.getAttribute("other:xpath");

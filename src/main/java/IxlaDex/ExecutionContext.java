@@ -24,9 +24,6 @@ public class ExecutionContext {
 	private RowProcessor emitter;
 	private RowProcessor sink;
 
-	public ExecutionContext() {
-	}
-
 	/**
 	 * The context of a script run on a connection, for a request (null for none).
 	 */
