@@ -24,9 +24,6 @@ public class ExecutionContext {
 	private RowProcessor emitter;
 	private RowProcessor sink;
 
-	public ExecutionContext() {
-	}
-
 	/**
 	 * The context of a script run on a connection, for a request (null for none).
 	 */
@@ -57,13 +54,6 @@ public class ExecutionContext {
 
 	public void setParameter(String name, String value) {
 		input.setAttribute(name, value);
-	}
-
-	/**
-	 * The script's "_input" item, whose attributes are the parameters.
-	 */
-	public OtherItem getInput() {
-		return input;
 	}
 
 	public Map<String, String> getParameters() {
@@ -166,9 +156,7 @@ public class ExecutionContext {
 			@Override
 			public void addRow(PropertySet values) throws SchemaException {
 				ResultRow row = new ResultRow(headers, new Vector<Object>());
-				for (Map.Entry<String, String> value : values.getValues().entrySet()) {
-					row.setValue(value.getKey(), value.getValue());
-				}
+				SystemSettings.copyProperties(values, row, true);
 				output = row;
 				processor.process(row);
 			}
