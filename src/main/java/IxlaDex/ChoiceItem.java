@@ -3,10 +3,5 @@ package IxlaDex;
 /**
  * One element of the [1] list of a SectionParser section, kept in its DER encoding.
  */
-class ChoiceItem {
-    public byte[] encoded = Globals.emptyBytes;
-
-    public void read(DerReader reader) {
-        encoded = reader.readElement();
-    }
+class ChoiceItem extends GroupItem {
 }

@@ -34,10 +34,6 @@ public class ComparisonCondition extends Condition {
         return right;
     }
 
-    public Expression left() {
-        return left;
-    }
-
     public ComparisonOperator operator() {
         return operator;
     }

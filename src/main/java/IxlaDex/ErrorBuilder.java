@@ -4,24 +4,14 @@ package IxlaDex;
  * Builds the description of a parse or statement error: its message and code.
  */
 final class ErrorBuilder {
-	private final String message;
-	private int code;
-
-	private ErrorBuilder(String message) {
-		this.message = message;
+	private ErrorBuilder() {
 	}
 
-	static ErrorBuilder create(String message) {
-		return new ErrorBuilder(message);
-	}
-
-	ErrorBuilder code(int code) {
-		this.code = code;
-		return this;
-	}
-
-	ErrorInfo build() {
-		return new ErrorInfo(null, code, message);
+	/**
+	 * A builder of the error with this message, kept as it is.
+	 */
+	static ErrorInfo.Builder create(String message) {
+		return new ErrorInfo.Builder().message(message, null);
 	}
 
 	/**

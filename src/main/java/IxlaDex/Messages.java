@@ -14,10 +14,6 @@ public final class Messages {
     }
 
     public static String format(String text, Object... args) {
-        String s = get(text);
-        for (int i = 0; i < args.length; i++) {
-            s = s.replace("{" + i + "}", String.valueOf(args[i]));
-        }
-        return s;
+        return SystemSettings.format(get(text), args);
     }
 }
