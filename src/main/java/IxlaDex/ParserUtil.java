@@ -30,17 +30,10 @@ public final class ParserUtil {
     }
 
     public static SqlStatement parseStatement(Lexer lex, StatementContext context) throws SchemaException {
-        SqlStatement s;
         try {
-            s = context.getDialect().parseStatement(lex);
-        } catch (SchemaException | RuntimeException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new SchemaException(0, e.getMessage());
-        }
-        if (s != null) return s;
-        Token t = lex.current();
-        try {
+            SqlStatement s = context.getDialect().parseStatement(lex);
+            if (s != null) return s;
+            Token t = lex.current();
             if (t.is("SELECT") || t.is("(")) return parseQuery(lex, context);
             if (t.is("INSERT")) return new InsertStatement(lex, context);
             if (t.is("UPDATE")) return new UpdateStatement(lex, context);
@@ -48,12 +41,12 @@ public final class ParserUtil {
             if (t.is("CALL")) return new CallStatement(lex, context);
             if (t.is("EXEC") || t.is("EXECUTE")) return new AssignmentListParser(lex, context);
             if (t.is("DROP")) return new DropSchemaStatement(lex, context);
+            throw lex.error("Expected a statement but found " + t);
         } catch (SchemaException | RuntimeException e) {
             throw e;
         } catch (Exception e) {
             throw new SchemaException(0, e.getMessage());
         }
-        throw lex.error("Expected a statement but found " + t);
     }
 
     /**

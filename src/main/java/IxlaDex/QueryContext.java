@@ -15,10 +15,6 @@ public class QueryContext {
 		this.target = target;
 	}
 
-	public DataConnection getConnection() {
-		return connection;
-	}
-
 	public TargetTable getTarget() {
 		return target;
 	}

@@ -84,10 +84,6 @@ public class SelectStatement extends SqlStatement implements SortClause {
         return distinct;
     }
 
-    public void setDistinct(boolean distinct) {
-        this.distinct = distinct;
-    }
-
     @Override
     public ItemList<SelectItem> getSelectItems() {
         return selectItems;

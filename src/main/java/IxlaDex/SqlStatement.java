@@ -21,10 +21,6 @@ public class SqlStatement extends SqlNode implements StatementContext {
         this.parent = parent;
     }
 
-    public StatementContext getParent() {
-        return parent;
-    }
-
     @Override
     public Dialect getDialect() {
         return parent != null ? parent.getDialect() : Dialect.SQL;

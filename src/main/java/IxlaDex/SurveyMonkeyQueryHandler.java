@@ -62,14 +62,6 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
         return "&include=" + builder.toString();
     }
 
-    /**
-     * The include parameter that asks for the script's columns with internal names, for the next
-     * page of a recipients list.
-     */
-    protected String recipientsQuery(JsonDocument script) {
-        return buildIncludeParam(script);
-    }
-
 
     /**
      * Picks the host from the Datacenter property, matched case-insensitively; an empty value

@@ -87,7 +87,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         	paginator.setSkipPaging(SystemSettings.toBoolean(context.getParameter("nopagination"), false));
             // A "rows@next" parameter resumes from that URL; CollectorRecipients tables also get
             // the recipients query appended to it.
-            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.build().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(config, "CollectorRecipients") ? recipientsQuery(this.document) : "");
+            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.build().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(config, "CollectorRecipients") ? buildIncludeParam(this.document) : "");
             if (paginator.isSinglePage())
             	repeatElementXPath = "/json";
             // a configured repeat element path takes precedence
