@@ -203,7 +203,7 @@ final class Rewriter {
             found.add(((UnionStatement) query).getRight());
             return found;
         }
-        for (TableSource t = query.getFrom(); t != null; t = t.getJoin() != null ? t.getJoin().getTable() : null) {
+        for (TableSource t : query.getFromList()) {
             if (t.getStatement() != null) found.add(t.getStatement());
         }
         rewriteClauses(query, null, node -> {
