@@ -693,7 +693,7 @@ class JdbcService implements RemoteService {
 	/**
 	 * The decoder of plain connections: bytes go on unchanged.
 	 */
-	private static final class PassThroughDecoder implements FrameDecoder {
+	static final class PassThroughDecoder implements FrameDecoder {
 		private ByteSink output;
 
 		public void setOutput(ByteSink output) {

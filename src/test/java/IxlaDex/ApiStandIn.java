@@ -8,6 +8,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -15,6 +21,7 @@ import java.util.regex.Pattern;
  * Test helper: runs the SurveyMonkey API stand-in (stubs/api/SurveyMonkeyApi.java) once per test
  * JVM, points the driver at it through the surveymonkey.baseUrl system property, and creates
  * objects in it through its own POST calls. It accepts the token TOKEN and stops when the JVM exits.
+ * It also connects the driver to it and reads result sets as text, for the tests that share it.
  */
 public final class ApiStandIn {
 	public static final String TOKEN = "t1";
@@ -74,5 +81,29 @@ public final class ApiStandIn {
 	public static HttpResponse<String> get(String path) throws Exception {
 		HttpRequest request = HttpRequest.newBuilder(URI.create(baseUrl() + "/v3/" + path)).header("Authorization", "Bearer " + TOKEN).build();
 		return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
+	}
+
+	/**
+	 * A connection of the driver to the stand-in with its token, followed by the settings given.
+	 */
+	public static Connection connect(String settings) throws Exception {
+		baseUrl();
+		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + TOKEN + ";" + settings);
+	}
+
+	/**
+	 * Each row as its values of the columns named (of all columns when none is named), joined by "|".
+	 */
+	public static List<String> rows(ResultSet rs, String... labels) throws SQLException {
+		List<String> rows = new ArrayList<String>();
+		int count = labels.length == 0 ? rs.getMetaData().getColumnCount() : labels.length;
+		while (rs.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int i = 0; i < count; i++) {
+				row.append(i > 0 ? "|" : "").append(labels.length == 0 ? rs.getString(i + 1) : rs.getString(labels[i]));
+			}
+			rows.add(row.toString());
+		}
+		return rows;
 	}
 }

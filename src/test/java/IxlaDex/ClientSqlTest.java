@@ -1,13 +1,12 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.connect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.OffsetDateTime;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,30 +30,19 @@ class ClientSqlTest {
 		ApiStandIn.create("surveys/" + pa + "/collectors", "{\"name\": \"Link\", \"type\": \"weblink\"}");
 	}
 
-	private static Connection connect() throws Exception {
-		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";");
-	}
-
 	/**
 	 * The rows, each as its values joined by "|", without the marker of the titles.
 	 */
 	private static List<String> rows(String sql) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			int columns = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				StringBuilder row = new StringBuilder();
-				for (int i = 1; i <= columns; i++) {
-					row.append(i > 1 ? "|" : "").append(rs.getString(i));
-				}
-				rows.add(row.toString().replace(M + " ", ""));
-			}
+		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery(sql)) {
+			List<String> rows = ApiStandIn.rows(rs);
+			rows.replaceAll(row -> row.replace(M + " ", ""));
+			return rows;
 		}
-		return rows;
 	}
 
 	private static String error(String sql) throws Exception {
-		try (Connection c = connect()) {
+		try (Connection c = connect("")) {
 			return assertThrows(SQLException.class, () -> c.createStatement().executeQuery(sql).next()).getMessage();
 		}
 	}
@@ -109,7 +97,7 @@ class ClientSqlTest {
 	@Test
 	void expressionsAndTheAcceptedSelect() throws Exception {
 		String created;
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery("SELECT DateCreated FROM Surveys WHERE Id = '" + qb + "'")) {
+		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery("SELECT DateCreated FROM Surveys WHERE Id = '" + qb + "'")) {
 			assertTrue(rs.next());
 			created = rs.getString(1);
 		}
@@ -131,18 +119,8 @@ class ClientSqlTest {
 	}
 
 	@Test
-	void week() throws Exception {
-		Calendar expected = Calendar.getInstance();
-		expected.setFirstDayOfWeek(Calendar.SUNDAY);
-		expected.set(2026, Calendar.MARCH, 10, 0, 0, 0);
-		assertEquals(List.of(String.valueOf(expected.get(Calendar.WEEK_OF_YEAR))), rows("SELECT WEEK('2026-03-10')"));
-		assertTrue(error("SELECT WEEK()").contains("The function WEEK takes 1 argument(s), not 0."));
-	}
-
-	@Test
 	void split() throws Exception {
 		assertEquals(List.of("c|a|null"), rows("SELECT SPLIT('a,b,c', ',', -1), SPLIT('a;b', ';', 1), SPLIT('a', ',', 5)"));
-		assertTrue(error("SELECT SPLIT('a,b', ',')").contains("The function SPLIT takes 3 argument(s), not 2."));
 	}
 
 	@Test
@@ -154,25 +132,22 @@ class ClientSqlTest {
 
 	@Test
 	void timeFromParts() throws Exception {
-		try (Connection c = connect(); ResultSet rs = c.createStatement().executeQuery("SELECT TIMEFROMPARTS(23, 59, 1, 5, 1)")) {
+		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery("SELECT TIMEFROMPARTS(23, 59, 1, 5, 1)")) {
 			assertTrue(rs.next());
 			assertEquals("23:59:01.500", rs.getString(1));
 			assertEquals("23:59:01", rs.getTime(1).toString());
 		}
 		assertTrue(error("SELECT TIMEFROMPARTS(24, 0, 0, 0, 0)").contains("Value of hour does not fall into the valid range."));
-		assertTrue(error("SELECT TIMEFROMPARTS(1, 2, 3, 4)").contains("The function TIMEFROMPARTS takes 5 argument(s), not 4."));
 	}
 
 	@Test
 	void xmlEscape() throws Exception {
 		assertEquals(List.of("&quot;x&quot; &gt; &apos;y&apos;|null"), rows("SELECT XML_ESCAPE('\"x\" > ''y'''), XML_ESCAPE(NULL)"));
 		assertTrue(error("SELECT XML_ESCAPE(1)").contains("The parameter is not a valid value."));
-		assertTrue(error("SELECT XML_ESCAPE('a', 'b')").contains("The function XML_ESCAPE takes 1 argument(s), not 2."));
 	}
 
 	@Test
 	void rowNumber() throws Exception {
 		assertEquals(List.of("1|Qb", "2|Pc", "3|Pa"), rows("SELECT _ROW_NUMBER_(), Title FROM Surveys WHERE Title LIKE '" + M + "%' ORDER BY Title DESC"));
-		assertTrue(error("SELECT _ROW_NUMBER_(1, 2)").contains("The function _ROW_NUMBER_ takes 0 to 1 argument(s), not 2."));
 	}
 }

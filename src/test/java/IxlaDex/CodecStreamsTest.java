@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 import org.junit.jupiter.api.Test;
@@ -28,21 +26,7 @@ class CodecStreamsTest {
 
 	@Test
 	void framerCutsWholeFramesFromTheDecodedBytes() throws Exception {
-		PacketFramer framer = new PacketFramer(new FrameDecoder() {
-			private ByteSink output;
-
-			public void setOutput(ByteSink output) {
-				this.output = output;
-			}
-
-			public void write(byte[] data, int offset, int length) {
-				try {
-					output.write(data, offset, length);
-				} catch (IOException e) {
-					throw new UncheckedIOException(e);
-				}
-			}
-		});
+		PacketFramer framer = new PacketFramer(new JdbcService.PassThroughDecoder());
 		framer.write(new byte[] { 3, 0, 0, 7, 'a', 'b', 'c', 1, 0 }, 0, 9);
 		Frame first = framer.takeFrame();
 		assertEquals(7, first.type);

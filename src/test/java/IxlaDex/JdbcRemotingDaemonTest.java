@@ -1,5 +1,6 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.ServerSocket;
@@ -10,7 +11,6 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,13 +44,13 @@ class JdbcRemotingDaemonTest {
 				assertTrue(rs.getLong(2) > 0);
 				assertEquals("SurveyMonkey", rs.getString(3));
 			}
-			assertTrue(column(st, "SHOW TABLES", 1).contains("Surveys"));
-			assertEquals("PRI", column(st, "SHOW COLUMNS FROM Surveys", 4).get(0));
+			assertTrue(rows(st.executeQuery("SHOW TABLES")).contains("Surveys"));
+			assertEquals("PRI", rows(st.executeQuery("SHOW COLUMNS FROM Surveys"), "Key").get(0));
 			st.execute("START TRANSACTION");
 			st.execute("COMMIT");
 			st.execute("CREATE DATABASE Copy");
 			st.execute("USE Copy");
-			assertEquals(List.of("Copy"), column(st, "SELECT DATABASE()", 1));
+			assertEquals(List.of("Copy"), rows(st.executeQuery("SELECT DATABASE()")));
 			Map<String, String> titles = new HashMap<String, String>();
 			try (ResultSet rs = st.executeQuery("SELECT Id, Title FROM Surveys")) {
 				while (rs.next()) {
@@ -64,9 +64,9 @@ class JdbcRemotingDaemonTest {
 				assertNotNull(rs.getTimestamp(1));
 				assertEquals(1L, ((Number) rs.getObject(2)).longValue());
 			}
-			assertEquals(List.of("1"), column(st, "SELECT @@session.autocommit", 1));
 			try (ResultSet rs = st.executeQuery("SELECT @@session.autocommit")) {
 				assertEquals("@@session.autocommit", rs.getMetaData().getColumnLabel(1));
+				assertEquals(List.of("1"), rows(rs));
 			}
 		}
 	}
@@ -83,15 +83,5 @@ class JdbcRemotingDaemonTest {
 		assertEquals(1045, e.getErrorCode());
 		assertEquals("28000", e.getSQLState());
 		assertTrue(e.getMessage().contains("Access denied for user 'admin'"), e.getMessage());
-	}
-
-	private static List<String> column(Statement st, String sql, int index) throws SQLException {
-		List<String> values = new ArrayList<String>();
-		try (ResultSet rs = st.executeQuery(sql)) {
-			while (rs.next()) {
-				values.add(rs.getString(index));
-			}
-		}
-		return values;
 	}
 }

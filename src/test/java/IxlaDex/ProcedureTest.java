@@ -1,5 +1,6 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.connect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URI;
@@ -21,11 +22,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class ProcedureTest {
-
-	private static Connection connect(String settings) throws Exception {
-		ApiStandIn.baseUrl();
-		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";" + settings);
-	}
 
 	/**
 	 * The first row of a procedure's result.

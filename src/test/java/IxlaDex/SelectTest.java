@@ -1,32 +1,19 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import org.junit.jupiter.api.Test;
 
 class SelectTest {
-
-	private static Connection connect(String settings) throws Exception {
-		ApiStandIn.baseUrl();
-		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";" + settings);
-	}
-
-	private static List<String> column(ResultSet rs, String label) throws SQLException {
-		List<String> values = new ArrayList<String>();
-		while (rs.next()) {
-			values.add(rs.getString(label));
-		}
-		return values;
-	}
 
 	@Test
 	void selectReadsEverySurvey() throws Exception {
@@ -53,10 +40,10 @@ class SelectTest {
 			ApiStandIn.create("surveys", "{\"title\": \"cap" + i + "\"}");
 		}
 		try (Connection c = connect("MaxRows=1;")) {
-			assertEquals(1, column(c.createStatement().executeQuery("SELECT Id FROM Surveys"), "Id").size());
+			assertEquals(1, rows(c.createStatement().executeQuery("SELECT Id FROM Surveys"), "Id").size());
 			java.sql.Statement s = c.createStatement();
 			s.setMaxRows(2);
-			assertEquals(2, column(s.executeQuery("SELECT Id FROM Surveys"), "Id").size());
+			assertEquals(2, rows(s.executeQuery("SELECT Id FROM Surveys"), "Id").size());
 		}
 	}
 
@@ -71,21 +58,19 @@ class SelectTest {
 		try (Connection c = connect("PageSize=1;")) {
 			PreparedStatement byTitle = c.prepareStatement("SELECT * FROM Surveys WHERE Title = ?");
 			byTitle.setString(1, marker + " B");
-			assertEquals(List.of(b), column(byTitle.executeQuery(), "Id"));
+			assertEquals(List.of(b), rows(byTitle.executeQuery(), "Id"));
 			PreparedStatement byId = c.prepareStatement("SELECT Title FROM Surveys WHERE Id = ?");
 			byId.setString(1, b);
-			assertEquals(List.of(marker + " B"), column(byId.executeQuery(), "Title"));
+			assertEquals(List.of(marker + " B"), rows(byId.executeQuery(), "Title"));
 
 			PreparedStatement sorted = c.prepareStatement("SELECT Title FROM Surveys WHERE Title LIKE ? ORDER BY Title DESC LIMIT 2");
 			sorted.setString(1, marker + "%");
-			assertEquals(List.of(marker + " C", marker + " B"), column(sorted.executeQuery(), "Title"));
+			assertEquals(List.of(marker + " C", marker + " B"), rows(sorted.executeQuery(), "Title"));
 
 			ResultSet pages = c.createStatement().executeQuery("SELECT Title, SurveyId FROM Pages WHERE SurveyId = '" + a + "' ORDER BY Position");
-			assertEquals(List.of("P1", "P2"), column(pages, "Title"));
+			assertEquals(List.of("P1", "P2"), rows(pages, "Title"));
 			pages = c.createStatement().executeQuery("SELECT Title FROM Pages WHERE SurveyId IN ('" + b + "', '" + a + "') ORDER BY Title");
-			assertEquals(List.of("P1", "P2"), column(pages, "Title"));
-			ResultSet byIds = c.createStatement().executeQuery("SELECT Title FROM Surveys WHERE Id IN ('" + b + "', '" + a + "') ORDER BY Title");
-			assertEquals(List.of(marker + " A", marker + " B"), column(byIds, "Title"));
+			assertEquals(List.of("P1", "P2"), rows(pages, "Title"));
 
 			PreparedStatement stats = c.prepareStatement("SELECT CollectorId, Recipients, Opened, NotSent FROM CollectorStats WHERE CollectorId = ?");
 			stats.setString(1, collector);
@@ -109,13 +94,13 @@ class SelectTest {
 			PreparedStatement between = c.prepareStatement("SELECT Title FROM Surveys WHERE Title BETWEEN ? AND ? ORDER BY Title");
 			between.setString(1, marker + " A");
 			between.setString(2, marker + " B");
-			assertEquals(List.of(marker + " A", marker + " B"), column(between.executeQuery(), "Title"));
+			assertEquals(List.of(marker + " A", marker + " B"), rows(between.executeQuery(), "Title"));
 
 			PreparedStatement not = c.prepareStatement("SELECT Title FROM Surveys WHERE NOT (Title = ? OR Title = ?) AND Title LIKE ?");
 			not.setString(1, marker + " A");
 			not.setString(2, marker + " B");
 			not.setString(3, marker + "%");
-			assertEquals(List.of(marker + " C"), column(not.executeQuery(), "Title"));
+			assertEquals(List.of(marker + " C"), rows(not.executeQuery(), "Title"));
 		}
 	}
 

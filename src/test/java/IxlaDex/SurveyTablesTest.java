@@ -1,12 +1,10 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
-import cdata.jdbc.surveymonkey.SurveyMonkeyConnection;
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,38 +40,16 @@ class SurveyTablesTest {
 		}
 	}
 
-	private static Connection connect() throws Exception {
-		ApiStandIn.baseUrl();
-		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";");
-	}
-
-	/**
-	 * Each row as its values of the columns, joined by "|".
-	 */
-	private static List<String> rows(Connection c, String sql, String... columns) throws Exception {
-		List<String> rows = new ArrayList<String>();
-		try (ResultSet rs = c.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				List<String> values = new ArrayList<String>();
-				for (String column : columns) {
-					values.add(rs.getString(column));
-				}
-				rows.add(String.join("|", values));
-			}
-		}
-		return rows;
-	}
-
 	@Test
 	void responsesGiveOneRowPerAnswerWithItsChoiceTexts() throws Exception {
-		try (Connection c = connect()) {
+		try (Connection c = connect("")) {
 			String[] columns = { "QuestionText", "ChoiceText", "ChoiceWeight", "RowText", "AnswerText", "PageId" };
-			List<String> all = rows(c, "SELECT * FROM " + TABLE + "_Responses", columns);
+			List<String> all = rows(c.createStatement().executeQuery("SELECT * FROM " + TABLE + "_Responses"), columns);
 			all.sort(null);
 			assertEquals(List.of("Best day?|Friday|null|null|null|" + M + "p1", "Best day?|Friday|null|null|null|" + M + "p1",
 					"Best day?|Monday|null|null|null|" + M + "p1", "Comments?|null|null|null|Nice|" + M + "p2",
 					"Rate|Bad|1|Food|null|" + M + "p1", "Rate|Bad|1|Venue|null|" + M + "p1", "Rate|Good|5|Food|null|" + M + "p1"), all);
-			assertEquals(6, rows(c, "SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'", columns).size());
+			assertEquals(6, rows(c.createStatement().executeQuery("SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'"), columns).size());
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Responses", null).next());
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Questions", null).next());
 		}
@@ -81,8 +57,8 @@ class SurveyTablesTest {
 
 	@Test
 	void questionsGiveOneRowPerQuestionAndChoiceWithPageTitles() throws Exception {
-		try (Connection c = connect()) {
-			List<String> all = rows(c, "SELECT * FROM " + TABLE + "_Questions", "SurveyId", "QuestionId", "ChoiceText", "ChoiceWeight", "RowText", "PageTitle");
+		try (Connection c = connect("")) {
+			List<String> all = rows(c.createStatement().executeQuery("SELECT * FROM " + TABLE + "_Questions"), "SurveyId", "QuestionId", "ChoiceText", "ChoiceWeight", "RowText", "PageTitle");
 			assertEquals(List.of(survey + "|" + M + "1|Monday|null|null|First", survey + "|" + M + "1|Friday|null|null|First",
 					survey + "|" + M + "2|Bad|1|Food|First", survey + "|" + M + "2|Bad|1|Venue|First",
 					survey + "|" + M + "2|Good|5|Food|First", survey + "|" + M + "2|Good|5|Venue|First",
@@ -92,15 +68,15 @@ class SurveyTablesTest {
 
 	@Test
 	void rollupQuestionsGiveCountsAndStatsOfTheSurvey() throws Exception {
-		try (Connection c = connect()) {
-			List<String> all = rows(c, "SELECT * FROM RollupQuestions WHERE SurveyId = '" + survey + "'",
+		try (Connection c = connect("")) {
+			List<String> all = rows(c.createStatement().executeQuery("SELECT * FROM RollupQuestions WHERE SurveyId = '" + survey + "'"),
 					"SurveyId", "ChoiceId", "ResponseCount", "Ordinal", "Min", "Max", "Mean", "Median", "Std");
 			assertEquals(7, all.size(), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c2|2|2|1|2|1.6666666666666667|2|0.4714045207910317"), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c4|1|2|1|5|3|3|2"), all.toString());
-			assertEquals(List.of(), rows(c, "SELECT * FROM RollupQuestions WHERE SurveyId = 'none" + M + "'", "ChoiceId"));
+			assertEquals(List.of(), rows(c.createStatement().executeQuery("SELECT * FROM RollupQuestions WHERE SurveyId = 'none" + M + "'"), "ChoiceId"));
 			assertEquals(List.of(M + "1|3|0", M + "2|2|1", M + "3|1|2"),
-					rows(c, "SELECT * FROM Rollups WHERE SurveyId = '" + survey + "'", "QuestionId", "Answered", "Skipped"));
+					rows(c.createStatement().executeQuery("SELECT * FROM Rollups WHERE SurveyId = '" + survey + "'"), "QuestionId", "Answered", "Skipped"));
 		}
 	}
 
@@ -108,8 +84,8 @@ class SurveyTablesTest {
 	void contactsShowCustomFieldsUnderTheirLabels() throws Exception {
 		String field = ApiStandIn.create("contact_fields", "{\"label\": \"Dept" + M + "\"}");
 		ApiStandIn.create("contacts", "{\"email\": \"" + M + "@x.y\", \"custom_fields\": {\"" + field + "\": \"Sales\"}}");
-		try (Connection c = connect()) {
-			assertEquals(List.of("Sales"), rows(c, "SELECT * FROM Contacts WHERE Email = '" + M + "@x.y'", "Dept" + M));
+		try (Connection c = connect("")) {
+			assertEquals(List.of("Sales"), rows(c.createStatement().executeQuery("SELECT * FROM Contacts WHERE Email = '" + M + "@x.y'"), "Dept" + M));
 		}
 	}
 }

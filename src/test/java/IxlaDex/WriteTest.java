@@ -1,34 +1,21 @@
 package IxlaDex;
 
+import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class WriteTest {
 
-	private static Connection connect(String settings) throws Exception {
-		ApiStandIn.baseUrl();
-		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + ApiStandIn.TOKEN + ";" + settings);
-	}
-
-	private static List<String> column(ResultSet rs, String label) throws SQLException {
-		List<String> values = new ArrayList<String>();
-		while (rs.next()) {
-			values.add(rs.getString(label));
-		}
-		return values;
-	}
-
 	private static List<String> titles(Statement s, String where) throws SQLException {
-		return column(s.executeQuery("SELECT Title FROM Surveys WHERE " + where), "Title");
+		return rows(s.executeQuery("SELECT Title FROM Surveys WHERE " + where), "Title");
 	}
 
 	@Test
@@ -36,9 +23,9 @@ class WriteTest {
 		String title = "Poll A " + System.nanoTime();
 		try (Connection c = connect(""); Statement s = c.createStatement()) {
 			assertEquals(1, s.executeUpdate("INSERT INTO SurveyDetails (Title) VALUES ('" + title + "')", Statement.RETURN_GENERATED_KEYS));
-			List<String> ids = column(s.getGeneratedKeys(), "Id");
+			List<String> ids = rows(s.getGeneratedKeys(), "Id");
 			assertEquals(1, ids.size());
-			assertEquals(ids, column(s.executeQuery("SELECT * FROM Surveys WHERE Title = '" + title + "'"), "Id"));
+			assertEquals(ids, rows(s.executeQuery("SELECT * FROM Surveys WHERE Title = '" + title + "'"), "Id"));
 		}
 	}
 
@@ -58,7 +45,7 @@ class WriteTest {
 		try (Connection c = connect(""); Statement s = c.createStatement()) {
 			// a WHERE on other columns than the URL's selects the keys of the rows first
 			assertEquals(2, s.executeUpdate("DELETE FROM Pages WHERE SurveyId = '" + id + "' AND Title = 'x'"));
-			assertEquals(List.of("y"), column(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + id + "'"), "Title"));
+			assertEquals(List.of("y"), rows(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + id + "'"), "Title"));
 			s.addBatch("DELETE FROM Surveys WHERE Id = '" + id + "'");
 			assertArrayEquals(new int[] { 1 }, s.executeBatch());
 			assertEquals(List.of(), titles(s, "Id = '" + id + "'"));
@@ -78,7 +65,7 @@ class WriteTest {
 			insert.addBatch();
 			assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
 			ResultSet pages = c.createStatement().executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + survey + "' ORDER BY Position");
-			assertEquals(List.of("P1", "P2", "P3"), column(pages, "Title"));
+			assertEquals(List.of("P1", "P2", "P3"), rows(pages, "Title"));
 		}
 	}
 
@@ -87,12 +74,12 @@ class WriteTest {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Collected\"}");
 		try (Connection c = connect(""); Statement s = c.createStatement()) {
 			s.executeUpdate("INSERT INTO CollectorDetails (SurveyId, Name, ThankYouPageIsEnabled, Type) VALUES ('" + survey + "', 'Link', true, 'weblink')");
-			List<String> id = column(s.getGeneratedKeys(), "Id");
-			assertEquals(id, column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
-			assertEquals(List.of("true"), column(s.executeQuery("SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "ThankYouPageIsEnabled"));
-			assertEquals(id, column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "' AND Id = '" + id.get(0) + "'"), "Id"));
+			List<String> id = rows(s.getGeneratedKeys(), "Id");
+			assertEquals(id, rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
+			assertEquals(List.of("true"), rows(s.executeQuery("SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "ThankYouPageIsEnabled"));
+			assertEquals(id, rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "' AND Id = '" + id.get(0) + "'"), "Id"));
 			assertEquals(1, s.executeUpdate("DELETE FROM SurveyCollectors WHERE Id = '" + id.get(0) + "'"));
-			assertEquals(List.of(), column(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
+			assertEquals(List.of(), rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
 		}
 	}
 
@@ -125,7 +112,7 @@ class WriteTest {
 		}
 		try (Connection c = connect("AllowReadOnlyColumnsInUpdate=true;"); Statement s = c.createStatement()) {
 			assertEquals(1, s.executeUpdate(update));
-			assertEquals(List.of("New"), column(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + survey + "'"), "Title"));
+			assertEquals(List.of("New"), rows(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + survey + "'"), "Title"));
 		}
 	}
 }
