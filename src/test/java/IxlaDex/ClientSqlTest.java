@@ -119,8 +119,18 @@ class ClientSqlTest {
 	}
 
 	@Test
+	void week() throws Exception {
+		Calendar expected = Calendar.getInstance();
+		expected.setFirstDayOfWeek(Calendar.SUNDAY);
+		expected.set(2026, Calendar.MARCH, 10, 0, 0, 0);
+		assertEquals(List.of(String.valueOf(expected.get(Calendar.WEEK_OF_YEAR))), rows("SELECT WEEK('2026-03-10')"));
+		assertTrue(error("SELECT WEEK()").contains("The function WEEK takes 1 argument(s), not 0."));
+	}
+
+	@Test
 	void split() throws Exception {
 		assertEquals(List.of("c|a|null"), rows("SELECT SPLIT('a,b,c', ',', -1), SPLIT('a;b', ';', 1), SPLIT('a', ',', 5)"));
+		assertTrue(error("SELECT SPLIT('a,b', ',')").contains("The function SPLIT takes 3 argument(s), not 2."));
 	}
 
 	@Test
@@ -138,16 +148,19 @@ class ClientSqlTest {
 			assertEquals("23:59:01", rs.getTime(1).toString());
 		}
 		assertTrue(error("SELECT TIMEFROMPARTS(24, 0, 0, 0, 0)").contains("Value of hour does not fall into the valid range."));
+		assertTrue(error("SELECT TIMEFROMPARTS(1, 2, 3, 4)").contains("The function TIMEFROMPARTS takes 5 argument(s), not 4."));
 	}
 
 	@Test
 	void xmlEscape() throws Exception {
 		assertEquals(List.of("&quot;x&quot; &gt; &apos;y&apos;|null"), rows("SELECT XML_ESCAPE('\"x\" > ''y'''), XML_ESCAPE(NULL)"));
 		assertTrue(error("SELECT XML_ESCAPE(1)").contains("The parameter is not a valid value."));
+		assertTrue(error("SELECT XML_ESCAPE('a', 'b')").contains("The function XML_ESCAPE takes 1 argument(s), not 2."));
 	}
 
 	@Test
 	void rowNumber() throws Exception {
 		assertEquals(List.of("1|Qb", "2|Pc", "3|Pa"), rows("SELECT _ROW_NUMBER_(), Title FROM Surveys WHERE Title LIKE '" + M + "%' ORDER BY Title DESC"));
+		assertTrue(error("SELECT _ROW_NUMBER_(1, 2)").contains("The function _ROW_NUMBER_ takes 0 to 1 argument(s), not 2."));
 	}
 }

@@ -22,6 +22,37 @@ class TokenRestDataSourceTest {
 	}
 
 	@Test
+	void executeReadsOneRowPerSurveyAndTheNextPageLink() throws Exception {
+		String marker = "rows" + System.nanoTime();
+		String first = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " one\"}");
+		String second = ApiStandIn.create("surveys", "{\"title\": \"" + marker + " two\"}");
+
+		PropertySet props = request("AuthScheme=AccessToken;AccessToken=t1;", "surveys?title=" + marker);
+		new TokenRestDataSource().execute(props);
+		List<String> rows = new ArrayList<String>();
+		for (PropertySet row : props.getRows()) {
+			rows.add(row.getValue("id") + "=" + row.getValue("title"));
+		}
+		assertEquals(List.of(first + "=" + marker + " one", second + "=" + marker + " two"), rows);
+
+		PropertySet onePerPage = request("AuthScheme=AccessToken;AccessToken=t1;", "surveys?title=" + marker + "&per_page=1");
+		new TokenRestDataSource().execute(onePerPage);
+		assertEquals(1, onePerPage.getRows().size());
+		String next = onePerPage.getRows().get(0).getValue("rows@next");
+		assertTrue(next.startsWith(ApiStandIn.baseUrl() + "/v3/surveys?") && next.contains("page=2"), next);
+	}
+
+	@Test
+	void readResponseBodyEmptiesNotFoundAndRaisesOtherServerErrors() throws Exception {
+		PropertySet missing = request("AuthScheme=AccessToken;AccessToken=t1;", "surveys/999999999");
+		assertEquals("", TokenRestDataSource.readResponseBody(TokenRestDataSource.createDataSource(missing, null)));
+
+		PropertySet badToken = request("AuthScheme=AccessToken;AccessToken=wrong;", "surveys");
+		SchemaException e = assertThrows(SchemaException.class, () -> TokenRestDataSource.readResponseBody(TokenRestDataSource.createDataSource(badToken, null)));
+		assertEquals("The authorization token provided was invalid.", e.getMessage());
+	}
+
+	@Test
 	void eachAuthSchemeSendsItsTokenAndFailsWithoutOne() throws Exception {
 		// The stand-in refuses any other token, so this passes only when OAuthAccessToken is sent.
 		new TokenRestDataSource().execute(request("AuthScheme=OAuth;OAuthAccessToken=t1;", "surveys"));
