@@ -124,6 +124,7 @@ class JdbcService implements RemoteService {
 		private String currentDatabase = database;
 		private Connection connection;
 		private String connectionDatabase;
+		private String lastInsertId = "0";
 
 		Session(Socket socket) throws IOException {
 			this.socket = socket;
@@ -251,7 +252,7 @@ class JdbcService implements RemoteService {
 			try {
 				SqlStatement statement = ParserUtil.parseStatement(new Lexer(sql), MysqlDialect.getInstance());
 				if (!answer(statement)) {
-					runOnDriver(sql);
+					runOnDriver(sql, statement instanceof InsertStatement);
 				}
 			} catch (SQLException e) {
 				String state = e.getSQLState() != null && e.getSQLState().length() == 5 ? e.getSQLState() : "HY000";
@@ -389,8 +390,8 @@ class JdbcService implements RemoteService {
 			} else if (name.equals(SpecialFunctions.versionFunctionName)) {
 				return SERVER_VERSION;
 			}
-			// LAST_INSERT_ID and SCOPE_IDENTITY: the driver's tables make no ids of their own.
-			return "0";
+			// LAST_INSERT_ID and SCOPE_IDENTITY: the Id the session's last INSERT generated
+			return lastInsertId;
 		}
 
 		private void show(ShowStatement s) throws Exception {
@@ -495,9 +496,14 @@ class JdbcService implements RemoteService {
 			return connection;
 		}
 
-		private void runOnDriver(String sql) throws Exception {
+		private void runOnDriver(String sql, boolean insert) throws Exception {
 			try (Statement statement = driver().createStatement()) {
 				if (!statement.execute(sql)) {
+					try (ResultSet keys = insert ? statement.getGeneratedKeys() : null) {
+						if (keys != null && keys.next()) {
+							lastInsertId = keys.getString(1);
+						}
+					}
 					ok(statement.getUpdateCount());
 					return;
 				}

@@ -64,6 +64,10 @@ class JdbcRemotingDaemonTest {
 				assertNotNull(rs.getTimestamp(1));
 				assertEquals(1L, ((Number) rs.getObject(2)).longValue());
 			}
+			// LAST_INSERT_ID answers 0 until the session's INSERT, then the Id the driver generated
+			assertEquals(List.of("0"), rows(st.executeQuery("SELECT LAST_INSERT_ID()")));
+			st.execute("INSERT INTO ContactLists (Name) VALUES ('Remoting board')");
+			assertEquals(rows(st.executeQuery("SELECT Id FROM ContactLists WHERE Name = 'Remoting board'")), rows(st.executeQuery("SELECT LAST_INSERT_ID()")));
 			try (ResultSet rs = st.executeQuery("SELECT @@session.autocommit")) {
 				assertEquals("@@session.autocommit", rs.getMetaData().getColumnLabel(1));
 				assertEquals(List.of("1"), rows(rs));
