@@ -599,8 +599,11 @@ class SelectRunner {
      */
     private Table scan(TableSource source, List<Condition> conditions) throws SchemaException {
         if (source.getStatement() == null) {
-            Condition where = and(null, conditions);
-            return table(engine.run((SelectStatement) ParserUtil.parse("SELECT * FROM " + source.sourceText() + (where != null ? " WHERE " + where : "")), options, -1));
+            SelectStatement query = new SelectStatement(null);
+            query.getSelectItems().add(new Star(null));
+            query.setFrom(TableSource.from(source).join(null).build());
+            query.setWhere(and(null, conditions));
+            return table(engine.run(query, options, -1));
         }
         SelectStatement query = copy(source.getStatement());
         List<Condition> rest = pushInto(query, source.getAlias(), conditions);
