@@ -343,6 +343,11 @@ public class SurveyMonkeyApi
   static void delete(String kind, M o)
   {
     store.get(kind).removeIf(e -> e == o);
+    // a page's or question's answers go with it
+    if (kind.equals("pages") || kind.equals("questions"))
+      for (M r : store.get("responses"))
+        for (Object p : kind.equals("pages") ? List.of(r) : list(r.get("pages")))
+          list(((M) p).get(kind)).removeIf(e -> id(o).equals(id((M) e)));
     if (PARENTS.contains(kind) && !kind.equals("contact_lists"))
       for (String k : KINDS)
         for (M c : kids(k, link(kind), id(o)))

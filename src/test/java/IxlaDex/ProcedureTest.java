@@ -51,12 +51,17 @@ class ProcedureTest {
 			String details = ApiStandIn.get("surveys/" + survey + "/details").body();
 			assertTrue(details.contains("Worst pie?") && !details.contains("Best pie?"), details);
 
+			String collector = ApiStandIn.create("surveys/" + survey + "/collectors", "{\"name\": \"Link\"}");
+			ApiStandIn.create("collectors/" + collector + "/responses", "{\"pages\": [{\"id\": \"" + page + "\", \"questions\": [{\"id\": \""
+					+ question + "\", \"answers\": [{\"choice_id\": \"1\"}]}]}]}");
 			PreparedStatement delete = c.prepareStatement("CALL DeleteSurveyQuestion(?, ?, ?)");
 			delete.setString(1, survey);
 			delete.setString(2, page);
 			delete.setString(3, question);
 			delete.execute();
 			assertEquals(404, ApiStandIn.get("surveys/" + survey + "/pages/" + page + "/questions/" + question).statusCode());
+			// the question's answers go with it
+			assertFalse(c.createStatement().executeQuery("SELECT * FROM Pies_Responses").next());
 		}
 	}
 
