@@ -119,8 +119,9 @@ class ProcedureTest {
 			String code = authorize.headers().firstValue("Location").orElseThrow().replaceAll(".*code=([^&]*).*", "$1");
 			token = first(c.createStatement().executeQuery("EXEC GetOAuthAccessToken AuthMode='WEB', Verifier='" + code + "'")).getString("OAuthAccessToken");
 		}
+		String survey = ApiStandIn.create("surveys", "{\"title\": \"Scones\"}");
 		try (Connection c = DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=OAuth;OAuthAccessToken=" + token + ";")) {
-			assertNotNull(c.createStatement().executeQuery("SELECT Id FROM Surveys"));
+			assertTrue(ApiStandIn.rows(c.createStatement().executeQuery("SELECT Id FROM Surveys")).contains(survey));
 		}
 	}
 
