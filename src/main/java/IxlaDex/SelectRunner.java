@@ -27,7 +27,7 @@ import java.util.Set;
 class SelectRunner {
     private final QueryEngine engine;
     private final PropertySet options;
-    private final Map<String, List<Object[]>> results = new HashMap<String, List<Object[]>>();
+    private final Map<List<String>, List<Object[]>> results = new HashMap<List<String>, List<Object[]>>();
 
     SelectRunner(QueryEngine engine, PropertySet options) {
         this.engine = engine;
@@ -733,14 +733,17 @@ class SelectRunner {
     }
 
     /**
-     * The rows of a subquery, run once for each SQL text.
+     * The rows of a subquery, run once for each SQL text and values of its parameters.
      */
     private List<Object[]> run(SelectStatement query) throws SchemaException {
-        String sql = query.toString();
-        List<Object[]> rows = results.get(sql);
+        List<String> key = new ArrayList<String>(Arrays.asList(query.toString()));
+        for (ValueNode parameter : parameters(query)) {
+            key.add(parameter.source().toString());
+        }
+        List<Object[]> rows = results.get(key);
         if (rows == null) {
             rows = table(engine.run(query, options, -1)).rows;
-            results.put(sql, rows);
+            results.put(key, rows);
         }
         return rows;
     }
@@ -802,10 +805,35 @@ class SelectRunner {
     }
 
     /**
-     * A copy of the query, read back from its SQL text.
+     * A copy of the query, read back from its SQL text, each "?" of the copy bound to the value of
+     * the query's matching one.
      */
     private static SelectStatement copy(SelectStatement query) throws SchemaException {
-        return (SelectStatement) ParserUtil.parse(query.toString());
+        SelectStatement copy = (SelectStatement) ParserUtil.parse(query.toString());
+        List<ValueNode> values = parameters(query);
+        List<ValueNode> copies = parameters(copy);
+        for (int i = 0; i < copies.size(); i++) {
+            copies.get(i).bind(values.get(i).source());
+        }
+        return copy;
+    }
+
+    /**
+     * The "?" parameters of the query and of the queries in it, in the order the rewriter walks them.
+     */
+    private static List<ValueNode> parameters(SelectStatement query) throws SchemaException {
+        List<ValueNode> found = new ArrayList<ValueNode>();
+        try {
+            Rewriter.rewriteQuery(query, null, node -> {
+                if (node instanceof ValueNode && ((ValueNode) node).getIndex() > 0) {
+                    found.add((ValueNode) node);
+                }
+                return node;
+            });
+        } catch (Exception e) {
+            throw ExceptionFactory.wrap(e);
+        }
+        return found;
     }
 
     /**

@@ -4,6 +4,7 @@ import static IxlaDex.ApiStandIn.connect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.OffsetDateTime;
@@ -31,11 +32,15 @@ class ClientSqlTest {
 	}
 
 	/**
-	 * The rows, each as its values joined by "|", without the marker of the titles.
+	 * The rows of the prepared statement with the values given, each as its values joined by "|",
+	 * without the marker of the titles.
 	 */
-	private static List<String> rows(String sql) throws Exception {
-		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery(sql)) {
-			List<String> rows = ApiStandIn.rows(rs);
+	private static List<String> rows(String sql, String... values) throws Exception {
+		try (Connection c = connect(""); PreparedStatement statement = c.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setString(i + 1, values[i]);
+			}
+			List<String> rows = ApiStandIn.rows(statement.executeQuery());
 			rows.replaceAll(row -> row.replace(M + " ", ""));
 			return rows;
 		}
@@ -83,7 +88,7 @@ class ClientSqlTest {
 		assertEquals(List.of("Pa", "Pc"), rows("SELECT t.Title FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " P%' ORDER BY 1"));
 		assertEquals(List.of(pa + "|Pa"), rows("SELECT * FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " Pa'"));
 		assertEquals(List.of("Pa", "Qb"), rows("SELECT Title FROM Surveys WHERE Id IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%' ORDER BY 1"));
-		assertEquals(List.of("P1", "P2"), rows("SELECT Title FROM Pages WHERE SurveyId = (SELECT Id FROM Surveys WHERE Title = '" + M + " Pa')"));
+		assertEquals(List.of("P1", "P2"), rows("SELECT Title FROM Pages WHERE SurveyId = (SELECT Id FROM Surveys WHERE Title = ?)", M + " Pa"));
 		assertEquals(List.of("Pc"), rows("SELECT Title FROM Surveys WHERE Id NOT IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%'"));
 		assertEquals(List.of("Pa|2", "Pc|0", "Qb|1"), rows("SELECT Title, (SELECT COUNT(*) FROM Pages p WHERE p.SurveyId = s.Id) FROM Surveys s"
 				+ " WHERE Title LIKE '" + M + "%' ORDER BY 1"));
