@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -89,6 +90,17 @@ public final class ApiStandIn {
 	public static Connection connect(String settings) throws Exception {
 		baseUrl();
 		return DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=AccessToken;AccessToken=" + TOKEN + ";" + settings);
+	}
+
+	/**
+	 * The statement prepared on the connection, with the values given set to its parameters in order.
+	 */
+	public static PreparedStatement prepare(Connection c, String sql, String... values) throws SQLException {
+		PreparedStatement statement = c.prepareStatement(sql);
+		for (int i = 0; i < values.length; i++) {
+			statement.setString(i + 1, values[i]);
+		}
+		return statement;
 	}
 
 	/**

@@ -36,82 +36,75 @@ class ClientSqlTest {
 	 * without the marker of the titles.
 	 */
 	private static List<String> rows(String sql, String... values) throws Exception {
-		try (Connection c = connect(""); PreparedStatement statement = c.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++) {
-				statement.setString(i + 1, values[i]);
-			}
+		try (Connection c = connect(""); PreparedStatement statement = ApiStandIn.prepare(c, sql, values)) {
 			List<String> rows = ApiStandIn.rows(statement.executeQuery());
 			rows.replaceAll(row -> row.replace(M + " ", ""));
 			return rows;
 		}
 	}
 
-	private static String error(String sql) throws Exception {
-		try (Connection c = connect("")) {
-			return assertThrows(SQLException.class, () -> c.createStatement().executeQuery(sql).next()).getMessage();
+	private static String error(String sql, String... values) throws Exception {
+		try (Connection c = connect(""); PreparedStatement statement = ApiStandIn.prepare(c, sql, values)) {
+			return assertThrows(SQLException.class, () -> statement.executeQuery().next()).getMessage();
 		}
 	}
 
 	@Test
 	void joins() throws Exception {
-		String mine = " WHERE s.Title LIKE '" + M + "%'";
+		String mine = " WHERE s.Title LIKE ?";
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
-				rows("SELECT s.Title, p.Title FROM Surveys s JOIN Pages p ON p.SurveyId = s.Id" + mine + " ORDER BY s.Title, p.Position"));
+				rows("SELECT s.Title, p.Title FROM Surveys s JOIN Pages p ON p.SurveyId = s.Id" + mine + " ORDER BY s.Title, p.Position", M + "%"));
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Pc|null", "Qb|Q1"),
-				rows("SELECT s.Title, p.Title FROM Surveys s LEFT JOIN Pages p ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
+				rows("SELECT s.Title, p.Title FROM Surveys s LEFT JOIN Pages p ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2", M + "%"));
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Pc|null", "Qb|Q1"),
-				rows("SELECT s.Title, p.Title FROM Pages p RIGHT JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
+				rows("SELECT s.Title, p.Title FROM Pages p RIGHT JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2", M + "%"));
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
-				rows("SELECT s.Title, p.Title FROM Surveys s, Pages p" + mine + " AND p.SurveyId = s.Id ORDER BY 1, 2"));
+				rows("SELECT s.Title, p.Title FROM Surveys s, Pages p" + mine + " AND p.SurveyId = s.Id ORDER BY 1, 2", M + "%"));
 		// Pages cannot be read without a SurveyId: the join reads Surveys first
 		assertEquals(List.of("Pa|P1", "Pa|P2", "Qb|Q1"),
-				rows("SELECT s.Title, p.Title FROM Pages p JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2"));
+				rows("SELECT s.Title, p.Title FROM Pages p JOIN Surveys s ON p.SurveyId = s.Id" + mine + " ORDER BY 1, 2", M + "%"));
 		assertEquals(List.of("Pa|Link"),
-				rows("SELECT s.Title, c.Name FROM Surveys s JOIN SurveyCollectors c ON c.SurveyId = s.Id" + mine));
+				rows("SELECT s.Title, c.Name FROM Surveys s JOIN SurveyCollectors c ON c.SurveyId = s.Id" + mine, M + "%"));
 	}
 
 	@Test
 	void grouping() throws Exception {
 		assertEquals(List.of("Pa|2", "Qb|1"), rows("SELECT s.Title, COUNT(p.Id) AS pages FROM Surveys s LEFT JOIN Pages p ON p.SurveyId = s.Id"
-				+ " WHERE s.Title LIKE '" + M + "%' GROUP BY s.Title HAVING COUNT(p.Id) > 0 ORDER BY pages DESC"));
+				+ " WHERE s.Title LIKE ? GROUP BY s.Title HAVING COUNT(p.Id) > 0 ORDER BY pages DESC", M + "%"));
 		assertEquals(List.of("3|2|4|1|2"), rows("SELECT COUNT(*), COUNT(DISTINCT p.Position), SUM(p.Position), MIN(p.Position), MAX(p.Position)"
-				+ " FROM Surveys s JOIN Pages p ON p.SurveyId = s.Id WHERE s.Title LIKE '" + M + "%'"));
-		assertEquals(List.of("1.5"), rows("SELECT AVG(Position) FROM Pages WHERE SurveyId = '" + pa + "'"));
+				+ " FROM Surveys s JOIN Pages p ON p.SurveyId = s.Id WHERE s.Title LIKE ?", M + "%"));
+		assertEquals(List.of("1.5"), rows("SELECT AVG(Position) FROM Pages WHERE SurveyId = ?", pa));
 		assertEquals(List.of("1", "2"), rows("SELECT DISTINCT p.Position FROM Surveys s JOIN Pages p ON p.SurveyId = s.Id"
-				+ " WHERE s.Title LIKE '" + M + "%' ORDER BY 1"));
-		assertEquals(List.of("Pa", "Pc", "Qb"), rows("SELECT Title FROM Surveys WHERE Title LIKE '" + M + "%' UNION SELECT Title FROM Surveys"
-				+ " WHERE Title LIKE '" + M + " P%' ORDER BY Title"));
+				+ " WHERE s.Title LIKE ? ORDER BY 1", M + "%"));
+		assertEquals(List.of("Pa", "Pc", "Qb"), rows("SELECT Title FROM Surveys WHERE Title LIKE ? UNION SELECT Title FROM Surveys"
+				+ " WHERE Title LIKE ? ORDER BY Title", M + "%", M + " P%"));
 	}
 
 	@Test
 	void subqueries() throws Exception {
-		assertEquals(List.of("Pa", "Pc"), rows("SELECT t.Title FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " P%' ORDER BY 1"));
-		assertEquals(List.of(pa + "|Pa"), rows("SELECT * FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE '" + M + " Pa'"));
-		assertEquals(List.of("Pa", "Qb"), rows("SELECT Title FROM Surveys WHERE Id IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%' ORDER BY 1"));
+		assertEquals(List.of("Pa", "Pc"), rows("SELECT t.Title FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE ? ORDER BY 1", M + " P%"));
+		assertEquals(List.of(pa + "|Pa"), rows("SELECT * FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE ?", M + " Pa"));
+		assertEquals(List.of("Pa", "Qb"), rows("SELECT Title FROM Surveys WHERE Id IN (SELECT SurveyId FROM Pages) AND Title LIKE ? ORDER BY 1", M + "%"));
 		assertEquals(List.of("P1", "P2"), rows("SELECT Title FROM Pages WHERE SurveyId = (SELECT Id FROM Surveys WHERE Title = ?)", M + " Pa"));
-		assertEquals(List.of("Pc"), rows("SELECT Title FROM Surveys WHERE Id NOT IN (SELECT SurveyId FROM Pages) AND Title LIKE '" + M + "%'"));
+		assertEquals(List.of("Pc"), rows("SELECT Title FROM Surveys WHERE Id NOT IN (SELECT SurveyId FROM Pages) AND Title LIKE ?", M + "%"));
 		assertEquals(List.of("Pa|2", "Pc|0", "Qb|1"), rows("SELECT Title, (SELECT COUNT(*) FROM Pages p WHERE p.SurveyId = s.Id) FROM Surveys s"
-				+ " WHERE Title LIKE '" + M + "%' ORDER BY 1"));
-		assertEquals(List.of("Qb"), rows("SELECT Title FROM Surveys s WHERE Title LIKE '" + M + "%' AND (SELECT MAX(p.Title) FROM Pages p"
-				+ " WHERE p.SurveyId = s.Id) = 'Q1'"));
+				+ " WHERE Title LIKE ? ORDER BY 1", M + "%"));
+		assertEquals(List.of("Qb"), rows("SELECT Title FROM Surveys s WHERE Title LIKE ? AND (SELECT MAX(p.Title) FROM Pages p"
+				+ " WHERE p.SurveyId = s.Id) = 'Q1'", M + "%"));
 		assertEquals(List.of("Pa|4|P2", "Pc|null|null", "Qb|2|Q1"), rows("SELECT Title, (SELECT MAX(p.Position) * 2 FROM Pages p WHERE p.SurveyId = s.Id),"
-				+ " (SELECT p.Title FROM Pages p WHERE p.SurveyId = s.Id ORDER BY p.Position DESC LIMIT 1) FROM Surveys s WHERE Title LIKE '" + M + "%' ORDER BY 1"));
-		assertTrue(error("SELECT (SELECT Title FROM Surveys WHERE Title LIKE '" + M + "%')").contains("more than one row"));
+				+ " (SELECT p.Title FROM Pages p WHERE p.SurveyId = s.Id ORDER BY p.Position DESC LIMIT 1) FROM Surveys s WHERE Title LIKE ? ORDER BY 1", M + "%"));
+		assertTrue(error("SELECT (SELECT Title FROM Surveys WHERE Title LIKE ?)", M + "%").contains("more than one row"));
 	}
 
 	@Test
 	void expressionsAndTheAcceptedSelect() throws Exception {
-		String created;
-		try (Connection c = connect(""); ResultSet rs = c.createStatement().executeQuery("SELECT DateCreated FROM Surveys WHERE Id = '" + qb + "'")) {
-			assertTrue(rs.next());
-			created = rs.getString(1);
-		}
+		String created = rows("SELECT DateCreated FROM Surveys WHERE Id = ?", qb).get(0);
 		Calendar week = Calendar.getInstance();
 		week.setFirstDayOfWeek(Calendar.SUNDAY);
 		week.setTime(java.util.Date.from(OffsetDateTime.parse(created).toInstant()));
 		assertEquals(List.of(OffsetDateTime.parse(created).getMonthValue() + "|" + week.get(Calendar.WEEK_OF_YEAR) + "|A|b|10:05:30.005|&lt;a&amp;b&gt;|d|y"),
 				rows("SELECT MONTH(DateCreated), WEEK(DateCreated), TRIM(BOTH 'x' FROM 'xAx'), SPLIT('a,b,c', ',', 2), TIMEFROMPARTS(10, 5, 30, 5, 3),"
-						+ " XML_ESCAPE('<a&b>'), IFNULL(NULL, 'd'), CASE WHEN 1 = 1 THEN 'y' END FROM Surveys WHERE Id = '" + qb + "' LIMIT 1"));
+						+ " XML_ESCAPE('<a&b>'), IFNULL(NULL, 'd'), CASE WHEN 1 = 1 THEN 'y' END FROM Surveys WHERE Id = ? LIMIT 1", qb));
 		assertEquals(List.of("7|ab|two|x|n"), rows("SELECT 1 + 2 * 3, 'a' || 'b', CASE 2 WHEN 1 THEN 'one' WHEN 2 THEN 'two' END,"
 				+ " COALESCE(NULL, 'x'), IFNULL('n', 'd')"));
 		assertTrue(error("SELECT IFNULL(1, 2, 3)").contains("IFNULL"));
@@ -165,7 +158,7 @@ class ClientSqlTest {
 
 	@Test
 	void rowNumber() throws Exception {
-		assertEquals(List.of("1|Qb", "2|Pc", "3|Pa"), rows("SELECT _ROW_NUMBER_(), Title FROM Surveys WHERE Title LIKE '" + M + "%' ORDER BY Title DESC"));
+		assertEquals(List.of("1|Qb", "2|Pc", "3|Pa"), rows("SELECT _ROW_NUMBER_(), Title FROM Surveys WHERE Title LIKE ? ORDER BY Title DESC", M + "%"));
 		assertTrue(error("SELECT _ROW_NUMBER_(1, 2)").contains("The function _ROW_NUMBER_ takes 0 to 1 argument(s), not 2."));
 	}
 }

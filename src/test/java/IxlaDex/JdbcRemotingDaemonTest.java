@@ -59,7 +59,7 @@ class JdbcRemotingDaemonTest {
 			}
 			assertEquals("Remoting survey", titles.get(id));
 			// the columns keep their types: a timestamp reads as one, a count as a number
-			try (ResultSet rs = st.executeQuery("SELECT DateCreated, COUNT(*) FROM Surveys WHERE Id = '" + id + "' GROUP BY DateCreated")) {
+			try (ResultSet rs = ApiStandIn.prepare(c, "SELECT DateCreated, COUNT(*) FROM Surveys WHERE Id = ? GROUP BY DateCreated", id).executeQuery()) {
 				assertTrue(rs.next());
 				assertNotNull(rs.getTimestamp(1));
 				assertEquals(1L, ((Number) rs.getObject(2)).longValue());

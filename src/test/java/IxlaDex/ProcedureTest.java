@@ -1,6 +1,7 @@
 package IxlaDex;
 
 import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.prepare;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URI;
@@ -36,8 +37,8 @@ class ProcedureTest {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Pies\"}");
 		String page = ApiStandIn.create("surveys/" + survey + "/pages", "{\"title\": \"P1\"}");
 		try (Connection c = connect("")) {
-			ResultSet created = first(c.createStatement().executeQuery("EXEC CreateSurveyQuestion SurveyId='" + survey + "', PageId='" + page
-					+ "', Family='single_choice', Subtype='vertical', Position=1, Headings='[{\"heading\": \"Best pie?\"}]', Answers='{\"choices\": [{\"text\": \"Apple\"}]}'"));
+			ResultSet created = first(prepare(c, "EXEC CreateSurveyQuestion SurveyId=?, PageId=?, Family='single_choice', Subtype='vertical', Position=1,"
+					+ " Headings='[{\"heading\": \"Best pie?\"}]', Answers='{\"choices\": [{\"text\": \"Apple\"}]}'", survey, page).executeQuery());
 			String question = created.getString("QuestionId");
 			assertTrue(created.getBoolean("Success"));
 			assertTrue(ApiStandIn.get("surveys/" + survey + "/details").body().contains("Best pie?"));
@@ -80,15 +81,15 @@ class ProcedureTest {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Cakes\"}");
 		String collector = ApiStandIn.create("surveys/" + survey + "/collectors", "{\"name\": \"Link\"}");
 		try (Connection c = connect("")) {
-			ResultSet created = first(c.createStatement().executeQuery("EXEC CreateSurveyResponse CollectorId='" + collector + "', CustomValue='first', Pages='[]'"));
+			ResultSet created = first(prepare(c, "EXEC CreateSurveyResponse CollectorId=?, CustomValue='first', Pages='[]'", collector).executeQuery());
 			String response = created.getString("ResponseId");
 			String path = "collectors/" + collector + "/responses/" + response;
 			assertTrue(ApiStandIn.get(path).body().contains("\"first\""));
 
-			c.createStatement().execute("EXEC UpdateSurveyResponse CollectorId='" + collector + "', ResponseId='" + response + "', CustomValue='second'");
+			prepare(c, "EXEC UpdateSurveyResponse CollectorId=?, ResponseId=?, CustomValue='second'", collector, response).execute();
 			assertTrue(ApiStandIn.get(path).body().contains("\"second\""));
 
-			c.createStatement().execute("EXEC DeleteSurveyResponse CollectorId='" + collector + "', ResponseId='" + response + "'");
+			prepare(c, "EXEC DeleteSurveyResponse CollectorId=?, ResponseId=?", collector, response).execute();
 			assertEquals(404, ApiStandIn.get(path).statusCode());
 		}
 	}
@@ -117,7 +118,7 @@ class ProcedureTest {
 			assertTrue(url.startsWith(ApiStandIn.baseUrl() + "/oauth/authorize?") && url.contains("client_id=app1"), url);
 			HttpResponse<Void> authorize = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.discarding());
 			String code = authorize.headers().firstValue("Location").orElseThrow().replaceAll(".*code=([^&]*).*", "$1");
-			token = first(c.createStatement().executeQuery("EXEC GetOAuthAccessToken AuthMode='WEB', Verifier='" + code + "'")).getString("OAuthAccessToken");
+			token = first(prepare(c, "EXEC GetOAuthAccessToken AuthMode='WEB', Verifier=?", code).executeQuery()).getString("OAuthAccessToken");
 		}
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Scones\"}");
 		try (Connection c = DriverManager.getConnection("jdbc:surveymonkey:AuthScheme=OAuth;OAuthAccessToken=" + token + ";")) {
@@ -129,7 +130,7 @@ class ProcedureTest {
 	void createSchemaWritesTheTablesScript(@TempDir Path dir) throws Exception {
 		Path file = dir.resolve("surveys.rsd");
 		try (Connection c = connect("")) {
-			ResultSet written = first(c.createStatement().executeQuery("EXEC CreateSchema TableName='Surveys', FileName='" + file + "'"));
+			ResultSet written = first(prepare(c, "EXEC CreateSchema TableName='Surveys', FileName=?", file.toString()).executeQuery());
 			assertEquals("Success", written.getString("Result"));
 			String script = Files.readString(file);
 			assertTrue(script.contains("title=\"Surveys\""), script);
@@ -142,7 +143,7 @@ class ProcedureTest {
 	void licenceServerRefuses(@TempDir Path dir) throws Exception {
 		Path file = dir.resolve("licence.lic");
 		try (Connection c = connect("")) {
-			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().execute("EXEC SYS_ACTIVATELICENSE ProductKey='K', FileLocation='" + file + "'"));
+			SQLException e = assertThrows(SQLException.class, () -> prepare(c, "EXEC SYS_ACTIVATELICENSE ProductKey='K', FileLocation=?", file.toString()).execute());
 			assertTrue(e.getMessage().contains("licence server refused"), e.getMessage());
 		}
 		assertFalse(Files.exists(file));

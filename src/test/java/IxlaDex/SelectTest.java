@@ -1,6 +1,7 @@
 package IxlaDex;
 
 import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.prepare;
 import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -67,9 +68,9 @@ class SelectTest {
 			sorted.setString(1, marker + "%");
 			assertEquals(List.of(marker + " C", marker + " B"), rows(sorted.executeQuery(), "Title"));
 
-			ResultSet pages = c.createStatement().executeQuery("SELECT Title, SurveyId FROM Pages WHERE SurveyId = '" + a + "' ORDER BY Position");
+			ResultSet pages = prepare(c, "SELECT Title, SurveyId FROM Pages WHERE SurveyId = ? ORDER BY Position", a).executeQuery();
 			assertEquals(List.of("P1", "P2"), rows(pages, "Title"));
-			pages = c.createStatement().executeQuery("SELECT Title FROM Pages WHERE SurveyId IN ('" + b + "', '" + a + "') ORDER BY Title");
+			pages = prepare(c, "SELECT Title FROM Pages WHERE SurveyId IN (?, ?) ORDER BY Title", b, a).executeQuery();
 			assertEquals(List.of("P1", "P2"), rows(pages, "Title"));
 
 			PreparedStatement stats = c.prepareStatement("SELECT CollectorId, Recipients, Opened, NotSent FROM CollectorStats WHERE CollectorId = ?");
@@ -78,7 +79,7 @@ class SelectTest {
 			assertTrue(rs.next());
 			assertEquals(collector, rs.getString("CollectorId"));
 			assertEquals(List.of(2, 1, 1), List.of(rs.getInt("Recipients"), rs.getInt("Opened"), rs.getInt("NotSent")));
-			rs = c.createStatement().executeQuery("SELECT ScheduleDate FROM CollectorMessageDetails WHERE CollectorId = '" + collector + "' AND Id = '" + message + "'");
+			rs = prepare(c, "SELECT ScheduleDate FROM CollectorMessageDetails WHERE CollectorId = ? AND Id = ?", collector, message).executeQuery();
 			assertTrue(rs.next());
 			assertNotNull(rs.getTimestamp("ScheduleDate"));
 		}

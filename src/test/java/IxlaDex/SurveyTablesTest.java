@@ -1,6 +1,7 @@
 package IxlaDex;
 
 import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.prepare;
 import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -69,14 +70,14 @@ class SurveyTablesTest {
 	@Test
 	void rollupQuestionsGiveCountsAndStatsOfTheSurvey() throws Exception {
 		try (Connection c = connect("")) {
-			List<String> all = rows(c.createStatement().executeQuery("SELECT * FROM RollupQuestions WHERE SurveyId = '" + survey + "'"),
+			List<String> all = rows(prepare(c, "SELECT * FROM RollupQuestions WHERE SurveyId = ?", survey).executeQuery(),
 					"SurveyId", "ChoiceId", "ResponseCount", "Ordinal", "Min", "Max", "Mean", "Median", "Std");
 			assertEquals(7, all.size(), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c2|2|2|1|2|1.6666666666666667|2|0.4714045207910317"), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c4|1|2|1|5|3|3|2"), all.toString());
-			assertEquals(List.of(), rows(c.createStatement().executeQuery("SELECT * FROM RollupQuestions WHERE SurveyId = 'none" + M + "'"), "ChoiceId"));
+			assertEquals(List.of(), rows(prepare(c, "SELECT * FROM RollupQuestions WHERE SurveyId = ?", "none" + M).executeQuery(), "ChoiceId"));
 			assertEquals(List.of(M + "1|3|0", M + "2|2|1", M + "3|1|2"),
-					rows(c.createStatement().executeQuery("SELECT * FROM Rollups WHERE SurveyId = '" + survey + "'"), "QuestionId", "Answered", "Skipped"));
+					rows(prepare(c, "SELECT * FROM Rollups WHERE SurveyId = ?", survey).executeQuery(), "QuestionId", "Answered", "Skipped"));
 		}
 	}
 
@@ -85,7 +86,7 @@ class SurveyTablesTest {
 		String field = ApiStandIn.create("contact_fields", "{\"label\": \"Dept" + M + "\"}");
 		ApiStandIn.create("contacts", "{\"email\": \"" + M + "@x.y\", \"custom_fields\": {\"" + field + "\": \"Sales\"}}");
 		try (Connection c = connect("")) {
-			assertEquals(List.of("Sales"), rows(c.createStatement().executeQuery("SELECT * FROM Contacts WHERE Email = '" + M + "@x.y'"), "Dept" + M));
+			assertEquals(List.of("Sales"), rows(prepare(c, "SELECT * FROM Contacts WHERE Email = ?", M + "@x.y").executeQuery(), "Dept" + M));
 		}
 	}
 }

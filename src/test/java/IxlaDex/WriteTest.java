@@ -1,6 +1,7 @@
 package IxlaDex;
 
 import static IxlaDex.ApiStandIn.connect;
+import static IxlaDex.ApiStandIn.prepare;
 import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -14,41 +15,43 @@ import org.junit.jupiter.api.Test;
 
 class WriteTest {
 
-	private static List<String> titles(Statement s, String where) throws SQLException {
-		return rows(s.executeQuery("SELECT Title FROM Surveys WHERE " + where), "Title");
+	private static List<String> titles(Connection c, String id) throws SQLException {
+		return rows(prepare(c, "SELECT Title FROM Surveys WHERE Id = ?", id).executeQuery(), "Title");
 	}
 
 	@Test
 	void insertCreatesASurveyThatSurveysLists() throws Exception {
 		String title = "Poll A " + System.nanoTime();
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
-			assertEquals(1, s.executeUpdate("INSERT INTO SurveyDetails (Title) VALUES ('" + title + "')", Statement.RETURN_GENERATED_KEYS));
+		try (Connection c = connect(""); PreparedStatement s = c.prepareStatement("INSERT INTO SurveyDetails (Title) VALUES (?)", Statement.RETURN_GENERATED_KEYS)) {
+			s.setString(1, title);
+			assertEquals(1, s.executeUpdate());
 			List<String> ids = rows(s.getGeneratedKeys(), "Id");
 			assertEquals(1, ids.size());
-			assertEquals(ids, rows(s.executeQuery("SELECT * FROM Surveys WHERE Title = '" + title + "'"), "Id"));
+			assertEquals(ids, rows(prepare(c, "SELECT * FROM Surveys WHERE Title = ?", title).executeQuery(), "Id"));
 		}
 	}
 
 	@Test
 	void updateRenamesTheSurveyItsKeyNames() throws Exception {
 		String id = ApiStandIn.create("surveys", "{\"title\": \"Poll A\"}");
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
-			assertFalse(s.execute("UPDATE SurveyDetails SET Title = 'Poll B' WHERE Id = '" + id + "'"));
+		try (Connection c = connect(""); PreparedStatement s = prepare(c, "UPDATE SurveyDetails SET Title = 'Poll B' WHERE Id = ?", id)) {
+			assertFalse(s.execute());
 			assertEquals(1, s.getUpdateCount());
-			assertEquals(List.of("Poll B"), titles(s, "Id = '" + id + "'"));
+			assertEquals(List.of("Poll B"), titles(c, id));
 		}
 	}
 
 	@Test
 	void deleteRemovesTheRowsItsWhereMatches() throws Exception {
 		String id = ApiStandIn.create("surveys", "{\"title\": \"Gone\", \"pages\": [{\"title\": \"x\"}, {\"title\": \"x\"}, {\"title\": \"y\"}]}");
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
+		try (Connection c = connect("")) {
 			// a WHERE on other columns than the URL's selects the keys of the rows first
-			assertEquals(2, s.executeUpdate("DELETE FROM Pages WHERE SurveyId = '" + id + "' AND Title = 'x'"));
-			assertEquals(List.of("y"), rows(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + id + "'"), "Title"));
-			s.addBatch("DELETE FROM Surveys WHERE Id = '" + id + "'");
-			assertArrayEquals(new int[] { 1 }, s.executeBatch());
-			assertEquals(List.of(), titles(s, "Id = '" + id + "'"));
+			assertEquals(2, prepare(c, "DELETE FROM Pages WHERE SurveyId = ? AND Title = 'x'", id).executeUpdate());
+			assertEquals(List.of("y"), rows(prepare(c, "SELECT Title FROM Pages WHERE SurveyId = ?", id).executeQuery(), "Title"));
+			PreparedStatement delete = prepare(c, "DELETE FROM Surveys WHERE Id = ?", id);
+			delete.addBatch();
+			assertArrayEquals(new int[] { 1 }, delete.executeBatch());
+			assertEquals(List.of(), titles(c, id));
 		}
 	}
 
@@ -64,7 +67,7 @@ class WriteTest {
 			insert.setString(2, "P3");
 			insert.addBatch();
 			assertArrayEquals(new int[] { 1, 1 }, insert.executeBatch());
-			ResultSet pages = c.createStatement().executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + survey + "' ORDER BY Position");
+			ResultSet pages = prepare(c, "SELECT Title FROM Pages WHERE SurveyId = ? ORDER BY Position", survey).executeQuery();
 			assertEquals(List.of("P1", "P2", "P3"), rows(pages, "Title"));
 		}
 	}
@@ -72,23 +75,23 @@ class WriteTest {
 	@Test
 	void insertIntoCollectorDetailsWithItsRequiredColumnsAddsACollector() throws Exception {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Collected\"}");
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
-			s.executeUpdate("INSERT INTO CollectorDetails (SurveyId, Name, ThankYouPageIsEnabled, Type) VALUES ('" + survey + "', 'Link', true, 'weblink')");
+		try (Connection c = connect(""); PreparedStatement s = prepare(c, "INSERT INTO CollectorDetails (SurveyId, Name, ThankYouPageIsEnabled, Type) VALUES (?, 'Link', true, 'weblink')", survey)) {
+			s.executeUpdate();
 			List<String> id = rows(s.getGeneratedKeys(), "Id");
-			assertEquals(id, rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
-			assertEquals(List.of("true"), rows(s.executeQuery("SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = '" + id.get(0) + "'"), "ThankYouPageIsEnabled"));
-			assertEquals(id, rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "' AND Id = '" + id.get(0) + "'"), "Id"));
-			assertEquals(1, s.executeUpdate("DELETE FROM SurveyCollectors WHERE Id = '" + id.get(0) + "'"));
-			assertEquals(List.of(), rows(s.executeQuery("SELECT Id FROM SurveyCollectors WHERE SurveyId = '" + survey + "'"), "Id"));
+			PreparedStatement collectors = prepare(c, "SELECT Id FROM SurveyCollectors WHERE SurveyId = ?", survey);
+			assertEquals(id, rows(collectors.executeQuery(), "Id"));
+			assertEquals(List.of("true"), rows(prepare(c, "SELECT Name, ThankYouPageIsEnabled FROM CollectorDetails WHERE Id = ?", id.get(0)).executeQuery(), "ThankYouPageIsEnabled"));
+			assertEquals(id, rows(prepare(c, "SELECT Id FROM SurveyCollectors WHERE SurveyId = ? AND Id = ?", survey, id.get(0)).executeQuery(), "Id"));
+			assertEquals(1, prepare(c, "DELETE FROM SurveyCollectors WHERE Id = ?", id.get(0)).executeUpdate());
+			assertEquals(List.of(), rows(collectors.executeQuery(), "Id"));
 		}
 	}
 
 	@Test
 	void insertWithoutARequiredColumnFailsNamingIt() throws Exception {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Required\"}");
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
-			SQLException e = assertThrows(SQLException.class,
-					() -> s.executeUpdate("INSERT INTO CollectorDetails (SurveyId, Name) VALUES ('" + survey + "', 'Link')"));
+		try (Connection c = connect(""); PreparedStatement s = prepare(c, "INSERT INTO CollectorDetails (SurveyId, Name) VALUES (?, 'Link')", survey)) {
+			SQLException e = assertThrows(SQLException.class, s::executeUpdate);
 			assertTrue(e.getMessage().contains("ThankYouPageIsEnabled"), e.getMessage());
 		}
 	}
@@ -105,14 +108,14 @@ class WriteTest {
 	void aReadOnlyColumnIsRefusedUnlessAllowReadOnlyColumnsInUpdate() throws Exception {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"RO\"}");
 		String page = ApiStandIn.create("surveys/" + survey + "/pages", "{\"title\": \"Old\"}");
-		String update = "UPDATE Pages SET SurveyId = '" + survey + "', Title = 'New' WHERE SurveyId = '" + survey + "' AND Id = '" + page + "'";
-		try (Connection c = connect(""); Statement s = c.createStatement()) {
-			SQLException e = assertThrows(SQLException.class, () -> s.executeUpdate(update));
+		String update = "UPDATE Pages SET SurveyId = ?, Title = 'New' WHERE SurveyId = ? AND Id = ?";
+		try (Connection c = connect(""); PreparedStatement s = prepare(c, update, survey, survey, page)) {
+			SQLException e = assertThrows(SQLException.class, s::executeUpdate);
 			assertTrue(e.getMessage().contains("SurveyId"), e.getMessage());
 		}
-		try (Connection c = connect("AllowReadOnlyColumnsInUpdate=true;"); Statement s = c.createStatement()) {
-			assertEquals(1, s.executeUpdate(update));
-			assertEquals(List.of("New"), rows(s.executeQuery("SELECT Title FROM Pages WHERE SurveyId = '" + survey + "'"), "Title"));
+		try (Connection c = connect("AllowReadOnlyColumnsInUpdate=true;"); PreparedStatement s = prepare(c, update, survey, survey, page)) {
+			assertEquals(1, s.executeUpdate());
+			assertEquals(List.of("New"), rows(prepare(c, "SELECT Title FROM Pages WHERE SurveyId = ?", survey).executeQuery(), "Title"));
 		}
 	}
 }
