@@ -819,17 +819,26 @@ class SelectRunner {
     }
 
     /**
-     * The "?" parameters of the query and of the queries in it, in the order the rewriter walks them.
+     * The "?" parameters of the query and of the queries in it, its LIMIT and OFFSET included, in
+     * the order the rewriter walks them.
      */
     private static List<ValueNode> parameters(SelectStatement query) throws SchemaException {
         List<ValueNode> found = new ArrayList<ValueNode>();
         try {
-            Rewriter.rewriteQuery(query, null, node -> {
+            NodeMapper collect = node -> {
                 if (node instanceof ValueNode && ((ValueNode) node).getIndex() > 0) {
                     found.add((ValueNode) node);
                 }
                 return node;
-            });
+            };
+            Rewriter.rewriteClauses(query, null, collect);
+            Rewriter.rewrite(query.getLimit(), null, collect);
+            Rewriter.rewrite(query.getOffset(), null, collect);
+            for (SelectStatement nested : Rewriter.subqueries(query)) {
+                found.addAll(parameters(nested));
+            }
+        } catch (SchemaException e) {
+            throw e;
         } catch (Exception e) {
             throw ExceptionFactory.wrap(e);
         }

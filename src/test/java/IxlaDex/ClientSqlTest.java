@@ -92,7 +92,7 @@ class ClientSqlTest {
 		assertEquals(List.of("Qb"), rows("SELECT Title FROM Surveys s WHERE Title LIKE ? AND (SELECT MAX(p.Title) FROM Pages p"
 				+ " WHERE p.SurveyId = s.Id) = 'Q1'", M + "%"));
 		assertEquals(List.of("Pa|4|P2", "Pc|null|null", "Qb|2|Q1"), rows("SELECT Title, (SELECT MAX(p.Position) * 2 FROM Pages p WHERE p.SurveyId = s.Id),"
-				+ " (SELECT p.Title FROM Pages p WHERE p.SurveyId = s.Id ORDER BY p.Position DESC LIMIT 1) FROM Surveys s WHERE Title LIKE ? ORDER BY 1", M + "%"));
+				+ " (SELECT p.Title FROM Pages p WHERE p.SurveyId = s.Id ORDER BY p.Position DESC LIMIT ?) FROM Surveys s WHERE Title LIKE ? ORDER BY 1", "1", M + "%"));
 		assertTrue(error("SELECT (SELECT Title FROM Surveys WHERE Title LIKE ?)", M + "%").contains("more than one row"));
 	}
 
