@@ -521,8 +521,8 @@ public class SqlRequestBuilder
     else if ( condition instanceof NotCondition )
     {
       Condition conditionValue = ( (NotCondition)condition ).inner();
-      // The negated part, of any kind, is checked only on the client.
-      Condition comparison = conditionValue;
+      // The negation of the part, of any kind, is checked only on the client.
+      Condition comparison = new NotCondition( conditionValue );
       filters.add( new WhereClause( comparison, QueryClause.Where ) );
     }
     else if ( condition instanceof ComparisonCondition )
