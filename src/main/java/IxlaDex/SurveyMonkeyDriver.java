@@ -1672,9 +1672,7 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 		
 	@Override
 	public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-		// Throws the unchecked UnsupportedOperationException, not the
-		// SQLFeatureNotSupportedException the signature declares.
-		throw new UnsupportedOperationException("Not supported yet.");
+		throw new SQLFeatureNotSupportedException("Not supported yet.");
 	}
 
 }
