@@ -234,9 +234,10 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 		String next = context.getParameter("rows@next");
 		if (SystemSettings.isNullOrEmpty(next)) return "1";
 		// Without "?", indexOf returns -1, so the whole string is scanned; if no page= part
-		// exists, the whole query string is returned.
+		// exists, "1" is returned.
 		String str = next.substring(next.indexOf("?") + 1);
 		String[] arr = str.split("&");
+		str = "1";
 		for (String s : arr)
 		{
 			if (s.startsWith("page="))
