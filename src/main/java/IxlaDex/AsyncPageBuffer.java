@@ -46,7 +46,7 @@ class AsyncPageBuffer
 	/**
 	 * Blocks while the queue is full. Returns false once the buffer is cancelled.
 	 */
-	public boolean offer(List<RowReader> page)
+	public boolean offer(List<RowReader> page) throws SchemaException
 	{
 		if (waitForSpace())
 		{
@@ -146,7 +146,7 @@ class AsyncPageBuffer
 		}
 	}
 
-	private boolean waitForSpace()
+	private boolean waitForSpace() throws SchemaException
 	{
 		// Logs one suspend message when the queue is full and one resume message when waiting
 		// ends.
@@ -202,12 +202,13 @@ class AsyncPageBuffer
 	}
 
 	/**
-	 * Timed wait on the given monitor.
+	 * Timed wait on the given monitor. An interrupt ends the wait with an error, and stays set on
+	 * the thread.
 	 *
 	 * @param timeout
 	 *            Timeout to wait.
 	 */
-	private void waitOn(Object lockObject_, int timeout)
+	private void waitOn(Object lockObject_, int timeout) throws SchemaException
 	{
 		try
 		{
@@ -216,6 +217,7 @@ class AsyncPageBuffer
 		catch (InterruptedException e)
 		{
 			ErrorReporter.report(e);
+			throw ExceptionFactory.create(new DiagnosticRecord(SqlState.CORE, 327681, "Interrupted waiting in async page buffer"));
 		}
 	}
 
