@@ -45,7 +45,7 @@ public class CachingXmlStream extends XmlStreamHandler
 	{
 		// In nested mode startElement opens an extra "/" level for the document root; step back to
 		// its parent so the flush below sees every cached row.
-		if (nested && rows.hasRepeatPath() )
+		if (nested && !rows.hasRepeatPath() )
 		{
 			if (cache.getParent() != null)
 			{

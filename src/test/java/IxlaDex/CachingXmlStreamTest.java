@@ -37,4 +37,12 @@ class CachingXmlStreamTest {
 		assertEquals(List.of(Map.of("/r/e@id", "7", "/r/e/a/b", "x", "/r/e/t", "1\r\n2"),
 				Map.of("/r/e", "plain", "e", "plain")), rows);
 	}
+
+	@Test
+	void nestedWithNoRepeatPathEmitsTheWholeDocumentEntry() throws Exception {
+		CachingXmlStream stream = new CachingXmlStream(new PropertySet(null));
+		stream.nested = true;
+		stream.parse(new ByteArrayInputStream("<root><a>1</a></root>".getBytes(StandardCharsets.UTF_8)));
+		assertEquals(List.of(Map.of()), stream.getRows());
+	}
 }
