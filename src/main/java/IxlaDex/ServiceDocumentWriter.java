@@ -79,8 +79,7 @@ public class ServiceDocumentWriter extends FeedWriter {
         Item item = stream.getCurrentItem();
 
         // The base URL starts from "rss:link" and is replaced when "odata:link" is present.
-        baseUrl = item.getValue("rss:link") != null ? item.getValue("rss:link") : "";
-        // item is checked for null here, after getValue has already been called on it.
+        baseUrl = item != null && item.getValue("rss:link") != null ? item.getValue("rss:link") : "";
         if (item != null && item.getValue("odata:link") != null) {
             baseUrl = item.getValue("odata:link");
             if (baseUrl == null)
@@ -102,7 +101,7 @@ public class ServiceDocumentWriter extends FeedWriter {
 
     @Override
     protected String getContentType(ResponseStream response) throws SchemaException {
-        String format = response.getCurrentItem().getValue("odata:format");
+        String format = response.getCurrentItem() != null ? response.getCurrentItem().getValue("odata:format") : null;
         if (SystemSettings.isNullOrEmpty(format)) {
             String accept = response.getItem("_httpheaders").getValue("Accept");
             if (!SystemSettings.isNullOrEmpty(accept)) {

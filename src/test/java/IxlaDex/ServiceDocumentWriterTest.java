@@ -31,6 +31,14 @@ class ServiceDocumentWriterTest {
 				+ "    <collection href=\"Contacts&amp;Lists\">\r\n      <atom:title>Contacts&amp;Lists</atom:title>\r\n    </collection>\r\n"
 				+ "  </workspace>\r\n</service>\r\n", out.toString(StandardCharsets.UTF_8));
 		assertEquals("application/atomsvc+xml;charset=utf-8", stream.contentType);
+
+		// With no current item the header is still written, under an empty base URL.
+		out.reset();
+		stream = new ResponseStream(out);
+		writer.start(stream);
+		writer.writeItem(stream, new Item().setValue("odata:kind", "EntitySet").setValue("odata:name", "Surveys"));
+		assertTrue(out.toString(StandardCharsets.UTF_8).contains("<service xml:base=\"\" "));
+		assertEquals("application/atomsvc+xml;charset=utf-8", stream.contentType);
 	}
 
 	@Test
