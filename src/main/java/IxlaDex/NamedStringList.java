@@ -73,9 +73,12 @@ public final class NamedStringList implements ValueLookup {
         return name1 == null ? name2 == null : name1.equalsIgnoreCase(name2);
     }
 
+    /**
+     * Built from the name's characters as equalsIgnoreCase compares them, so equal lists hash alike.
+     */
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return name == null ? 0 : name.codePoints().reduce(0, (h, c) -> 31 * h + Character.toLowerCase(Character.toUpperCase(c)));
     }
 
     @Override

@@ -11,6 +11,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.HashSet;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -94,5 +95,10 @@ class MetadataTest {
 				assertTrue(e.getMessage().contains("Other"), e.getMessage());
 			}
 		}
+	}
+
+	@Test
+	void namedListsWhoseNamesDifferOnlyInCaseAreOneKeyOfAHashSet() {
+		assertEquals(1, new HashSet<>(List.of(new NamedStringList("Lists", null), new NamedStringList("LISTS", null))).size());
 	}
 }
