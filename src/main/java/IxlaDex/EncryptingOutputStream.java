@@ -144,7 +144,13 @@ class EncryptingOutputStream extends java.io.OutputStream
 	@Override
 	public void close() throws java.io.IOException 
 	{
-	    this.flush();
-		out.close();
+		try
+		{
+			this.flush();
+		}
+		finally
+		{
+			out.close();
+		}
 	}
 }

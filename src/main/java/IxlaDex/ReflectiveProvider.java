@@ -1,5 +1,6 @@
 package IxlaDex;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 import java.util.random.RandomGenerator;
@@ -32,10 +33,13 @@ class ReflectiveProvider extends ProviderBase
       Method method = object.getClass().getMethod( methodName, argTypes );
       return method.invoke( object, args );
     }
+    catch ( InvocationTargetException e )
+    {
+      // An exception thrown inside the invoked method is passed on with its own message.
+      throw new ProviderException( "Could not call method \"" + methodName + "\": " + e.getCause() );
+    }
     catch ( Exception e )
     {
-      // Every failure, including an exception thrown inside the invoked method, gets this same
-      // message.
       throw new ProviderException( "Could not call method \"" + methodName + "\": method does not exist." );
     }
   }
