@@ -270,7 +270,7 @@ final class QueryNormalizer extends ChainedVisitor {
         boolean hasScope = scope == null;
         boolean innerQueryIsSimple = true;
         // Only a simple inner query with a single non-aggregate select item passes here.
-        if (innerQuery.isSimpleQuery() && (!innerQuery.isSimpleQuery() || innerQuery.isAggregate() || innerQuery.getSelectItems().size() != 1)) {
+        if (!innerQuery.isSimpleQuery() || innerQuery.isAggregate() || innerQuery.getSelectItems().size() != 1) {
             innerQueryIsSimple = false;
         }
         boolean bSingleSource = true;

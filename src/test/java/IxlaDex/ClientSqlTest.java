@@ -86,6 +86,9 @@ class ClientSqlTest {
 		assertEquals(List.of(pa + "|Pa"), rows("SELECT * FROM (SELECT Id, Title FROM Surveys) t WHERE t.Title LIKE ?", M + " Pa"));
 		assertEquals(List.of("Pa", "Qb"), rows("SELECT Title FROM Surveys WHERE Id IN (SELECT SurveyId FROM Pages) AND Title LIKE ? ORDER BY 1", M + "%"));
 		assertEquals(List.of("P1", "P2"), rows("SELECT Title FROM Pages WHERE SurveyId = (SELECT Id FROM Surveys WHERE Title = ?)", M + " Pa"));
+		// a derived table with its own FROM stays one: its nested query keeps its alias s
+		assertEquals(List.of("2"), rows("SELECT t.n FROM (SELECT Title, (SELECT COUNT(*) FROM Pages p WHERE p.SurveyId = s.Id) AS n FROM Surveys s) t"
+				+ " WHERE t.Title = ?", M + " Pa"));
 		assertEquals(List.of("Pc"), rows("SELECT Title FROM Surveys WHERE Id NOT IN (SELECT SurveyId FROM Pages) AND Title LIKE ?", M + "%"));
 		assertEquals(List.of("Pa|2", "Pc|0", "Qb|1"), rows("SELECT Title, (SELECT COUNT(*) FROM Pages p WHERE p.SurveyId = s.Id) FROM Surveys s"
 				+ " WHERE Title LIKE ? ORDER BY 1", M + "%"));
