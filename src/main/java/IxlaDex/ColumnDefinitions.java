@@ -358,9 +358,8 @@ class ColumnDefinitions {
         int flags = 0;
         if (!SystemSettings.toBoolean(ci.get("IsNullable"), false))
             flags |= 1;
-        // These flags are set when IsKey is false, so non-key columns get all three bits and key
-        // columns none.
-        if (!SystemSettings.toBoolean(ci.get("IsKey"), false))
+        // Key columns are flagged primary key, unique key and auto-increment; other columns not.
+        if (SystemSettings.toBoolean(ci.get("IsKey"), false))
             flags |= 2 | 4 | 512;
 
         // Decimals are always passed as 5 for these columns.
