@@ -49,12 +49,10 @@ final class CreateUserStatement extends SqlStatement {
     public void validate(StatementValidator validator) throws Exception {
     }
 
-    /**
-     * host is not copied into the clone.
-     */
     public Object clone() {
 		CreateUserStatement stmt = new CreateUserStatement();
 		stmt.userName = this.userName;
+		stmt.host = this.host;
 		stmt.password = this.password;
 		stmt.ifNotExists = this.ifNotExists;
 

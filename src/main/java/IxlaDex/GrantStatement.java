@@ -42,13 +42,13 @@ final class GrantStatement extends PrivilegeStatement {
   
   @Override
   public Object clone() {
-    // The copy shares the grantees and privileges objects with this instance, and withEntries is
-    // not carried over.
+    // The copy gets its own grantee, privilege and WITH option lists.
     GrantStatement stmt = new GrantStatement();
-    stmt.grantees = grantees;
-    stmt.privileges = privileges;
+    stmt.grantees = (ItemList)grantees.clone();
+    stmt.privileges = (ItemList)privileges.clone();
     stmt.type = type;
     stmt.target = target;
+    stmt.withEntries = (ItemList)withEntries.clone();
     return stmt;
   }
 }
