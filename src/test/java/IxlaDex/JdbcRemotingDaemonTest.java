@@ -79,8 +79,12 @@ class JdbcRemotingDaemonTest {
 	void createdUserLogsInAndWrongPasswordIsRefused() throws Exception {
 		try (Connection c = DriverManager.getConnection(url, "admin", "secret"); Statement st = c.createStatement()) {
 			st.execute("CREATE USER 'bob'@'%' IDENTIFIED BY 'pw'");
+			ApiStandIn.prepare(c, "CREATE USER IF NOT EXISTS ? IDENTIFIED BY ?", "carol", "pw2").execute();
 		}
 		try (Connection c = DriverManager.getConnection(url, "bob", "pw")) {
+			assertTrue(c.isValid(5));
+		}
+		try (Connection c = DriverManager.getConnection(url, "carol", "pw2")) {
 			assertTrue(c.isValid(5));
 		}
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(url, "admin", "wrong"));
