@@ -60,7 +60,7 @@ public class NestedQueryRewriter extends QueryRewriter {
                 ItemList<SelectItem> correlationExpressions = new ItemList<>();
                 // Only subqueries whose WHERE clause is made of plain comparisons on the inner
                 // alias are rewritten; LIKE and range conditions keep the subquery as it is.
-                if (this.collectCorrelated(derivedQueryExpr.getWhere(), innerDerivedSourceAlias, correlationExpressions)) {
+                if (this.collectCorrelated(derivedQueryExpr.getWhere(), innerDerivedSourceAlias, correlationExpressions) && !correlationExpressions.isEmpty()) {
                     // The derived table is a correlated sub-query. Create a general nested table and output a fake select item
                     // to be matched in the result.
                     ItemList<SelectItem> derivedSelectItems = derivedQueryExpr.getSelectItems();
@@ -151,7 +151,7 @@ public class NestedQueryRewriter extends QueryRewriter {
 
     // Collects all column references to the same alias as the nested table.
     // Returns false if the condition expression includes LIKE or range conditions.
-    // Returns false if no specific correlation found.
+    // The caller checks that some correlation was found.
     private boolean collectCorrelated(Expression expression, TableSource rightAlias, ItemList<SelectItem> items) {
 	    if (expression instanceof LogicalExpression) {
 	    	LogicalExpression booleanExpression = (LogicalExpression)expression;
@@ -198,11 +198,7 @@ public class NestedQueryRewriter extends QueryRewriter {
             }
         }
 
-        if (items.isEmpty()) {
-            return false;
-        } else {
-            return true;
-        }
+        return true;
     }
 
     // Returns a CASE expression.
