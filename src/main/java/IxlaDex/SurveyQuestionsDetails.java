@@ -141,13 +141,14 @@ implements JsonRowHandler {
         }
         // Index -1 is substituted into the path for the "other" answer.
         this.tryAddAnswer(row, new StringBuilder().append(this.questionPrefix).append(".").append("answers.other.text").toString(), -1);
+        bucket = (QuestionBucket) this.answerCache.get(this.questionId);
         // When nothing was added, a placeholder with choiceIndex -1 is stored, so every question
         // appears in the cache.
         if ((bucket == null) || (bucket.questions == null) || (bucket.questions.size() == numQuestions)) {
             SurveyAnswer q = new SurveyAnswer();
             q.questionId = this.questionId;
             q.choiceIndex = -1;
-            q.heading = row.getColumn(this.headingIndex);
+            q.heading = this.headingIndex < 0 ? null : row.getColumn(this.headingIndex);
             addResult(q);
         }
     }

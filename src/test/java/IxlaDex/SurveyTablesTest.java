@@ -5,7 +5,9 @@ import static IxlaDex.ApiStandIn.prepare;
 import static IxlaDex.ApiStandIn.rows;
 import static org.junit.jupiter.api.Assertions.*;
 
+import cdata.jdbc.surveymonkey.SurveyMonkeyConnection;
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -53,6 +55,33 @@ class SurveyTablesTest {
 			assertEquals(6, rows(c.createStatement().executeQuery("SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'"), columns).size());
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Responses", null).next());
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Questions", null).next());
+		}
+	}
+
+	@Test
+	void responsesOfAQuestionWithoutHeadingsOrChoicesKeepTheirText() throws Exception {
+		String bare = ApiStandIn.create("surveys", ("{'title': 'Bare ~', 'pages': [{'id': '~b1', 'questions': [{'id': '~b2', 'family': 'open_ended', 'headings': []}]}]}")
+				.replace('\'', '"').replace("~", M));
+		String collector = ApiStandIn.create("surveys/" + bare + "/collectors", "{\"name\": \"Link\"}");
+		ApiStandIn.create("collectors/" + collector + "/responses", "{'pages': [{'id': '~b1', 'questions': [{'id': '~b2', 'answers': [{'text': 'Hi'}]}]}]}".replace('\'', '"').replace("~", M));
+		try (Connection c = connect("")) {
+			assertEquals(List.of(M + "b2|Hi"), rows(c.createStatement().executeQuery("SELECT * FROM Bare_" + M + "_Responses"), "QuestionId", "AnswerText"));
+		}
+	}
+
+	@Test
+	void questionDetailsHoldEachChoiceOnce() throws Exception {
+		try (Connection c = connect("")) {
+			ExecutionContext context = new ExecutionContext(c.unwrap(SurveyMonkeyConnection.class).getProvider().getConnection(), null, null);
+			ResultRow row = context.createRow();
+			row.setValue("URL", ApiStandIn.baseUrl() + "/v3/surveys/" + survey + "/details");
+			row.setValue("PageId", M + "p1");
+			row.setValue("QuestionId", M + "1");
+			List<String> answers = new ArrayList<String>();
+			for (SurveyAnswer answer : new SurveyQuestionsDetails(context, row).fetch()) {
+				answers.add(answer.text + "|" + answer.choiceIndex);
+			}
+			assertEquals(List.of("Monday|0", "Friday|0"), answers);
 		}
 	}
 
