@@ -57,7 +57,9 @@ implements JsonRowHandler {
             this.extractQuestions();
         }
 
-        return ((QuestionBucket)this.answerCache.get(questionId)).questions;
+        // A question id that the survey's details do not hold gives an empty list.
+        QuestionBucket bucket = (QuestionBucket)this.answerCache.get(questionId);
+        return bucket == null ? new ArrayList<>() : bucket.questions;
     }
 
 
