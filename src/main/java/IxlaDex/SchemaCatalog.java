@@ -225,7 +225,7 @@ public class SchemaCatalog {
 	s.append("<attr name=\"ExtraFields\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Extra fields.\" other:xpath=\"/extra_fields\" other:internalName=\"extra_fields\" other:aggregate=\"/extra_fields\" />");
 	s.append("<attr name=\"CustomFields\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Contact details for recipient.\" other:xpath=\"/custom_fields\" other:internalName=\"custom_fields\" other:aggregate=\"/custom_fields\" />");
 	s.append("<attr name=\"PhoneNumber\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Phone number of the recipient. Required if sms collector. Should otherwise be excluded.\" other:xpath=\"/phone_number\" other:internalName=\"phone_number\" />");
-	s.append("<attr name=\"Duplicates\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Intended behavior while adding duplicate recipient (add (default), add_if_not_in_message, add_if_not_in_collector)\" other:xpath=\"/phone_number\" />");
+	s.append("<attr name=\"Duplicates\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Intended behavior while adding duplicate recipient (add (default), add_if_not_in_message, add_if_not_in_collector)\" other:xpath=\"/duplicates\" />");
 	s.append("<attr name=\"ContactId\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"Id of the contact.\" other:xpath=\"/contact_id\" />");
 	s.append("</rsb:info>");
 	s.append("<rsb:script method=\"GET\">");

@@ -88,6 +88,19 @@ class WriteTest {
 	}
 
 	@Test
+	void insertIntoCollectorRecipientDetailsSendsThePhoneNumberAndDuplicatesApart() throws Exception {
+		String survey = ApiStandIn.create("surveys", "{\"title\": \"Invited\"}");
+		String collector = ApiStandIn.create("surveys/" + survey + "/collectors", "{\"name\": \"Mail\", \"type\": \"email\"}");
+		String message = ApiStandIn.create("collectors/" + collector + "/messages", "{\"type\": \"invite\"}");
+		try (Connection c = connect("")) {
+			assertEquals(1, prepare(c, "INSERT INTO CollectorRecipientDetails (CollectorId, MessageId, Email, PhoneNumber, Duplicates) VALUES (?, ?, ?, ?, ?)",
+					collector, message, "a@b.c", "555", "add").executeUpdate());
+		}
+		String body = ApiStandIn.get("collectors/" + collector + "/messages/" + message + "/recipients").body();
+		assertTrue(body.contains("\"phone_number\": \"555\"") && body.contains("\"duplicates\": \"add\""), body);
+	}
+
+	@Test
 	void insertWithoutARequiredColumnFailsNamingIt() throws Exception {
 		String survey = ApiStandIn.create("surveys", "{\"title\": \"Required\"}");
 		try (Connection c = connect(""); PreparedStatement s = prepare(c, "INSERT INTO CollectorDetails (SurveyId, Name) VALUES (?, 'Link')", survey)) {
