@@ -212,7 +212,7 @@ public class SchemaCatalog {
 	s.append("<attr name=\"Id\" xs:type=\"string\" key=\"true\" desc=\"The Id of the recipient.\" other:isURLParameter=\"true\" other:filteroperator=\"EQUAL,IN\" />");
 	// SurveyId, CollectorId and Id are all marked key, so a recipient row is identified by the
 	// three together.
-	s.append("<attr name=\"SurveyId\" xs:type=\"string\" key=\"true\" desc=\"The Id of the survey.\" other:isURLParameter=\"true\" other:filteroperator=\"EQUAL,IN\" other:mirror=\"true\" references=\"Collectors.Id\" />");
+	s.append("<attr name=\"SurveyId\" xs:type=\"string\" key=\"true\" desc=\"The Id of the survey.\" other:isURLParameter=\"true\" other:filteroperator=\"EQUAL,IN\" other:mirror=\"true\" references=\"Surveys.Id\" />");
 	s.append("<attr name=\"CollectorId\" xs:type=\"string\" key=\"true\" other:isInsertable=\"true\" other:isRequired=\"true\" desc=\"The Id of the collector this recipient belongs to.\" other:isURLParameter=\"true\" other:filteroperator=\"EQUAL,IN\" other:mirror=\"true\" references=\"Collectors.Id\" />");
 	s.append("<attr name=\"MessageId\" xs:type=\"string\" other:isInsertable=\"true\" other:isRequired=\"true\" desc=\"The Id of the message this recipient belongs to.\" other:isURLParameter=\"true\" other:filteroperator=\"EQUAL,IN\" other:mirror=\"true\" references=\"CollectorMessages.Id\" />");
 	s.append("<attr name=\"FirstName\" xs:type=\"string\" other:isInsertable=\"true\" desc=\"First name of the recipient.\" other:xpath=\"/first_name\" other:internalName=\"first_name\" />");

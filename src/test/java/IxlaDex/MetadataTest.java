@@ -44,7 +44,7 @@ class MetadataTest {
 
 			assertEquals(List.of("CollectorId|2", "Id|1"), rows(md.getPrimaryKeys(null, null, "CollectorMessageDetails"), "COLUMN_NAME", "KEY_SEQ"));
 			assertEquals(List.of("SurveyId|Surveys|Id"), rows(md.getImportedKeys(null, null, "CollectorDetails"), "FKCOLUMN_NAME", "PKTABLE_NAME", "PKCOLUMN_NAME"));
-			assertEquals(List.of("CollectorDetails|SurveyId"), rows(md.getExportedKeys(null, null, "Surveys"), "FKTABLE_NAME", "FKCOLUMN_NAME"));
+			assertEquals(List.of("CollectorDetails|SurveyId", "CollectorRecipientDetails|SurveyId"), rows(md.getExportedKeys(null, null, "Surveys"), "FKTABLE_NAME", "FKCOLUMN_NAME"));
 		}
 	}
 
