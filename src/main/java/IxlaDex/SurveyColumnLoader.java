@@ -38,14 +38,14 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
 
         while(columnIterator.hasNext()) {
             ColumnInfo column = (ColumnInfo)columnIterator.next();
+            this.columnOptions = new PropertySet(null);
             // Outside the original schema, system columns are marked nullable.
             if (!origical && this.isSystemColumn(column.getName())) {
                 column.getAttributes().put("isnullable", "true");
             }
 
             if (SystemSettings.equalsIgnoreCase(column.getName(), "DateModified")) {
-                // Once a DateModified column is seen, this option stays set for it and for every
-                // column applied after it, because columnOptions is shared.
+                // The options are made anew for each column, so only DateModified is marked.
                 this.columnOptions.setProperty("other:IsTimeCheckColumn", "true");
             }
 

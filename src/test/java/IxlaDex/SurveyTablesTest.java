@@ -59,6 +59,15 @@ class SurveyTablesTest {
 	}
 
 	@Test
+	void onlyDateModifiedIsTheTimeCheckColumnOfTheResponses() throws Exception {
+		try (Connection c = connect("")) {
+			JsonDocument table = c.unwrap(SurveyMonkeyConnection.class).getProvider().getConnection().getTable(TABLE + "_Responses");
+			assertEquals("true", table.attribute("DateModified", "other:isTimeCheckColumn"));
+			assertNull(table.attribute("CustomValue", "other:isTimeCheckColumn"));
+		}
+	}
+
+	@Test
 	void responsesOfAQuestionWithoutHeadingsOrChoicesKeepTheirText() throws Exception {
 		String bare = ApiStandIn.create("surveys", ("{'title': 'Bare ~', 'pages': [{'id': '~b1', 'questions': [{'id': '~b2', 'family': 'open_ended', 'headings': []}]}]}")
 				.replace('\'', '"').replace("~", M));
