@@ -15,8 +15,8 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       this.prepare(requestMessage.getRequest());
       ConnectionContext connection = (ConnectionContext)requestMessage.getAttribute("connection");
       ColumnInfo[] fields = SettingsParser.getColumns(connection, "UpdateSurveyQuestion");
-      // Types are cached on the first call, so later calls reuse them even if a different column
-      // set is passed.
+      // Types are read again on each call, from the column set of that call.
+      this.fieldTypes = null;
       this.initFieldTypes(fields);
       String surveyId = requestMessage.getParameter("SurveyId");
       String pageId = requestMessage.getParameter("PageId");
