@@ -158,6 +158,11 @@ public class SurveyResponseLoader implements VirtualTable, JsonRowHandler {
         headers.put("median", 10);
         headers.put("std", 11);
         context.getOutput().setHeaders(headers);
+        // A page that gives no rows, such as one of presentation questions only, still hands on
+        // the next page.
+        if (rows.isEmpty() && !SystemSettings.isNullOrEmpty(nextLink)) {
+            ((PageProvider)context.getService("pageprovider")).setNextPage(nextLink);
+        }
 
         for (int i = 0; i < rows.size(); ++i) {
             ResultRow row = rows.get(i);

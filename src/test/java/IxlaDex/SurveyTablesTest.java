@@ -114,6 +114,11 @@ class SurveyTablesTest {
 			assertTrue(all.contains(survey + "|" + M + "c2|2|2|1|2|1.6666666666666667|2|0.4714045207910317"), all.toString());
 			assertTrue(all.contains(survey + "|" + M + "c4|1|2|1|5|3|3|2"), all.toString());
 			assertEquals(List.of(), rows(prepare(c, "SELECT * FROM RollupQuestions WHERE SurveyId = ?", "none" + M).executeQuery(), "ChoiceId"));
+			String shown = ApiStandIn.create("surveys", ("{'title': 'Shown ~', 'pages': [{'questions': [{'family': 'presentation'}, {'id': '~s1', 'family': 'open_ended'}]}]}")
+					.replace('\'', '"').replace("~", M));
+			try (Connection paged = connect("PageSize=1;")) {
+				assertEquals(List.of(M + "s1"), rows(prepare(paged, "SELECT * FROM RollupQuestions WHERE SurveyId = ?", shown).executeQuery(), "QuestionId"));
+			}
 			assertEquals(List.of(M + "1|3|0", M + "2|2|1", M + "3|1|2"),
 					rows(prepare(c, "SELECT * FROM Rollups WHERE SurveyId = ?", survey).executeQuery(), "QuestionId", "Answered", "Skipped"));
 		}
