@@ -74,9 +74,8 @@ class AsyncPageBuffer
 
 	public List<RowReader> poll(int timeout) throws SchemaException
 	{
-		// This value is the deadline, not the start time. A timeout of 0 or less waits without
-		// limit.
-		long startTime = System.currentTimeMillis() + timeout;
+		// A timeout of 0 or less waits without limit.
+		long deadline = System.currentTimeMillis() + timeout;
 		while (true)
 		{
 			synchronized (this.lockObject)
@@ -94,7 +93,7 @@ class AsyncPageBuffer
 			}
 
 			// Waits are 20 ms each, so the deadline is checked roughly that often.
-			if (timeout > 0 && System.currentTimeMillis() > startTime)
+			if (timeout > 0 && System.currentTimeMillis() > deadline)
 				throw ExceptionFactory.create(new DiagnosticRecord(SqlState.CORE, 327681, "Timeout waiting for next page in async page buffer"));
 
 			synchronized (this.lockObject)
@@ -109,7 +108,7 @@ class AsyncPageBuffer
 
 	public boolean awaitNext(int timeout) throws SchemaException
 	{
-		long startTime = System.currentTimeMillis() + timeout;
+		long deadline = System.currentTimeMillis() + timeout;
 		while (true)
 		{
 			synchronized (this.lockObject)
@@ -121,7 +120,7 @@ class AsyncPageBuffer
 					return false;
 			}
 
-			if (timeout > 0 && System.currentTimeMillis() > startTime)
+			if (timeout > 0 && System.currentTimeMillis() > deadline)
 				throw ExceptionFactory.create(new DiagnosticRecord(SqlState.CORE, 327681, "Timeout waiting for next page in async page buffer"));
 			synchronized (this.lockObject)
 			{
