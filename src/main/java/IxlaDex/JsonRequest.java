@@ -5,11 +5,11 @@ public class JsonRequest {
    private final RequestSettings request;
 
    public JsonRequest(PropertySet restMessage, ConnectionConfig settings) throws SchemaException {
-      this(restMessage, settings, (JsonResponseReader)null, (JsonErrorReader)null);
+      this(restMessage, settings, null, null);
    }
 
    public JsonRequest(PropertySet restMessage, ConnectionConfig settings, JsonResponseReader response) throws SchemaException {
-      this(restMessage, settings, response, (JsonErrorReader)null);
+      this(restMessage, settings, response, null);
    }
 
    /**
