@@ -195,7 +195,7 @@ public class SqlRequestBuilder
     ENDPOINTS.put( TableName.of( "SurveyDetails" ), map );
   }
 
-  private final DataConnection statement;
+  private final DataConnection connection;
   private final SqlStatement sqlStatement;
   private final SqlCommandType commandType;
   private final String tableName;
@@ -223,19 +223,19 @@ public class SqlRequestBuilder
 
   private final ArrayList<WhereClause> filters = new ArrayList<WhereClause>();
 
-  public SqlRequestBuilder( DataConnection statement, SqlStatement sqlStatement ) throws SchemaException
+  public SqlRequestBuilder( DataConnection connection, SqlStatement sqlStatement ) throws SchemaException
   {
 
     // A pageSize of -1 is passed through. If paging is added, it appears as per_page=-1.
-    this( statement, commandTypeOf( sqlStatement ), sqlStatement,
-        SettingsParser.loadMetadata( statement, sqlStatement.tableName() ), -1 );
+    this( connection, commandTypeOf( sqlStatement ), sqlStatement,
+        SettingsParser.loadMetadata( connection, sqlStatement.tableName() ), -1 );
   }
 
-  public SqlRequestBuilder( DataConnection statement, SqlCommandType commandType, SqlStatement sqlStatement,
+  public SqlRequestBuilder( DataConnection connection, SqlCommandType commandType, SqlStatement sqlStatement,
       Metadata metadata, int pageSize )
   {
 
-    this.statement = statement;
+    this.connection = connection;
     this.sqlStatement = sqlStatement;
     this.commandType = commandType;
 
@@ -297,7 +297,7 @@ public class SqlRequestBuilder
 
     try
     {
-      query = SettingsParser.buildFilter( whereParams, template, true, statement );
+      query = SettingsParser.buildFilter( whereParams, template, true, connection );
     }
     catch ( Exception ex )
     {
@@ -352,7 +352,7 @@ public class SqlRequestBuilder
       query = query + pageAndWhere + sort;
     }
 
-    url = SurveyMonkeyQueryHandler.buildUrl( statement, query );
+    url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
     return HttpRequest.builder().url( url ).build();
   }
 
@@ -367,8 +367,8 @@ public class SqlRequestBuilder
     // Columns marked isURLParameter fill template placeholders.
     addUrlParameters( sqlStatement.values(), metadata );
 
-    query = SettingsParser.buildFilter( whereParams, template, statement );
-    url = SurveyMonkeyQueryHandler.buildUrl( statement, query );
+    query = SettingsParser.buildFilter( whereParams, template, connection );
+    url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
 
     body = buildJsonBody( sqlStatement.values(), metadata );
     return HttpRequest.builder().url( url ).method( "POST" ).body( body )
@@ -404,8 +404,8 @@ public class SqlRequestBuilder
     template = lookupEndpoints( commandType, tableName );
     addCondition( sqlStatement.condition() );
 
-    query = SettingsParser.buildFilter( whereParams, template, statement );
-    url = SurveyMonkeyQueryHandler.buildUrl( statement, query );
+    query = SettingsParser.buildFilter( whereParams, template, connection );
+    url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
 
     body = buildJsonBody( sqlStatement.values(), metadata );
     return HttpRequest.builder().url( url ).method( "PATCH" ).body( body )
@@ -455,8 +455,8 @@ public class SqlRequestBuilder
 
     template = lookupEndpoints( commandType, tableName );
     addCondition( sqlStatement.condition() );
-    query = SettingsParser.buildFilter( whereParams, template, statement );
-    url = SurveyMonkeyQueryHandler.buildUrl( statement, query );
+    query = SettingsParser.buildFilter( whereParams, template, connection );
+    url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
     return HttpRequest.builder().url( url ).method( "DELETE" ).build();
   }
 
@@ -932,7 +932,7 @@ public class SqlRequestBuilder
     }
     try
     {
-      return !query.equals( SettingsParser.buildFilter( withoutId, template, true, statement ) );
+      return !query.equals( SettingsParser.buildFilter( withoutId, template, true, connection ) );
     }
     catch ( SchemaException ex )
     {
