@@ -22,7 +22,7 @@ public abstract class ApiProcedureAction extends SurveyMonkeyQueryHandler implem
 		for (Map.Entry<String, String> input : context.getParameters().entrySet()) {
 			inputs.add(new QueryParam(input.getKey(), input.getValue()));
 		}
-		String url = buildUrl(connection, SettingsParser.buildFilter(inputs, new String[] { path }, connection));
+		String url = buildUrl(connection, SettingsParser.formatPath(inputs, new String[] { path }, connection));
 		JsonRequest request = new JsonRequest(context.getRequest(), requestSettings).withPath(url);
 		if (body != null) {
 			request.withJsonBody(body);

@@ -26,7 +26,7 @@ public class ResponseUpdater extends SurveyMonkeyQueryHandler implements Stateme
         ids.add(new QueryParam("collectorId", collectorId));
         ids.add(new QueryParam("responseId", responseId));
         // Collector and response ids fill the path placeholders before the base URL is prepended.
-        String uri = SettingsParser.buildFilter(ids, new String[] {"/collectors/{collectorId}/responses/{responseId}"}, (DataConnection) conn);
+        String uri = SettingsParser.formatPath(ids, new String[] {"/collectors/{collectorId}/responses/{responseId}"}, (DataConnection) conn);
         uri = buildUrl(conn, uri);
 
         JsonBuilder payload = new JsonBuilder();

@@ -119,8 +119,8 @@ public final class SettingsParser {
 		return String.valueOf(value);
 	}
 
-	public static String buildFilter(java.util.List<QueryParam> params, String[] templates, DataConnection connection) throws SchemaException {
-		return buildFilter(params, templates, false, connection);
+	public static String formatPath(java.util.List<QueryParam> params, String[] templates, DataConnection connection) throws SchemaException {
+		return formatPath(params, templates, false, connection);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public final class SettingsParser {
 	 * placeholders all have values, the first is taken, or with bestMatch the one that takes the
 	 * most parameters. Fails when no template can be filled.
 	 */
-	public static String buildFilter(java.util.List<QueryParam> params, String[] templates, boolean bestMatch, DataConnection connection) throws SchemaException {
+	public static String formatPath(java.util.List<QueryParam> params, String[] templates, boolean bestMatch, DataConnection connection) throws SchemaException {
 		java.util.Map<String, String> values = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
 		for (QueryParam param : params) {
 			values.put(param.getName(), param.getValue());

@@ -14,7 +14,7 @@ public class SqlRequestBuilder
 
   /**
    * Endpoint templates keyed by table and command. Brace placeholders are filled from whereParams
-   * by buildFilter. A table with several SELECT templates passes all of them as candidates.
+   * by formatPath. A table with several SELECT templates passes all of them as candidates.
    */
   private static final HashMap<TableName, HashMap<SqlCommandType, String[]>> ENDPOINTS;
   static
@@ -297,7 +297,7 @@ public class SqlRequestBuilder
 
     try
     {
-      query = SettingsParser.buildFilter( whereParams, template, true, connection );
+      query = SettingsParser.formatPath( whereParams, template, true, connection );
     }
     catch ( Exception ex )
     {
@@ -367,7 +367,7 @@ public class SqlRequestBuilder
     // Columns marked isURLParameter fill template placeholders.
     addUrlParameters( sqlStatement.values(), metadata );
 
-    query = SettingsParser.buildFilter( whereParams, template, connection );
+    query = SettingsParser.formatPath( whereParams, template, connection );
     url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
 
     body = buildJsonBody( sqlStatement.values(), metadata );
@@ -404,7 +404,7 @@ public class SqlRequestBuilder
     template = lookupEndpoints( commandType, tableName );
     addCondition( sqlStatement.condition() );
 
-    query = SettingsParser.buildFilter( whereParams, template, connection );
+    query = SettingsParser.formatPath( whereParams, template, connection );
     url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
 
     body = buildJsonBody( sqlStatement.values(), metadata );
@@ -455,7 +455,7 @@ public class SqlRequestBuilder
 
     template = lookupEndpoints( commandType, tableName );
     addCondition( sqlStatement.condition() );
-    query = SettingsParser.buildFilter( whereParams, template, connection );
+    query = SettingsParser.formatPath( whereParams, template, connection );
     url = SurveyMonkeyQueryHandler.buildUrl( connection, query );
     return HttpRequest.builder().url( url ).method( "DELETE" ).build();
   }
@@ -932,7 +932,7 @@ public class SqlRequestBuilder
     }
     try
     {
-      return !query.equals( SettingsParser.buildFilter( withoutId, template, true, connection ) );
+      return !query.equals( SettingsParser.formatPath( withoutId, template, true, connection ) );
     }
     catch ( SchemaException ex )
     {

@@ -29,7 +29,7 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       String baseUrl = "/surveys/{surveyId}/pages/{pageId}/questions/{questionId}";
       // Fills {surveyId}, {pageId} and {questionId} from the request; buildUrl then adjusts the
       // bound path for the connection.
-      String url = SettingsParser.buildFilter((ArrayList)pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
+      String url = SettingsParser.formatPath((ArrayList)pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
       url = buildUrl(connection, url);
       JsonBuilder payload = new JsonBuilder();
 
