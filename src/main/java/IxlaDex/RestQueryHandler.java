@@ -17,14 +17,14 @@ public abstract class RestQueryHandler {
 	protected DataConnection connectionContext;
 	protected ConnectionConfig requestSettings;
 	/** The columns of the statement's table; null for a procedure call. */
-	protected Metadata requestOptions;
+	protected Metadata metadata;
 	/** The running script, which also gives the types of its columns. */
 	protected JsonDocument document;
 	protected JsonDocument typeResolver;
 	protected ExecutionContext context;
 	protected DataConnection session;
 	/** The name of the table as the statement gives it. */
-	protected String config;
+	protected String tableName;
 	/** The request's values: the script's input over the connection's settings. */
 	protected PropertySet properties;
 
@@ -39,7 +39,7 @@ public abstract class RestQueryHandler {
 		ConnectionConfig config = statement.getConfig();
 		requestSettings = new ConnectionConfig(config.getName(), config.getConnectionString(), new Hashtable<String, Object>(config.getProperties()), new Hashtable<String, Object>(config.getBlankValues()));
 		if (statement.getTarget() != null) {
-			requestOptions = SettingsParser.loadMetadata(connectionContext, statement.getTarget().tableName());
+			metadata = SettingsParser.loadMetadata(connectionContext, statement.getTarget().tableName());
 		}
 	}
 
@@ -48,7 +48,7 @@ public abstract class RestQueryHandler {
 		typeResolver = document;
 		context = ExecutionContext.current();
 		session = connectionContext;
-		config = parsedQuery.getTarget() != null ? parsedQuery.getTarget().tableName() : document.getTitle();
+		tableName = parsedQuery.getTarget() != null ? parsedQuery.getTarget().tableName() : document.getTitle();
 		properties = new PropertySet(requestSettings);
 		for (Map.Entry<String, String> input : context.getParameters().entrySet()) {
 			properties.setValue(input.getKey(), input.getValue());

@@ -46,7 +46,7 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
         // A request builder is made only for non-empty SELECT statements, so requestBuilder stays
         // null for other statement types. Page size falls back to 100 when "pagesize" is unset.
         if (parsedQuery != null && !parsedQuery.isEmpty() && parsedQuery.getType() == SqlCommandType.SELECT)
-            requestBuilder = new SqlRequestBuilder(connectionContext, parsedQuery.getType(), parsedQuery.getTarget(), requestOptions, SystemSettings.toInt(requestSettings.getValue("pagesize"), 100));
+            requestBuilder = new SqlRequestBuilder(connectionContext, parsedQuery.getType(), parsedQuery.getTarget(), metadata, SystemSettings.toInt(requestSettings.getValue("pagesize"), 100));
         paginator = requestBuilder;
     }
 

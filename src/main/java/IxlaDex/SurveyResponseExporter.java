@@ -54,10 +54,10 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
 		
 		// The table-name suffix picks the mode; when neither suffix matches, rows are streamed
 		// straight through process().
-		boolean rollupResponses = SurveyMonkeyQueryHandler.endsWith(config, "_Responses");
-		boolean rollupQuestions = SurveyMonkeyQueryHandler.endsWith(config, "_Questions");
+		boolean rollupResponses = SurveyMonkeyQueryHandler.endsWith(tableName, "_Responses");
+		boolean rollupQuestions = SurveyMonkeyQueryHandler.endsWith(tableName, "_Questions");
 		zeroFillIds = FlagUtils.isZeroFill(session);
-		hasContacts = SystemSettings.textEquals(config, "Contacts");
+		hasContacts = SystemSettings.textEquals(tableName, "Contacts");
 		
 		// Paths must be resolved before collectAggregates, because aggregate XPaths are built
 		// relative to the repeat element path.
@@ -87,7 +87,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         	paginator.setSkipPaging(SystemSettings.toBoolean(context.getParameter("nopagination"), false));
             // A "rows@next" parameter resumes from that URL; CollectorRecipients tables also get
             // the recipients query appended to it.
-            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.build().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(config, "CollectorRecipients") ? buildIncludeParam(this.document) : "");
+            url = SystemSettings.isNullOrEmpty(context.getParameter("rows@next")) ? paginator.build().getUrl() : context.getParameter("rows@next") + (SystemSettings.textEquals(tableName, "CollectorRecipients") ? buildIncludeParam(this.document) : "");
             if (paginator.isSinglePage())
             	repeatElementXPath = "/json";
             // a configured repeat element path takes precedence
@@ -97,7 +97,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
         else
         {
         	String[] repeatElementSubpaths;
-        	ParsedSettings settings = SettingsParser.parse(document, config, true);
+        	ParsedSettings settings = SettingsParser.parse(document, tableName, true);
         	surveyId = settings.get("id");
         	// With no survey id, the URL stays empty and the default "/json/data/" path is kept.
         	if (!SystemSettings.isNullOrEmpty(surveyId))
@@ -140,7 +140,7 @@ public class SurveyResponseExporter extends SurveyMonkeyQueryHandler implements 
     }
 
     private void loadQuestions(boolean rollupQuestions) throws SchemaException {
-        if (SystemSettings.textEquals(config, "rollupquestions"))
+        if (SystemSettings.textEquals(tableName, "rollupquestions"))
 		    context.execute(new SurveyResponseLoader(), properties);
 		else if (rollupQuestions) 
 		{

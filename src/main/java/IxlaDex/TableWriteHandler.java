@@ -93,7 +93,7 @@ public class TableWriteHandler extends SurveyMonkeyQueryHandler {
 				|| !(((ComparisonCondition) where).getLeft() instanceof ColumnReference) || !(((ComparisonCondition) where).getRight() instanceof ValueNode)) {
 			return false;
 		}
-		return SystemSettings.toBoolean(requestOptions.attribute(((ColumnReference) ((ComparisonCondition) where).getLeft()).getName(), "other:isURLParameter"), false);
+		return SystemSettings.toBoolean(metadata.attribute(((ColumnReference) ((ComparisonCondition) where).getLeft()).getName(), "other:isURLParameter"), false);
 	}
 
 	/**
