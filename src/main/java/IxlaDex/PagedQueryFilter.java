@@ -39,14 +39,14 @@ public class PagedQueryFilter extends QueryFilter {
     }
 
     @Override
-    protected boolean applyHaving(SortItem expression, QueryPointers pointers) {
-        // Without a pager, HAVING is never pushed down.
+    protected boolean applyOrderBy(SortItem expression, QueryPointers pointers) {
+        // Without a pager, ORDER BY is never pushed down.
         if (this.pager == null) {
             return false;
         }
 
         try {
-            // Verify if the having can be mapped to sortables, and return it for further processing.
+            // Verify if the sort item can be mapped to sortables, and return it for further processing.
             return pager.isSortable(expression);
         } catch (SchemaException ex) {
             return false;

@@ -2,7 +2,7 @@ package IxlaDex;
 
 /**
  * Plans a SELECT on one table: the hooks tell which parts of the query the request carries
- * (applyWhere for the WHERE, applyHaving for each ORDER BY item; subclasses answer for their API)
+ * (applyWhere for the WHERE, applyOrderBy for each ORDER BY item; subclasses answer for their API)
  * and hand back the expressions the engine must compute on the rows (applyFilter). prepare gives
  * the plan. connection and queryContext are set before prepare runs.
  */
@@ -20,7 +20,7 @@ public class QueryFilter {
 	/**
 	 * Whether the request sorts the rows by the ORDER BY item.
 	 */
-	protected boolean applyHaving(SortItem item, QueryPointers pointers) {
+	protected boolean applyOrderBy(SortItem item, QueryPointers pointers) {
 		return false;
 	}
 
@@ -40,7 +40,7 @@ public class QueryFilter {
 		}
 		boolean sorted = !select.getOrderBy().isEmpty();
 		for (SortItem item : select.getOrderBy()) {
-			sorted = sorted && applyHaving(item, pointers);
+			sorted = sorted && applyOrderBy(item, pointers);
 		}
 		plan.setOrderPushed(sorted);
 		return plan;
