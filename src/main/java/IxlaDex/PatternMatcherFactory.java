@@ -14,13 +14,13 @@ class PatternMatcherFactory {
 	public PatternMatcherFactory(String pattern, int flags) {
 		this.flags = 0;
 		if ((flags & 1) == 1) {
-			this.flags |= 32;
+			this.flags |= Pattern.DOTALL;
 		} else if ((flags & 2) == 2) {
-			this.flags |= 8;
+			this.flags |= Pattern.MULTILINE;
 		}
 
 		if ((flags & 4) == 4) {
-			this.flags |= 2;
+			this.flags |= Pattern.CASE_INSENSITIVE;
 		}
 
 		this.pattern = Pattern.compile(pattern, this.flags);
