@@ -384,7 +384,7 @@ public class SqlRequestBuilder
       {
         ColumnInfo column = meta.column( item.columnName() );
         // A missing value stays null and is sent as a null parameter.
-        String value = item.expression().source().valueOr( (String)null );
+        String value = item.expression().source().valueOr( null );
 
         if ( SystemSettings.booleanValue( column.attribute( "other:isURLParameter" ), false ) )
         {
@@ -425,7 +425,7 @@ public class SqlRequestBuilder
       if ( item instanceof ColumnValueItem )
       {
         ColumnInfo column = meta.column( item.columnName() );
-        value = item.expression().source().valueOr( (String)null );
+        value = item.expression().source().valueOr( null );
         xPath = column.attribute( "other:xpath" );
 
         int aggregationType;
@@ -492,7 +492,7 @@ public class SqlRequestBuilder
 
     for ( int i = 0; i < clause.items().size(); i++ )
     {
-      name = ( (SortItem)clause.items().get( i ) ).name();
+      name = clause.items().get( i ).name();
 
       // Sort field is sortByName, else internalname, else the column name, always lower-cased.
       // Each ORDER BY item adds one sort_by and sort_order pair, in ORDER BY order.
@@ -503,7 +503,7 @@ public class SqlRequestBuilder
 
       sortParams.add( new QueryParam( "sort_by", sortName ) );
       sortParams.add( new QueryParam( "sort_order",
-          ( (SortItem)clause.items().get( i ) ).order() == SortOrder.Asc ? "asc" : "desc" ) );
+          clause.items().get( i ).order() == SortOrder.Asc ? "asc" : "desc" ) );
     }
   }
 
