@@ -75,12 +75,12 @@ public class PagedQueryFilter extends QueryFilter {
 
     // This function matches the names of the columns from the tables that return unique rows.
     @Override
-    protected Object resolveSecurityLevel(ComparisonCondition comparisonExpression, TableSource table, String column) throws SchemaException {
+    protected Object resolveAccessLevel(ComparisonCondition comparisonExpression, TableSource table, String column) throws SchemaException {
         String tableName = table.getName();
         boolean isResponses = SurveyMonkeyQueryHandler.endsWith(tableName, "_responses");
         boolean isQuestions = SurveyMonkeyQueryHandler.endsWith(tableName, "_questions");
 
-        AccessLevel userLevel = new AccessLevel(AccessLevel.Type.None, -1);
+        AccessLevel accessLevel = new AccessLevel(AccessLevel.Type.None, -1);
 
         if ((SystemSettings.equalsIgnoreCase(column, "SurveyID") &&
                 (isQuestions || isResponses ||
@@ -96,10 +96,10 @@ public class PagedQueryFilter extends QueryFilter {
 	            SystemSettings.equalsIgnoreCase(column, "Status") && SystemSettings.equalsIgnoreCase(tableName, "Contacts") ||
                 SystemSettings.equalsIgnoreCase(column, "Name") && SystemSettings.equalsIgnoreCase(tableName, "SurveyCollectors") ||
                 SystemSettings.equalsIgnoreCase(column, "Title") && SystemSettings.equalsIgnoreCase(tableName, "Surveys")) {
-            userLevel = new AccessLevel(AccessLevel.Type.Ultimate, -1);
+            accessLevel = new AccessLevel(AccessLevel.Type.Ultimate, -1);
         }
 
-        return userLevel;
+        return accessLevel;
     }
 
     protected void applyPendingFilters(QueryClause section) {

@@ -28,7 +28,7 @@ public class QueryFilter {
 	 * How well comparing the column picks the table's rows (an AccessLevel), for planning lookups
 	 * by key.
 	 */
-	protected Object resolveSecurityLevel(ComparisonCondition comparison, TableSource table, String column) throws SchemaException {
+	protected Object resolveAccessLevel(ComparisonCondition comparison, TableSource table, String column) throws SchemaException {
 		return new AccessLevel(AccessLevel.Type.None, -1);
 	}
 
