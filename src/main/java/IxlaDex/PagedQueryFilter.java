@@ -10,10 +10,10 @@ public class PagedQueryFilter extends QueryFilter {
     private void initPager() throws SchemaException {
         TargetTable targetTable = queryContext.getTarget();
 
-        Metadata ds = SettingsParser.loadMetadata(connection, targetTable.getTable().getTableName());
+        Metadata metadata = SettingsParser.loadMetadata(connection, targetTable.getTable().getTableName());
         int pageSize = SystemSettings.toInt(connection.getProperty("PageSize"), 100);
 
-        pager = new SqlRequestBuilder(connection, SqlCommandType.SELECT, targetTable.getTable(), ds, pageSize);
+        pager = new SqlRequestBuilder(connection, SqlCommandType.SELECT, targetTable.getTable(), metadata, pageSize);
     }
 
     @Override

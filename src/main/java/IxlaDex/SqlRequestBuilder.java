@@ -522,8 +522,8 @@ public class SqlRequestBuilder
     {
       Condition conditionValue = ( (NotCondition)condition ).inner();
       // The negation of the part, of any kind, is checked only on the client.
-      Condition comparison = new NotCondition( conditionValue );
-      filters.add( new WhereClause( comparison, QueryClause.Where ) );
+      Condition negation = new NotCondition( conditionValue );
+      filters.add( new WhereClause( negation, QueryClause.Where ) );
     }
     else if ( condition instanceof ComparisonCondition )
     {
