@@ -304,8 +304,8 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 	}
 
 	@Override
- public void characters(char[] csa, int size, int grand) throws Exception {
-      this.parser.parse(csa, size, grand);
+ public void characters(char[] chars, int offset, int length) throws Exception {
+      this.parser.parse(chars, offset, length);
    }
 
 	/**
