@@ -2,11 +2,11 @@ package IxlaDex;
 
 class StringConverter implements ValueConverter
 {
-	private final HexEncoder md5Codec;
+	private final HexEncoder hexEncoder;
 
-	public StringConverter(HexEncoder md5Codec)
+	public StringConverter(HexEncoder hexEncoder)
 	{
-		this.md5Codec = md5Codec;
+		this.hexEncoder = hexEncoder;
 	}
 
 	/**
@@ -24,7 +24,7 @@ class StringConverter implements ValueConverter
 			//Convert bytearray column to HEX-string
 			try
 			{
-				return "0x" + md5Codec.encode(value);
+				return "0x" + hexEncoder.encode(value);
 			}
 			catch (Exception e)
 			{
