@@ -46,11 +46,11 @@ public class SurveyResponseLoader implements VirtualTable, JsonRowHandler {
 
     @Override
     public void export(ExecutionContext context) throws SchemaException {
-        QueryStatement holder = (QueryStatement)context.getAttribute("query");
-        Expression tableRef = (Expression)holder.getSelect().getWhere();
+        QueryStatement query = (QueryStatement)context.getAttribute("query");
+        Expression where = (Expression)query.getSelect().getWhere();
         // The survey id is read from the WHERE clause (SurveyId = ...) and repeated as the first
         // column of every row.
-        surveyId = SettingsParser.getOption(tableRef, "surveyId");
+        surveyId = SettingsParser.getOption(where, "surveyId");
         HttpCall source = TokenRestDataSource.createDataSource(context, null, null);
         JsonRowParser jsonParser = new JsonRowParser(context);
         jsonParser.setIncludeArrays(true);
