@@ -190,7 +190,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 	}
 	
 	@Override
-	public Object convert(Object value, int sqltype, int deciamlPos, Object defaultValue) throws Exception
+	public Object convert(Object value, int sqltype, int scale, Object defaultValue) throws Exception
 	{
 		if( value == null )
 			return defaultValue;
@@ -227,10 +227,10 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			case 5000:
 			case 5002:
 			case 5003:
-				return this.getDelegate().convertValue(value, sqltype, deciamlPos);
+				return this.getDelegate().convertValue(value, sqltype, scale);
 		}
 		// other types are converted from their text form
-		return this.getDelegate().convertValue(this.getDelegate().asText(value), sqltype, deciamlPos);
+		return this.getDelegate().convertValue(this.getDelegate().asText(value), sqltype, scale);
 		
 	}
 	
