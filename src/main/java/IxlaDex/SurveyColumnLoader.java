@@ -33,14 +33,14 @@ public class SurveyColumnLoader extends RestTableSchemaBase implements SchemaPro
             this.addContactFieldColumns(context, tablename);
         }
 
-        boolean origical = FlagUtils.usesOriginalSchema(this.connection);
+        boolean originalSchema = FlagUtils.usesOriginalSchema(this.connection);
         Iterator columnIterator = this.columns.iterator();
 
         while(columnIterator.hasNext()) {
             ColumnInfo column = (ColumnInfo)columnIterator.next();
             this.columnOptions = new PropertySet(null);
             // Outside the original schema, system columns are marked nullable.
-            if (!origical && this.isSystemColumn(column.getName())) {
+            if (!originalSchema && this.isSystemColumn(column.getName())) {
                 column.getAttributes().put("isnullable", "true");
             }
 
