@@ -20,15 +20,15 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 
 	public static HttpCall createConnection(PropertySet props, ConnectionConfig config, ResponseHandler handler) throws SchemaException
 	{
-		RequestSettings crsp = buildRequest(props, config);
-		HttpCall crsa = new HttpCall(crsp);
+		RequestSettings settings = buildRequest(props, config);
+		HttpCall call = new HttpCall(settings);
 
 		if (handler != null)
 		{
-			crsa.setHandler(handler);
+			call.setHandler(handler);
 		}
 
-		return crsa;
+		return call;
 	}
 
 	public static RequestSettings buildRequest(PropertySet props, ConnectionConfig config) throws SchemaException
@@ -82,7 +82,7 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 
 		//set up oauth/connection props:
 		RequestSettings request = new RequestSettings(props.getConfig(), HttpOptions.of(props));
-		HttpCall crsa = new HttpCall(request);
+		HttpCall call = new HttpCall(request);
 
 		String values="";
 		//ensure authentication values are ready for use:
@@ -101,7 +101,7 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 
 		request.setAuthorization("Bearer " + values);
 
-		crsa.setHandler(this);
+		call.setHandler(this);
 		// At verbosity 3 or more the 10 second timeout is not set.
 		boolean isVerbose = SystemSettings.toInt(props.getValue("verbosity"), 0) >= 3;
 		if (!isVerbose)
@@ -145,10 +145,10 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 			//start query processing -- capture response rows here
 			if (payload != null)
 			{
-				crsa.setPayload(payload);
+				call.setPayload(payload);
 			}
 
-			crsa.send(httpMethod);
+			call.send(httpMethod);
 
 			//an error raised while receiving data is rethrown here:
 			if (failure != null)
@@ -179,7 +179,7 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 			}
 
 			// A 404, or an invalid collector type, is reported as a missing key.
-			if ((crsa.getStatusCode() == 404) || SystemSettings.messageOf(sex).contains("Invalid collector type"))
+			if ((call.getStatusCode() == 404) || SystemSettings.messageOf(sex).contains("Invalid collector type"))
 			{
 				//invalid key:
 				throw ExceptionFactory.chain( new ErrorInfo("A row with that key was not found"), sex);
@@ -191,7 +191,7 @@ public class TokenRestDataSource implements RequestRunner, TransferListener, Cha
 		{
 			// The parser and connection are closed on every path, including failures.
 			parser.close();
-			crsa.close();
+			call.close();
 		}
 	}
 
