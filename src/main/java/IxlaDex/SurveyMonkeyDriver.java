@@ -485,7 +485,7 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 		for (Enumeration<String> keys = connectProperties.keys(); keys.hasMoreElements();) 
 		{
 			String tempKey = keys.nextElement();
-			String value = ((String) connectProperties.get(tempKey)).trim();
+			String value = connectProperties.get(tempKey).trim();
 
 			hints.put(tempKey.replace(" ", "").toLowerCase(), new ConnectionProperty(tempKey, value, false, null, null));
 		}
@@ -1567,7 +1567,7 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 		List<DriverPropertyInfo> infoList = new ArrayList<DriverPropertyInfo>();
 
 		for (int i = 0; i < propList.size(); i++) {
-			ConnectionProperty currentProp = (ConnectionProperty) propList.get(i);
+			ConnectionProperty currentProp = propList.get(i);
 
 			String tempProp = currentProp.name;
 			// A property named user or password gets a trailing space in the reported name. None
@@ -1579,7 +1579,7 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 			}
 			infoList.add(createPropertyInfo(tempProp, currentProp.value, currentProp.required, currentProp.description, currentProp.choices));
 		}
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[0]);
+		return infoList.toArray(new DriverPropertyInfo[0]);
 	}  
 
 	/**
@@ -1597,7 +1597,7 @@ public class SurveyMonkeyDriver extends BaseDriver implements Driver {
 			infoList.add(createPropertyInfo(pdr.field(0), pdr.field(3), pdr.field(6).equalsIgnoreCase("true"), pdr.field(5), (choicesStr.indexOf(",") > -1) ? choicesStr.split(",") : null));		
 		}
 
-		return (DriverPropertyInfo[])infoList.toArray(new DriverPropertyInfo[infoList.size()]);
+		return infoList.toArray(new DriverPropertyInfo[infoList.size()]);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       String baseUrl = "/surveys/{surveyId}/pages/{pageId}/questions/{questionId}";
       // Fills {surveyId}, {pageId} and {questionId} from the request; buildUrl then adjusts the
       // bound path for the connection.
-      String url = SettingsParser.formatPath((ArrayList)pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
+      String url = SettingsParser.formatPath(pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
       url = buildUrl(connection, url);
       JsonBuilder payload = new JsonBuilder();
 
@@ -38,7 +38,7 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
          String fieldValue = requestMessage.getParameter(fieldName);
          // Empty parameters are left out of the body rather than sent as blanks.
          if (!SystemSettings.isNullOrEmpty(fieldValue)) {
-            Integer fieldType = (Integer)this.fieldTypes.get(SystemSettings.normalize(fieldName));
+            Integer fieldType = this.fieldTypes.get(SystemSettings.normalize(fieldName));
             String fieldPath = field.getAttribute("other:xpath");
             String aggregate = field.getAttribute("other:aggregate");
             // The xpath property wins over aggregate; a field with neither is not sent.
