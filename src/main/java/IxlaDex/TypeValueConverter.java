@@ -2,6 +2,7 @@ package IxlaDex;
 
 import java.math.BigDecimal;
 import java.nio.charset.Charset;
+import java.sql.Types;
 
 /**
  * Conversions return the default on null input or on text that parses to null. Other types go to
@@ -28,9 +29,9 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			// The number passed to parse selects the target type and matches the type codes used
-			// in convert: 3 gives BigDecimal and 8 gives Double, for example.
-			Object val = this.getDelegate().parse(value.toString(), 3, -1);
+			// The java.sql.Types code passed to parse selects the target type, as in convert:
+			// DECIMAL gives BigDecimal and DOUBLE gives Double, for example.
+			Object val = this.getDelegate().parse(value.toString(), Types.DECIMAL, -1);
 			if( val == null )
 				return defaultValue;
 			return (BigDecimal)val;
@@ -45,7 +46,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), 8, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.DOUBLE, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Double)val).doubleValue();
@@ -59,7 +60,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), 6, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.FLOAT, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Float)val).floatValue();
@@ -74,7 +75,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), 4, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.INTEGER, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Integer)val).intValue();
@@ -91,7 +92,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), -5, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.BIGINT, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Long)val).longValue();
@@ -107,7 +108,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse((String)value, 5, 0);
+			Object val = this.getDelegate().parse((String)value, Types.SMALLINT, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Short)val).shortValue();
@@ -123,7 +124,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), -6, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.TINYINT, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Byte)val).byteValue();
@@ -146,7 +147,7 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		if( value instanceof String )
 		{
-			Object val = this.getDelegate().parse(value.toString(), 16, 0);
+			Object val = this.getDelegate().parse(value.toString(), Types.BOOLEAN, 0);
 			if( val == null )
 				return defaultValue;
 			return ((Boolean)val).booleanValue();
@@ -196,30 +197,30 @@ public class TypeValueConverter implements TypeConverter, ValueConverter
 			return defaultValue;
 		switch( sqltype )
 		{
-			case 12: //String
+			case Types.VARCHAR: //String
 				return this.toText(value, (String)null);
-			case -5: //Long
+			case Types.BIGINT: //Long
 				return this.getDelegate().longOrDefault(value, 0L);
-			case 8: //Double
+			case Types.DOUBLE: //Double
 				return this.getDelegate().doubleOrDefault(value, 0.0);
-			case 4: //Int
+			case Types.INTEGER: //Int
 				return this.getDelegate().intOrDefault(value, 0);
-			case 5: //Short
+			case Types.SMALLINT: //Short
 				return this.getDelegate().shortOrDefault(value, (short)0);
-			case -6: //Byte
+			case Types.TINYINT: //Byte
 				return this.getDelegate().byteOrDefault(value, (byte)0);
-			case 6: //Float
+			case Types.FLOAT: //Float
 				return this.getDelegate().floatOrDefault(value, 0.0f);
-			case 16: //Bool
+			case Types.BOOLEAN: //Bool
 				return this.getDelegate().booleanOrDefault(value, false);
-			case 92: //Time
+			case Types.TIME: //Time
 				return this.getDelegate().timeOrDefault(value, null);
-			case 93: //Date time
+			case Types.TIMESTAMP: //Date time
 				return this.getDelegate().asDateTime(value, (DateTimeValue)null);
-			case -2: //Binary
-			case -3: //VarBinary
-			case -4: //LongVarBinary
-			case 2004: //BLOB
+			case Types.BINARY: //Binary
+			case Types.VARBINARY: //VarBinary
+			case Types.LONGVARBINARY: //LongVarBinary
+			case Types.BLOB: //BLOB
 				return this.getDelegate().bytesOrDefault(value, (byte[])null);
 			// These type codes go to the delegate as they are, without being turned into text
 			// first.
