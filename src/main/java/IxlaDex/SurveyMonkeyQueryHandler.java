@@ -54,9 +54,9 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
      * Joins the non-empty internal names of the selected columns, e.g. "id,title" gives
      * "&include=id,title". With no such columns the result is just "&include=".
      */
-    protected String buildIncludeParam(StatementDefinition gqbStatement) {
+    protected String buildIncludeParam(StatementDefinition definition) {
         StringBuilder builder = new StringBuilder();
-        for (ColumnInfo col : gqbStatement.getColumns())
+        for (ColumnInfo col : definition.getColumns())
             if (!SystemSettings.isNullOrEmpty(col.getAttribute("other:internalName")))
                 builder.append(builder.length() == 0 ? "" : ",").append(col.getAttribute("other:internalName"));
         return "&include=" + builder.toString();
@@ -124,15 +124,15 @@ public class SurveyMonkeyQueryHandler extends RestQueryHandler {
      * Maps each normalized column name to its value kind; any "other:aggregate" attribute forces
      * AGGREGATE over the declared data type. A repeated name keeps the last column's kind.
      */
-    public static HashMap<String, Integer> aggregateMap(ColumnDescriptor[] gqbColumns) {
+    public static HashMap<String, Integer> aggregateMap(ColumnDescriptor[] columns) {
         HashMap<String, Integer> result = new HashMap<>();
-        for (ColumnDescriptor gqbColumn : gqbColumns) {
+        for (ColumnDescriptor column : columns) {
             int aggregateType;
-            if (!SystemSettings.isNullOrEmpty(gqbColumn.getAttribute("other:aggregate")))
+            if (!SystemSettings.isNullOrEmpty(column.getAttribute("other:aggregate")))
                 aggregateType = ValueKind.AGGREGATE;
             else
-                aggregateType = SettingsParser.parseType(gqbColumn.getDataType(), ValueKind.DEFAULT);
-            result.put(SystemSettings.normalize(gqbColumn.getName()), aggregateType);
+                aggregateType = SettingsParser.parseType(column.getDataType(), ValueKind.DEFAULT);
+            result.put(SystemSettings.normalize(column.getName()), aggregateType);
         }
         return result;
     }
