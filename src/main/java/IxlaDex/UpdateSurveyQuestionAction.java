@@ -21,15 +21,15 @@ public class UpdateSurveyQuestionAction extends SurveyMonkeyQueryHandler impleme
       String surveyId = requestMessage.getParameter("SurveyId");
       String pageId = requestMessage.getParameter("PageId");
       String questionId = requestMessage.getParameter("QuestionId");
-      ArrayList pathParams_binder = new ArrayList();
-      pathParams_binder.add(new QueryParam("surveyId", surveyId));
-      pathParams_binder.add(new QueryParam("pageId", pageId));
-      pathParams_binder.add(new QueryParam("questionId", questionId));
+      ArrayList pathParams = new ArrayList();
+      pathParams.add(new QueryParam("surveyId", surveyId));
+      pathParams.add(new QueryParam("pageId", pageId));
+      pathParams.add(new QueryParam("questionId", questionId));
       String method = "PATCH";
       String baseUrl = "/surveys/{surveyId}/pages/{pageId}/questions/{questionId}";
       // Fills {surveyId}, {pageId} and {questionId} from the request; buildUrl then adjusts the
       // bound path for the connection.
-      String url = SettingsParser.formatPath(pathParams_binder, new String[] {baseUrl}, (DataConnection)connection);
+      String url = SettingsParser.formatPath(pathParams, new String[] {baseUrl}, (DataConnection)connection);
       url = buildUrl(connection, url);
       JsonBuilder payload = new JsonBuilder();
 
