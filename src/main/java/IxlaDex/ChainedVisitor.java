@@ -14,19 +14,19 @@ public abstract class ChainedVisitor implements StatementVisitor
   }
 
   @Override
-  public abstract void visit( SqlStatement statement, FunctionTable node, QueryVisitor arg )
+  public abstract void visit( SqlStatement statement, FunctionTable functions, QueryVisitor visitor )
       throws Exception;
 
   /**
    * Visits this node, then always passes it to the parent chain unless the error is fatal. Errors
    * are collected when a list was given and are never rethrown.
    */
-  public void visitSafely( SqlStatement statement, FunctionTable node, QueryVisitor arg )
+  public void visitSafely( SqlStatement statement, FunctionTable functions, QueryVisitor visitor )
   {
     Exception error = null;
     try
     {
-      visit( statement, node, arg );
+      visit( statement, functions, visitor );
     }
     catch ( Exception ex )
     {
@@ -41,7 +41,7 @@ public abstract class ChainedVisitor implements StatementVisitor
     {
       if ( parent != null && !ExceptionUtil.isFatal( error ) )
       {
-        parent.visitSafely( statement, node, arg );
+        parent.visitSafely( statement, functions, visitor );
       }
     }
   }

@@ -23,14 +23,14 @@ public final class ConditionRewriter extends ChainedVisitor
 	 * Rewrites the WHERE clause condition by removing redundant subqueries.
 	 *
 	 * @param s The statement.
-	 * @param context The VisitContext.
-	 * @param options The VisitOptions.
+	 * @param functions The function table.
+	 * @param visitor The query visitor.
 	 */
 	@Override
 	public void visit(
 		SqlStatement s,
-		FunctionTable context,
-		QueryVisitor options) throws Exception
+		FunctionTable functions,
+		QueryVisitor visitor) throws Exception
 	{
 		// get the condition.
 		Condition original = s.getWhere();

@@ -13,7 +13,7 @@ class CountRewriteVisitor extends ChainedVisitor
 	}
 
 	@Override
-	public void visit(SqlStatement node, FunctionTable zobj, QueryVisitor nv) throws Exception
+	public void visit(SqlStatement node, FunctionTable functions, QueryVisitor visitor) throws Exception
 	{
 		if (!(node instanceof SelectStatement))
 		{
@@ -23,16 +23,16 @@ class CountRewriteVisitor extends ChainedVisitor
 		// Both sides of a compound query are rewritten in the same way.
 		if ( (node instanceof UnionStatement))
 		{
-			visit(((UnionStatement)node).getLeft(), zobj, nv);
-			visit(((UnionStatement)node).getRight(), zobj, nv);
+			visit(((UnionStatement)node).getLeft(), functions, visitor);
+			visit(((UnionStatement)node).getRight(), functions, visitor);
 
 			return;
 		}
 
 		SelectStatement q = (SelectStatement) node;
 
-		SubqueryVisitor of = new SubqueryVisitor(this, errors, zobj, nv);
-		of.apply(q);
+		SubqueryVisitor subqueries = new SubqueryVisitor(this, errors, functions, visitor);
+		subqueries.apply(q);
 
 		//queries without a source table: clear the select sources, grouping and ordering
 		if (q.getFrom() == null || SystemSettings.matches("NO_TABLE_QUERY_TABLE", q.getTableName()))
