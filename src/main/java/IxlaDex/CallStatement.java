@@ -46,11 +46,11 @@ public class CallStatement extends RoutineStatement {
     private void parseArguments(Lexer lex) throws Exception {
 
         while (true) {
-            Expression lkv = ParserUtil.parseExpression(lex, this);
-            if (lkv == null) break;
-            if (!ParserUtil.isEmptyArgument(lkv)) {
-                if (lkv instanceof ValueNode)
-                    parameters.add((ValueNode) lkv);
+            Expression arg = ParserUtil.parseExpression(lex, this);
+            if (arg == null) break;
+            if (!ParserUtil.isEmptyArgument(arg)) {
+                if (arg instanceof ValueNode)
+                    parameters.add((ValueNode) arg);
                 else
                     throw lex.error(Messages.format("Expected '?' but found: {0}.", new Object[]{lex.current().text}));
             }

@@ -60,21 +60,21 @@ class CountRewriteVisitor extends ChainedVisitor
 
 				isSum = SystemSettings.matches("SUM", SystemSettings.normalize(fName) );
 
-				ItemList pl = fnc.getArguments();
+				ItemList args = fnc.getArguments();
 
 				if (SystemSettings.matches("COUNT", SystemSettings.normalize(fName)) || SystemSettings.matches("COUNT_BIG", SystemSettings.normalize(fName)) )
 				{
 					// The argument is read without a size check, so COUNT is assumed to have at
 					// least one argument.
-					if ((pl.get(0) instanceof FunctionCall) && SystemSettings.matches("DISTINCT", ((FunctionCall)pl.get(0)).getName() ))
+					if ((args.get(0) instanceof FunctionCall) && SystemSettings.matches("DISTINCT", ((FunctionCall)args.get(0)).getName() ))
 					{
-						FunctionCall fm = (FunctionCall)pl.get(0);
-						if (fm.getArguments().get(0) instanceof ValueNode)
+						FunctionCall distinct = (FunctionCall)args.get(0);
+						if (distinct.getArguments().get(0) instanceof ValueNode)
 						{
 							//COUNT(DISTINCT value) becomes the constant 1
 							ValueNode num = new ValueNode(ValueType.NUMBER, "1");
-							ExpressionColumn na = new ExpressionColumn(fnc.getAlias(), num);
-							expressions.set(x, na);
+							ExpressionColumn column = new ExpressionColumn(fnc.getAlias(), num);
+							expressions.set(x, column);
 							continue;
 						}
 						else
@@ -85,12 +85,12 @@ class CountRewriteVisitor extends ChainedVisitor
 				}
 
 				// Any other aggregate over a plain token becomes that token under the same alias.
-				if (!isSum && FunctionTable.isAggregate(fName) && pl.size() > 0)
+				if (!isSum && FunctionTable.isAggregate(fName) && args.size() > 0)
 				{
-					if (pl.get(0) instanceof ValueNode)
+					if (args.get(0) instanceof ValueNode)
 					{
-						ExpressionColumn na = new ExpressionColumn(fnc.getAlias(), (ValueNode)pl.get(0));
-						expressions.set(x, na);
+						ExpressionColumn column = new ExpressionColumn(fnc.getAlias(), (ValueNode)args.get(0));
+						expressions.set(x, column);
 					}
 				}
 			}

@@ -14,10 +14,10 @@ final class GrantStatement extends PrivilegeStatement {
 
     // Parses the TO list of comma-separated grantee names, then optional WITH options.
     tokens.expect("TO");
-    QualifiedNameParser tokenizer = new QualifiedNameParser(tokens);
+    QualifiedNameParser grantee = new QualifiedNameParser(tokens);
     while(true) {
-      tokenizer.parse();
-      grantees.add(tokenizer.getName());
+      grantee.parse();
+      grantees.add(grantee.getName());
       if(!tokens.peek().is(",")) {
         break;
       }
