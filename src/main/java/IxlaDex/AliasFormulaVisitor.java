@@ -9,17 +9,17 @@ final class AliasFormulaVisitor extends ClauseRewriter {
     }
 
     @Override
-    public void visit(SqlStatement expr, QueryVisitor visitor) {
+    public void visit(SqlStatement statement, QueryVisitor visitor) {
         FormulaAliasDropper dropper = new FormulaAliasDropper(null, this.errors);
-        dropper.visitSafely(expr, this.functions, visitor);
+        dropper.visitSafely(statement, this.functions, visitor);
     }
 
     @Override
-    protected boolean isApplicable(SqlStatement expr) {
-        if (!(expr instanceof SelectStatement)) {
+    protected boolean isApplicable(SqlStatement statement) {
+        if (!(statement instanceof SelectStatement)) {
             return false;
         }
         
-        return expr.getSelectItems().size() != 0;
+        return statement.getSelectItems().size() != 0;
     }
 }
