@@ -209,7 +209,7 @@ class ColumnDefinitions {
                     "Savepoints", 83, 192, 253, 1, 0)
     };
 
-    public static ColumnInfo[] helpTopicColumns = {
+    public static ColumnInfo[] connectionIdColumns = {
             new ColumnInfo(SpecialFunctions.connectionIdFunctionName, "", "", SpecialFunctions.connectionIdFunctionName,
                     "", 63, 21, 8, 0, 0)
     };
@@ -265,25 +265,25 @@ class ColumnDefinitions {
 
     public static ColumnInfo[] singleColumn(String name) {
         // singleColumn passes 83 as the second argument, which simpleColumn takes as the collation
-        // slot despite its name.
+        // slot.
         return simpleColumn(name, 83);
     }
 
-    public static ColumnInfo[] simpleColumn(String name, int size) {
+    public static ColumnInfo[] simpleColumn(String name, int collation) {
         return new ColumnInfo[] {
                 new ColumnInfo(name, "", "", name,"",
-                        size, 28, 253, 0, 31)
+                        collation, 28, 253, 0, 31)
         };
     }
 
-    public static ColumnInfo[] variableColumns(String name, int size) {
+    public static ColumnInfo[] variableColumns(String name, int collation) {
         // SQL_MODE is matched case-insensitively and always gets its own fixed column, labelled
         // @@SQL_MODE.
         if (name.equalsIgnoreCase("SQL_MODE")) {
             return new ColumnInfo[]{ new ColumnInfo("SQL_MODE", "", "", "@@SQL_MODE",
                     "", 33, 186, 253, 0, 31)};
         } else {
-            return simpleColumn(name, size);
+            return simpleColumn(name, collation);
         }
     }
 

@@ -365,7 +365,7 @@ class JdbcService implements RemoteService {
 						&& SpecialFunctions.isSpecialFunctionName(((FunctionCall) e).getName())) {
 					String name = ((FunctionCall) e).getName().toUpperCase();
 					row[i] = sessionFunction(name);
-					columns[i] = label == null && name.equals(SpecialFunctions.connectionIdFunctionName) ? ColumnDefinitions.helpTopicColumns[0]
+					columns[i] = label == null && name.equals(SpecialFunctions.connectionIdFunctionName) ? ColumnDefinitions.connectionIdColumns[0]
 							: ColumnDefinitions.singleColumn(label != null ? label : name + "()")[0];
 				} else if (e instanceof ValueNode && !((ValueNode) e).isParameter()) {
 					row[i] = ((ValueNode) e).getValue().getText();
