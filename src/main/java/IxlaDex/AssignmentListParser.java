@@ -49,7 +49,7 @@ public class AssignmentListParser extends RoutineStatement {
         super.copyFrom(stmt);
         // Deep-copies the list so the clone and the source don't share entries. Throws
         // ClassCastException if stmt is not an AssignmentListParser.
-        assignments = (ItemList<Argument>) ((AssignmentListParser) stmt).assignments == null ?
+        assignments = ((AssignmentListParser) stmt).assignments == null ?
                 null : (ItemList<Argument>) ((AssignmentListParser) stmt).assignments.clone();
     }
 

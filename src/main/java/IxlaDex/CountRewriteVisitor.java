@@ -37,7 +37,7 @@ class CountRewriteVisitor extends ChainedVisitor
 		//queries without a source table: clear the select sources, grouping and ordering
 		if (q.getFrom() == null || SystemSettings.matches("NO_TABLE_QUERY_TABLE", q.getTableName()))
 		{
-			q.setFrom((TableSource)null);
+			q.setFrom(null);
 			q.setJoins(new ItemList<TableSource>());
 
 			q.setGroupBy(new ItemList<Expression>());

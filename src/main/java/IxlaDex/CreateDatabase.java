@@ -75,7 +75,7 @@ final class CreateDatabase extends SqlStatement {
    }
 
    public OptionEntry getOption(int index) {
-      return (OptionEntry)options.get(index);
+      return options.get(index);
    }
 
    public String getTableName() {

@@ -45,7 +45,7 @@ class ExpressionRewriter extends NodeRewriter {
                 && selectNode.getArguments().size() == 1
                 && selectNode.getArguments().get(0) instanceof BinaryExpression) {
             FunctionCall subExprNode = (FunctionCall)this.rewriteExpression(
-                    (Expression)selectNode.getArguments().get(0));
+                    selectNode.getArguments().get(0));
             return new FunctionCall(selectNode.getName(),
                     selectNode.getAlias(),subExprNode.getArguments(),
                     selectNode.getQualifier());

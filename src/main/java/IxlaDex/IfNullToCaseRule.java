@@ -7,8 +7,8 @@ final class IfNullToCaseRule implements ExpressionRewriteRule {
     @Override
     public Expression rewrite(Expression n) throws Exception {
         FunctionCall e = (FunctionCall) n;
-        Expression a1 = (Expression)e.getArguments().get(0);
-        Expression a2 = (Expression)e.getArguments().get(1);
+        Expression a1 = e.getArguments().get(0);
+        Expression a2 = e.getArguments().get(1);
         ItemList args = new ItemList();
         args.add(null);
         args.add(new ComparisonCondition(a1, ComparisonOperator.IS_NOT, new ValueNode(Value.nullValue())));
