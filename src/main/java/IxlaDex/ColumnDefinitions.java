@@ -247,15 +247,15 @@ class ColumnDefinitions {
             return new ColumnInfo[] { c1, c2, c3, c4, c5, c6 };
     }
 
-    public static ColumnInfo[] schemataColumns(String sn, String tn, String cn, int s) {
+    public static ColumnInfo[] schemataColumns(String name, String label, String orgName, int collation) {
         return new ColumnInfo[] {
-                new ColumnInfo(sn, "SCHEMATA", "SCHEMATA", tn,
-                        cn, s, 192, 253, 1, 0)
+                new ColumnInfo(name, "SCHEMATA", "SCHEMATA", label,
+                        orgName, collation, 192, 253, 1, 0)
        };
     }
 
-    public static ColumnInfo[] tableNamesColumns(boolean extended, String sn, String tn, String cn) {
-        ColumnInfo c1 = new ColumnInfo(sn, "TABLE_NAMES", "TABLE_NAMES", tn, cn, 83, 192, 253, 1, 0);
+    public static ColumnInfo[] tableNamesColumns(boolean extended, String name, String label, String orgName) {
+        ColumnInfo c1 = new ColumnInfo(name, "TABLE_NAMES", "TABLE_NAMES", label, orgName, 83, 192, 253, 1, 0);
         ColumnInfo c2 = new ColumnInfo("TABLE_TYPE", "TABLE_NAMES", "TABLE_NAMES", "TABLE_TYPE", "TABLE_TYPE", 83, 192, 253, 1, 0);
         if (extended)
             return new ColumnInfo[] { c1, c2 };
