@@ -1,12 +1,14 @@
 package IxlaDex;
 
+import java.sql.Types;
+
 /**
  * MONTH takes exactly one argument and yields null for a null input.
  */
 public class MonthFunction extends SqlFunction {
 
 	public MonthFunction() {
-		super("MONTH", 4, 1, 1);
+		super("MONTH", Types.INTEGER, 1, 1);
 	}
 
     @Override

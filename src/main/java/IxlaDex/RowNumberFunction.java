@@ -1,11 +1,13 @@
 package IxlaDex;
 
+import java.sql.Types;
+
 public class RowNumberFunction extends SqlFunction {
 
     public RowNumberFunction() {
         // Accepts zero or one argument and always returns -1; it is marked non-deterministic so
         // that it is not folded into a constant.
-        super("_ROW_NUMBER_", 4, 0, 1);
+        super("_ROW_NUMBER_", Types.INTEGER, 0, 1);
     }
 
     @Override

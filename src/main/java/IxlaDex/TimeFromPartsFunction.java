@@ -1,11 +1,13 @@
 package IxlaDex;
 
+import java.sql.Types;
+
 public class TimeFromPartsFunction extends SqlFunction
 {
 	public TimeFromPartsFunction()
 	{
 		// Takes exactly five arguments: hour, minutes, seconds, fraction and precision.
-		super("TIMEFROMPARTS", 92, 5, 5);
+		super("TIMEFROMPARTS", Types.TIME, 5, 5);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package IxlaDex;
 
+import java.sql.Types;
+
 /**
  * TRIM with a mode word first, then either the text alone or the characters to strip followed by
  * the text. Example: TRIM('LEADING', 'x', 'xxab') gives "ab".
@@ -10,7 +12,7 @@ public class TrimFunction extends SqlFunction {
     private static int MODE_BOTH = 2;
     public TrimFunction() {
         // Registers the function under the name TRIM and accepts between 1 and 3 arguments.
-        super("TRIM", 12, 1, 3);
+        super("TRIM", Types.VARCHAR, 1, 3);
     }
 
     @Override

@@ -1,12 +1,13 @@
 package IxlaDex;
 
+import java.sql.Types;
 import java.util.Calendar;
 
 public class WeekOfYearFunction extends SqlFunction {
     
     public WeekOfYearFunction() {
         // WEEK takes exactly one argument, per the counts passed here.
-        super("WEEK", 4, 1, 1);
+        super("WEEK", Types.INTEGER, 1, 1);
     }
     
     @Override

@@ -1,9 +1,11 @@
 package IxlaDex;
 
+import java.sql.Types;
+
 public class XmlEscapeFunction extends SqlFunction {
    public XmlEscapeFunction() {
       // One required argument, and only strings are accepted.
-      super("XML_ESCAPE", 12, 1, 1);
+      super("XML_ESCAPE", Types.VARCHAR, 1, 1);
    }
 
    @Override
