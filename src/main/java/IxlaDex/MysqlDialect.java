@@ -246,7 +246,7 @@ public final class MysqlDialect extends Dialect
 		{
 			s = new TransactionStatement(ts, this);
 		}
-		else if (t.matches((Object)"START"))
+		else if (t.matches("START"))
 		{
 
 			// skip START; TransactionStatement reads TRANSACTION

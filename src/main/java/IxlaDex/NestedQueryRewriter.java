@@ -98,11 +98,11 @@ public class NestedQueryRewriter extends QueryRewriter {
                     Condition mainJoinTree = derivedQueryExpr.getWhere();
 
                     // Create a new nested table from the existing derived source, its correlation and select set.
-                    derivedQueryExpr.setWhere((Condition) null);
+                    derivedQueryExpr.setWhere(null);
 
                     derivedSelectItems.addAll(correlationExpressions);
                     for (int k = 0; k < correlationExpressions.size(); ++k) {
-                        ((ItemList) derivedQueryExpr.getGroupBy()).add(correlationExpressions.get(k));
+                        derivedQueryExpr.getGroupBy().add(correlationExpressions.get(k));
                     }
 
                     // Remove ORDER BY.

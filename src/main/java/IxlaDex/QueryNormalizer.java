@@ -161,7 +161,7 @@ final class QueryNormalizer extends ChainedVisitor {
         // Inner join items are appended after the outer ones, with their column references
         // remapped.
         for (int j = 0; j < rhs.getJoinItems().size(); ++j) {
-            JoinItem oldJoinItem = (JoinItem) rhs.getJoinItems().get(j);
+            JoinItem oldJoinItem = rhs.getJoinItems().get(j);
             Expression newExpression2 = Rewriter.rewrite(oldJoinItem.getExpression(), null, columnValueReplacer);
             if (newExpression2 != oldJoinItem.getExpression()) {
                 oldJoinItem = new JoinItem(newExpression2, oldJoinItem.getJoinKind(), oldJoinItem.getCondition(), oldJoinItem.getAliasRef());

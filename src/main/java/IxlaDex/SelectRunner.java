@@ -718,7 +718,7 @@ class SelectRunner {
                 || bound.getFromList().size() != 1 || bound.getFrom().getStatement() != null ? null : unwrap(bound.getSelectItems().get(0));
         if (column instanceof ColumnReference && !((ColumnReference) column).isStar()) {
             ColumnReference plain = new ColumnReference(((ColumnReference) column).getTable(), ((ColumnReference) column).getName());
-            bound.setWhere(and(bound.getWhere(), Arrays.asList((Condition) new ComparisonCondition(plain, ComparisonOperator.EQUAL, literal(value)))));
+            bound.setWhere(and(bound.getWhere(), Arrays.asList(new ComparisonCondition(plain, ComparisonOperator.EQUAL, literal(value)))));
             return !run(bound).isEmpty();
         }
         boolean unknown = false;

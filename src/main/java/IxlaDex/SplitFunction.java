@@ -17,8 +17,8 @@ public class SplitFunction extends SqlFunction {
             return null;
         }
 
-        String target = ValueConverter.toText(parameters[0], (String)null);
-        String separator = ValueConverter.toText(parameters[1], (String)null);
+        String target = ValueConverter.toText(parameters[0], null);
+        String separator = ValueConverter.toText(parameters[1], null);
 	    if (SystemSettings.isNullOrEmpty(separator)) {
 		    return null;
 	    }

@@ -28,7 +28,7 @@ public class TrimFunction extends SqlFunction {
         objParam = args[0];
         // The first argument must always be the mode word. Any other value, null included, fails
         // below.
-        strParam = ValueConverter.toText(objParam, (String) null);
+        strParam = ValueConverter.toText(objParam, null);
         if (SystemSettings.equalsIgnoreCase("LEADING", strParam)) {
             nMode = MODE_LEADING;
         } else if (SystemSettings.equalsIgnoreCase("TRAILING", strParam)) {
@@ -41,10 +41,10 @@ public class TrimFunction extends SqlFunction {
         // With two arguments the second is the text. With three, the second is the set of
         // characters to strip and the third is the text.
         if (args.length == 2) {
-            strParam = ValueConverter.toText(args[1], (String) null);
+            strParam = ValueConverter.toText(args[1], null);
         } else if (args.length == 3) {
-            strValue = ValueConverter.toText(args[1], (String) null);
-            strParam = ValueConverter.toText(args[2], (String) null);
+            strValue = ValueConverter.toText(args[1], null);
+            strParam = ValueConverter.toText(args[2], null);
         }
         // A null set of characters makes the whole result null rather than an error.
         if (strValue == null) {
