@@ -11,7 +11,7 @@ public class RowNumberFunction extends SqlFunction {
     }
 
     @Override
-    public Object evaluate(EvaluationContext pointers, Object[] parameters) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] parameters) throws Exception {
 	    // Placeholder value; the row number is not computed here.
 	    return -1;
     }

@@ -11,7 +11,7 @@ public class TimeFromPartsFunction extends SqlFunction
 	}
 
 	@Override
-	public Object evaluate(EvaluationContext frameworkAccess, Object[] args) throws Exception
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception
 	{
 		checkParameters(args);
 

@@ -2,9 +2,9 @@ package IxlaDex;
 
 final class TransactionStatement extends SqlStatement {
 
-	public TransactionStatement(Lexer p, StatementContext document) throws Exception {
-        super(document);
-		Token n = p.readKeyword();
+	public TransactionStatement(Lexer lex, StatementContext parent) throws Exception {
+        super(parent);
+		Token n = lex.readKeyword();
 		// Only checks that the keyword is one of the transaction keywords; keyword and targets are
 		// never assigned here.
 		if (!n.is("LOCK") && !n.is("COMMIT") && !n.is("ROLLBACK") && !n.is("UNLOCK") && !n.is("BEGIN") && !n.is("END") && !n.is("TRANSACTION")) {

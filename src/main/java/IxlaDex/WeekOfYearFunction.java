@@ -11,7 +11,7 @@ public class WeekOfYearFunction extends SqlFunction {
     }
     
     @Override
-    public Object evaluate(EvaluationContext tree, Object[] args) throws Exception {
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         checkParameters(args);
         
         // A null argument yields null.
