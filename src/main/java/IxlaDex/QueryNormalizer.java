@@ -58,14 +58,14 @@ final class QueryNormalizer extends ChainedVisitor {
                 q = Rewriter.rewrite(source, q.getJoin().getNext(), q.getJoin().getType(), q.getJoin().getRightAlias(), q.getJoin().getLeftAlias(), q.getJoin().getCondition());
                 TableSource j = q;
                 while (j.hasJoins()) {
-                    JoinClause join2 = j.getJoin();
-                    Condition condition = (Condition) Rewriter.rewrite(join2.getCondition(), null, table);
+                    JoinClause join = j.getJoin();
+                    Condition condition = (Condition) Rewriter.rewrite(join.getCondition(), null, table);
                     q = Rewriter.rewrite(
                         q,
-                        join2,
-                        new JoinClause(join2.getType(), join2.getNext(), condition, join2.getLeftAlias(), join2.getRightAlias())
+                        join,
+                        new JoinClause(join.getType(), join.getNext(), condition, join.getLeftAlias(), join.getRightAlias())
                     );
-                    j = join2.getNext();
+                    j = join.getNext();
                 }
             } else {
                 q = source;
@@ -75,31 +75,31 @@ final class QueryNormalizer extends ChainedVisitor {
         // Tries to inline each joined subquery as well. One that cannot be inlined is recorded in
         // errors and skipped, so the rest of the chain is still processed.
         while (i.hasJoins()) {
-            JoinClause join3 = i.getJoin();
-            i = join3.getNext();
+            JoinClause join = i.getJoin();
+            i = join.getNext();
             // Joined sources that are not simple, are aggregates, or already have a from clause
             // are left alone.
-            if (!i.isSimple() || join3.getNext().getStatement().isAggregate() || join3.getNext().getStatement().getFromClause() != null) {
+            if (!i.isSimple() || join.getNext().getStatement().isAggregate() || join.getNext().getStatement().getFromClause() != null) {
                 continue;
             }
             try {
-                checkNormalizable(select, join3, join3.getNext().getStatement(), null);
+                checkNormalizable(select, join, join.getNext().getStatement(), null);
             } catch (Exception ex) {
                 super.errors.add(ex);
                 continue;
             }
-            TableSource q2 = rewriteSource(residual, i.getStatement(), join3.getNext().getAlias());
+            TableSource source = rewriteSource(residual, i.getStatement(), join.getNext().getAlias());
             if (i.hasJoins()) {
-                q2 = Rewriter.rewrite(q2, i.getJoin().getNext(), i.getJoin().getType(), i.getJoin().getRightAlias(), i.getJoin().getLeftAlias(), i.getJoin().getCondition());
+                source = Rewriter.rewrite(source, i.getJoin().getNext(), i.getJoin().getType(), i.getJoin().getRightAlias(), i.getJoin().getLeftAlias(), i.getJoin().getCondition());
             }
-            AliasReplacer table2 = new AliasReplacer(
+            AliasReplacer table = new AliasReplacer(
                 new TableSource.Builder(i.getStatement())
                     .alias(i.getAlias())
                     .build()
             );
-            Condition condition2 = (Condition) Rewriter.rewrite(join3.getCondition(), null, table2);
-            q = Rewriter.rewrite(q, join3, new JoinClause(join3.getType(), q2, condition2, join3.getLeftAlias(), join3.getRightAlias()));
-            i = q2;
+            Condition condition = (Condition) Rewriter.rewrite(join.getCondition(), null, table);
+            q = Rewriter.rewrite(q, join, new JoinClause(join.getType(), source, condition, join.getLeftAlias(), join.getRightAlias()));
+            i = source;
         }
         // Writes the merged state back into the select. This must come after every join has gone
         // through rewriteSource, which changes residual.
