@@ -38,7 +38,7 @@ final class QueryNormalizer extends ChainedVisitor {
         // Snapshot of the outer clauses. rewriteSource merges each inlined subquery into this
         // state, and the select is updated from it at the end.
         NormalizationState residual = NormalizationState.fromQuery(select);
-        if (q.isSimple()) {
+        if (q.isDerived()) {
             // Throws when the main source cannot be folded in, which aborts the whole visit.
             checkNormalizable(select, q.getJoin(), q.getStatement(), null);
             // A subquery without its own source gets a placeholder query so that rewriteSource has
@@ -77,9 +77,9 @@ final class QueryNormalizer extends ChainedVisitor {
         while (i.hasJoins()) {
             JoinClause join = i.getJoin();
             i = join.getNext();
-            // Joined sources that are not simple, are aggregates, or already have a from clause
+            // Joined sources that are not derived, are aggregates, or already have a from clause
             // are left alone.
-            if (!i.isSimple() || join.getNext().getStatement().isAggregate() || join.getNext().getStatement().getFromClause() != null) {
+            if (!i.isDerived() || join.getNext().getStatement().isAggregate() || join.getNext().getStatement().getFromClause() != null) {
                 continue;
             }
             try {

@@ -143,7 +143,7 @@ public class TableSource extends SqlNode {
     /**
      * True for a derived table: a source that is a query.
      */
-    public boolean isSimple() {
+    public boolean isDerived() {
         return statement != null;
     }
 
