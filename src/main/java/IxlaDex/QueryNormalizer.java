@@ -240,7 +240,7 @@ final class QueryNormalizer extends ChainedVisitor {
      * Throws a "Normalization is not supported" error unless every listed condition holds.
      */
     private static void checkNormalizable(SelectStatement outerQuery, JoinClause outerJoin, SelectStatement innerQuery, Object scope) throws Exception {
-        boolean condition = innerQuery instanceof SelectStatement;
+        boolean isSelect = innerQuery instanceof SelectStatement;
         boolean hasNoParentReference = true;
         if (outerQuery.getFromClause() != null) {
             hasNoParentReference = false;
@@ -257,17 +257,17 @@ final class QueryNormalizer extends ChainedVisitor {
         if (!twoTables && !hasSimpleFrom) {
             nonJoinable = false;
         }
-        boolean nullable = true;
+        boolean nullSafe = true;
         // Under outer joins, an inner projection that can produce null would change results once
         // merged, so this case is rejected.
         if (outerJoin != null && (outerJoin.getType() == JoinType.LEFT || outerJoin.getType() == JoinType.RIGHT || outerJoin.getType() == JoinType.FULL) && SqlUtils.isNullable(innerQuery.getSelectItems())) {
-            nullable = false;
+            nullSafe = false;
         }
-        boolean hasGrouping = !SqlUtils.isAggregate(outerQuery.getSelectItems()) && 0 == outerQuery.getGroupBy().size();
-        boolean hasAggregateOnly = !SqlUtils.isAggregate(innerQuery.getSelectItems()) && 0 == innerQuery.getGroupBy().size();
-        boolean hasProjectionUsingFunction = !hasFunctionColumn(innerQuery.getSelectItems());
+        boolean outerNotGrouped = !SqlUtils.isAggregate(outerQuery.getSelectItems()) && 0 == outerQuery.getGroupBy().size();
+        boolean innerNotGrouped = !SqlUtils.isAggregate(innerQuery.getSelectItems()) && 0 == innerQuery.getGroupBy().size();
+        boolean noFunctionColumn = !hasFunctionColumn(innerQuery.getSelectItems());
         boolean hasOrder = innerQuery.getOrderBy() != null && innerQuery.getOrderBy().size() > 0;
-        boolean hasScope = scope == null;
+        boolean noScope = scope == null;
         boolean innerQueryIsSimple = true;
         // Only a simple inner query with a single non-aggregate select item passes here.
         if (!innerQuery.isSimpleQuery() || innerQuery.isAggregate() || innerQuery.getSelectItems().size() != 1) {
@@ -282,30 +282,30 @@ final class QueryNormalizer extends ChainedVisitor {
         }
         boolean bDistinct = innerQuery.isDistinct();
         boolean bSpecialValue = innerQuery.getQuery() != null && !SystemSettings.equalsIgnoreCase("NO_TABLE_QUERY_TABLE", innerQuery.getTableName())
-                || hasSimpleFrom && hasGrouping && hasNoParentReference;
+                || hasSimpleFrom && outerNotGrouped && hasNoParentReference;
         if (innerQuery instanceof SelectStatement) {
             bSingleSource = innerQuery.getFromList().size() <= 1;
         }
         boolean acceptable = false;
-        if (hasGrouping && hasAggregateOnly) {
+        if (outerNotGrouped && innerNotGrouped) {
             acceptable = true;
-        } else if (hasGrouping) {
+        } else if (outerNotGrouped) {
             if (hasSimpleFrom && hasNoParentReference) {
                 acceptable = true;
             }
-        } else if (hasAggregateOnly) {
+        } else if (innerNotGrouped) {
             acceptable = true;
         }
         // The merge moves WHERE, GROUP BY and the limits only: an inner HAVING, an outer HAVING or
         // ORDER BY, and an outer WHERE over an inner query that groups or has a limit keep the
         // derived table.
         if (innerQuery.hasHaving() || outerQuery.hasHaving() || !outerQuery.getOrderBy().isEmpty()
-                || (outerQuery.getWhere() != null && (!hasAggregateOnly || innerQuery.getLimit() != null || innerQuery.getOffset() != null))) {
+                || (outerQuery.getWhere() != null && (!innerNotGrouped || innerQuery.getLimit() != null || innerQuery.getOffset() != null))) {
             acceptable = false;
         }
         // True when either the outer or the inner query has no join items.
         boolean hasScalar = outerQuery.getJoinItems() == null || outerQuery.getJoinItems().size() == 0 || innerQuery.getJoinItems() == null || innerQuery.getJoinItems().size() == 0;
-        if (!(innerQuery instanceof UnionStatement) && canNormalize(outerQuery, innerQuery, hasGrouping) && condition && nonJoinable && acceptable && !hasTooLargeRange && bSingleSource && !bDistinct && innerQueryIsSimple && bSpecialValue && nullable && hasProjectionUsingFunction && hasScalar && !hasOrder && hasScope) {
+        if (!(innerQuery instanceof UnionStatement) && canNormalize(outerQuery, innerQuery, outerNotGrouped) && isSelect && nonJoinable && acceptable && !hasTooLargeRange && bSingleSource && !bDistinct && innerQueryIsSimple && bSpecialValue && nullSafe && noFunctionColumn && hasScalar && !hasOrder && noScope) {
             return;
         }
         throw ExceptionFactory.create(new ErrorInfo.Builder().code(0).message("Normalization is not supported for the SQL statement '{0}'.", new Object[]{outerQuery.toString()}).property("exception.code", "Normalization No Support Exception").build());
