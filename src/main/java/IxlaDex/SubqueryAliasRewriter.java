@@ -32,16 +32,16 @@ class SubqueryAliasRewriter extends QueryRewriter {
         // Rename aliases in the conditions.
         AliasRenamer renamer = new AliasRenamer();
 
-	    Condition joins = query.getWhere();
-        if (joins != null) {
-            renamer.rename(joins);
+	    Condition where = query.getWhere();
+        if (where != null) {
+            renamer.rename(where);
             query.setWhere((Condition)renamer.getResult());
         }
 
         // The same renamer instance is reused for both WHERE and HAVING.
-        Condition whereConditions = query.getHaving();
-        if (whereConditions != null) {
-            renamer.rename(whereConditions);
+        Condition having = query.getHaving();
+        if (having != null) {
+            renamer.rename(having);
             query.setHaving((Condition)renamer.getResult());
         }
 
