@@ -13,18 +13,18 @@ final class QueryNormalizer extends ChainedVisitor {
     }
 
     @Override
-    public void visit(SqlStatement statement, FunctionTable ctx, QueryVisitor config) throws Exception {
+    public void visit(SqlStatement statement, FunctionTable functions, QueryVisitor queryVisitor) throws Exception {
         // Statements that are not SELECTs are left untouched.
         if (!(statement instanceof SelectStatement)) {
             return;
         }
         if (statement instanceof UnionStatement) {
-            this.visit(((UnionStatement) statement).getLeft(), ctx, config);
-            this.visit(((UnionStatement) statement).getRight(), ctx, config);
+            this.visit(((UnionStatement) statement).getLeft(), functions, queryVisitor);
+            this.visit(((UnionStatement) statement).getRight(), functions, queryVisitor);
             return;
         }
         SelectStatement select = (SelectStatement) statement;
-        SubqueryVisitor visitor = new SubqueryVisitor(this, super.errors, ctx, config);
+        SubqueryVisitor visitor = new SubqueryVisitor(this, super.errors, functions, queryVisitor);
         // Subqueries inside this select are normalized before the select itself.
         visitor.apply(select);
         TableSource q = select.getQuery();
@@ -201,10 +201,10 @@ final class QueryNormalizer extends ChainedVisitor {
      * The subquery cannot be merged if it selects a wildcard, or if it has aliased columns
      * referenced within its own projection while the outer query groups.
      */
-    private static boolean canNormalize(SelectStatement main, SelectStatement sub, boolean qualifierMode) {
+    private static boolean canNormalize(SelectStatement main, SelectStatement sub, boolean outerNotGrouped) {
         boolean wildName = false;
         boolean hasNestedAggregate = false;
-        boolean projectionIsNotEmpty = false;
+        boolean rangeBlocks = false;
         SelectStatement subBase = sub;
         for (SelectItem item : subBase.getSelectItems()) {
             if (item instanceof Star) {
@@ -220,11 +220,11 @@ final class QueryNormalizer extends ChainedVisitor {
             hasRange = false;
         }
         // A limit or offset on the subquery blocks merging when the outer query aggregates or when
-        // qualifierMode is false.
-        if (hasRange && (main.isAggregate() || !qualifierMode)) {
-            projectionIsNotEmpty = true;
+        // outerNotGrouped is false.
+        if (hasRange && (main.isAggregate() || !outerNotGrouped)) {
+            rangeBlocks = true;
         }
-        return (main.getTables().size() == 0 || (subBase.getFromClause() == null && subBase.getWhere() == null)) && !projectionIsNotEmpty && !wildName && !hasNestedAggregate;
+        return (main.getTables().size() == 0 || (subBase.getFromClause() == null && subBase.getWhere() == null)) && !rangeBlocks && !wildName && !hasNestedAggregate;
     }
 
     private static boolean hasFunctionColumn(ItemList<SelectItem> items) {
