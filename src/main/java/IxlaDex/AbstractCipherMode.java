@@ -78,20 +78,20 @@ abstract class AbstractCipherMode implements CipherMode {
 
    public int dispatch(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception {
       if (this.mode == 2) {
-         this.processCbc(input, inOff, inLen, output, outOff);
-      } else if (this.mode == 1) {
          this.processEcb(input, inOff, inLen, output, outOff);
+      } else if (this.mode == 1) {
+         this.processCbc(input, inOff, inLen, output, outOff);
       } else if (this.mode == 3) {
-         if (this.feedbackBits == 8) {
-            this.processCfb8(input, inOff, inLen, output, outOff);
-         } else {
-            this.processCfbBits(input, inOff, inLen, output, outOff);
-         }
-      } else if (this.mode == 4) {
          if (this.feedbackBits == 8) {
             this.processOfb8(input, inOff, inLen, output, outOff);
          } else {
             this.processOfbBits(input, inOff, inLen, output, outOff);
+         }
+      } else if (this.mode == 4) {
+         if (this.feedbackBits == 8) {
+            this.processCfb8(input, inOff, inLen, output, outOff);
+         } else {
+            this.processCfbBits(input, inOff, inLen, output, outOff);
          }
       } else {
          if (this.mode == 5) {
@@ -108,17 +108,17 @@ abstract class AbstractCipherMode implements CipherMode {
       return inLen;
    }
 
-   protected abstract void processCbc(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
-
    protected abstract void processEcb(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
 
-   protected abstract void processCfbBits(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
-
-   protected abstract void processCfb8(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
+   protected abstract void processCbc(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
 
    protected abstract void processOfbBits(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
 
    protected abstract void processOfb8(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
+
+   protected abstract void processCfbBits(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
+
+   protected abstract void processCfb8(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
 
    protected abstract void processStream(byte[] input, int inOff, int inLen, byte[] output, int outOff) throws Exception;
 
@@ -138,8 +138,8 @@ abstract class AbstractCipherMode implements CipherMode {
          byte[] joined = new byte[this.bufferLength + inLen];
          System.arraycopy(this.buffer, 0, joined, 0, this.bufferLength);
          System.arraycopy(input, inOff, joined, this.bufferLength, inLen);
-         // Only the joined prefix goes through processEcb; the tail is kept for later calls.
-         this.processEcb(joined, 0, available, output, outOff);
+         // Only the joined prefix goes through processCbc; the tail is kept for later calls.
+         this.processCbc(joined, 0, available, output, outOff);
          int excess = joined.length - available;
          this.bufferLength = excess;
          System.arraycopy(joined, available, this.buffer, 0, excess);

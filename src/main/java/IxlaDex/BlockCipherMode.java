@@ -18,7 +18,7 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	protected abstract void processBlock() throws Exception;
 	
 	@Override
-	protected void processCbc(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
+	protected void processEcb(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
 	{
 		// This assumes length is a whole number of blocks; a shorter tail would read past the
 		// input.
@@ -72,7 +72,7 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	}
 	
 	@Override
-	protected void processEcb(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception
+	protected void processCbc(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception
 	{
 		while(length > 0)
 		{
@@ -91,7 +91,7 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	}
 	
 	@Override
-	protected void processCfb8(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception
+	protected void processOfb8(byte[] input, int offset, int length, byte[] output, int outputOffset) throws Exception
 	{
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		byte[] feedbackTemp = new byte[this.blockSize];
@@ -110,7 +110,7 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	}
 
 	@Override
-	protected void processCfbBits(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
+	protected void processOfbBits(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
 	{
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		while( length > 0 )
@@ -150,14 +150,14 @@ abstract class BlockCipherMode extends AbstractCipherMode
 			this.iv[x] = 0;
 		}
 		byte[] oneInput = new byte[this.blockSize];
-		this.processEcb(this.buffer, 0, this.blockSize, oneInput, 0);
+		this.processCbc(this.buffer, 0, this.blockSize, oneInput, 0);
 		// Restore the iv so the second block is chained from the same starting value as the first.
 		System.arraycopy(saveIV, 0, this.iv, 0, this.blockSize);
 		byte[] twoInput = new byte[this.blockSize];
 		System.arraycopy(this.buffer, this.blockSize, twoInput, 0, this.bufferLength - this.blockSize);
 		System.arraycopy(oneInput, this.bufferLength - this.blockSize, twoInput, this.bufferLength - this.blockSize, 2 * this.blockSize - this.bufferLength);
 		byte[] twoOutput = new byte[this.blockSize];
-		this.processEcb(twoInput, 0, this.blockSize, twoOutput, 0);
+		this.processCbc(twoInput, 0, this.blockSize, twoOutput, 0);
 		byte[] completeResult = new byte[cipherProcessed + this.bufferLength];
 		System.arraycopy(cipherResult, 0, completeResult, 0, cipherProcessed);
 		System.arraycopy(twoOutput, 0, completeResult, cipherProcessed, twoOutput.length);
@@ -166,7 +166,7 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	}
 
 	@Override
-	protected void processOfb8(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
+	protected void processCfb8(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
 	{
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		byte[] feedbackTemp = new byte[this.blockSize];
@@ -184,12 +184,12 @@ abstract class BlockCipherMode extends AbstractCipherMode
 	}
 	
 	@Override
-	protected void processOfbBits(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
+	protected void processCfbBits(byte[] input, int offset, int length,  byte[] output, int outputOffset) throws Exception
 	{
 		System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
 		while( length > 0 )
 		{
-			// a block the last call left unfinished is finished first (see processCfbBits)
+			// a block the last call left unfinished is finished first (see processOfbBits)
 			if(this.bufferOffset == 0)
 				this.processBlock();
 			int encryptLen = Math.min(length, this.blockSize - this.bufferOffset);

@@ -11,7 +11,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processCbc(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processEcb(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // Each block is transformed on its own, with no link to its neighbours. Length is expected
         // to be a multiple of blockSize, because every pass copies a full block.
         for (; length > 0; length -= this.blockSize) {
@@ -24,7 +24,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processEcb(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processCbc(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // Chaining starts from iv. Each input block is XORed into the previous output before it is
         // transformed. The last output is written back to iv, so the next call continues the same
         // chain.
@@ -42,7 +42,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processCfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processOfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         // The keystream comes from transforming feedbackBuffer repeatedly, and input never feeds
         // back into it. A short final block uses only its first count bytes; bufferOffset keeps
         // the place, so the next call goes on with the rest of that block.
@@ -62,7 +62,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processCfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processOfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         byte[] saved = new byte[this.blockSize];
         while(length > 0) {
@@ -83,7 +83,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processOfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processCfb8(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         byte[] saved = new byte[this.blockSize];
         while(length > 0) {
@@ -102,10 +102,10 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
     }
 
     @Override
-    protected void processOfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
+    protected void processCfbBits(byte[] input, int inOff, int length, byte[] output, int outOff) throws Exception {
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         while(length > 0) {
-            // a block the last call left unfinished is finished first (see processCfbBits)
+            // a block the last call left unfinished is finished first (see processOfbBits)
             if(this.bufferOffset == 0) this.processBlock();
             int count = Math.min(length, this.blockSize - this.bufferOffset);
             for(int pos = this.bufferOffset; pos < this.bufferOffset + count; ++pos) {
@@ -145,7 +145,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
         }
 
         byte[] lastBlock = new byte[this.blockSize];
-        this.processEcb(this.buffer, 0, this.blockSize, lastBlock, 0);
+        this.processCbc(this.buffer, 0, this.blockSize, lastBlock, 0);
         int pos = this.bufferLength;
         // Zeroing the rest of buffer completes the partial second block before it is chained.
         while(pos < this.buffer.length) {
@@ -154,7 +154,7 @@ abstract class BlockCipherMode2 extends AbstractCipherMode {
         }
 
         byte[] secondLast = new byte[this.blockSize];
-        this.processEcb(this.buffer, this.blockSize, this.blockSize, secondLast, 0);
+        this.processCbc(this.buffer, this.blockSize, this.blockSize, secondLast, 0);
         byte[] result = new byte[processed + this.bufferLength];
         System.arraycopy(out, 0, result, 0, processed);
         // The blocks are emitted in swapped order: the second block's result comes first, then the
