@@ -5,9 +5,9 @@ package IxlaDex;
  */
 abstract class BlockCipherMode extends AbstractCipherMode
 {
-	protected BlockCipherMode(byte[] iv, int blockSize, int algorithmId, int mode, int feedbackBits, int padding)
+	protected BlockCipherMode(byte[] iv, int blockSize, int keyLength, int mode, int padding, int feedbackBits)
 	{
-		super(iv, blockSize, algorithmId, mode, feedbackBits, padding);
+		super(iv, blockSize, keyLength, mode, padding, feedbackBits);
 	}
 
 	public void initParameters(byte[] iv, byte[] key, byte[] aad, int tagSize) throws CryptoException

@@ -6,8 +6,8 @@ package IxlaDex;
  */
 abstract class BlockCipherMode2 extends AbstractCipherMode {
 
-    protected BlockCipherMode2(byte[] iv, int blockSize, int mode, int inputBlockSize, int outputBlockSize, int algorithm) {
-        super(iv, blockSize, mode, inputBlockSize, outputBlockSize, algorithm);
+    protected BlockCipherMode2(byte[] iv, int blockSize, int keyLength, int mode, int padding, int feedbackBits) {
+        super(iv, blockSize, keyLength, mode, padding, feedbackBits);
     }
 
     @Override
