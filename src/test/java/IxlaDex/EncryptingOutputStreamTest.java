@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class EncryptingOutputStreamTest {
 
 	/** The encrypting mode engine in CBC mode with PKCS#7 padding, over one AES block of the JDK. */
-	static class AesCbcEncryptor extends BlockCipherMode2 {
+	static class AesCbcEncryptor extends BlockCipherEncryptor {
 		private final Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
 
 		AesCbcEncryptor(byte[] key, byte[] iv) throws Exception {

@@ -4,9 +4,9 @@ package IxlaDex;
  * Block-mode driver built on processBlock, which transforms feedbackBuffer in place. Every mode
  * copies its data into that buffer, transforms it, and copies the result out.
  */
-abstract class BlockCipherMode2 extends AbstractCipherMode {
+abstract class BlockCipherEncryptor extends AbstractCipherMode {
 
-    protected BlockCipherMode2(byte[] iv, int blockSize, int keyLength, int mode, int padding, int feedbackBits) {
+    protected BlockCipherEncryptor(byte[] iv, int blockSize, int keyLength, int mode, int padding, int feedbackBits) {
         super(iv, blockSize, keyLength, mode, padding, feedbackBits);
     }
 
