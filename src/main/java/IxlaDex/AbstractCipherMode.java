@@ -26,7 +26,7 @@ abstract class AbstractCipherMode implements CipherMode {
       this.mode = mode;
       this.padding = padding;
       // The IV is copied so later changes to the caller's array do not affect this instance.
-      this.iv = iv != null ? (byte[])iv.clone() : null;
+      this.iv = iv != null ? iv.clone() : null;
       this.feedbackBuffer = new byte[this.blockSize];
       // Holds up to two blocks of carried-over input for mode 5.
       this.buffer = new byte[this.blockSize * 2];

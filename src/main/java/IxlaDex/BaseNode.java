@@ -5,7 +5,7 @@ package IxlaDex;
  */
 public class BaseNode extends AbstractElement {
    public BaseNode() {
-      this((ElementParent)null);
+      this(null);
    }
 
    public BaseNode(ElementParent parent) {

@@ -91,7 +91,7 @@ public class CachingXmlStream extends XmlStreamHandler
 			// An unseen path maps to itself, so an alias chain grows from the real path.
 			if (aliasMap.containsKey(thisPath))
 			{
-				newPath = (String)aliasMap.get(thisPath);
+				newPath = aliasMap.get(thisPath);
 			}
 			else
 			{
@@ -359,7 +359,7 @@ public class CachingXmlStream extends XmlStreamHandler
 						if (!item.hasChildren())
 						{
 							//store as a single value:
-							storeValue(path, (String)item.getValues().get(0));
+							storeValue(path, item.getValues().get(0));
 							storeAttributes(path, item);
 						}
 						else
@@ -413,7 +413,7 @@ public class CachingXmlStream extends XmlStreamHandler
 		int c = item.getAttributeNames().size();
 		for (int x=0;x<c;x++)
 		{
-			storeValue(path + "@" + item.getAttributeNames().get(x), (String)item.getAttributeValues().get(x));
+			storeValue(path + "@" + item.getAttributeNames().get(x), item.getAttributeValues().get(x));
 		}
 	}
 

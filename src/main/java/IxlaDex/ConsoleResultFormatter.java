@@ -20,7 +20,7 @@ public class ConsoleResultFormatter implements ResultWriter {
 	private String rowLine = "";
 
 	private void formatItem(Item item) {
-		Vector keys = item.getKeys((String) null, false);
+		Vector keys = item.getKeys(null, false);
 		String[] keyArray = new String[keys.size()];
 		for (int i = 0; i < keys.size(); i++) {
 			keyArray[i] = (String) keys.elementAt(i);
