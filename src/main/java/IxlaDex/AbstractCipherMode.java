@@ -154,7 +154,7 @@ abstract class AbstractCipherMode implements CipherMode {
    protected void incrementCounter(byte[] counter) {
       // Big-endian increment with carry: 00 FF becomes 01 00; all FF wraps to all zeros.
       for(int pos = counter.length - 1; pos >= 0; --pos) {
-         counter[pos] = (byte)((counter[pos] + 1 & 255) & 255);
+         counter[pos] = (byte)(counter[pos] + 1);
          if (counter[pos] != 0) {
             break;
          }

@@ -31,8 +31,7 @@ abstract class BlockCipherEncryptor extends AbstractCipherMode {
         System.arraycopy(this.iv, 0, this.feedbackBuffer, 0, this.blockSize);
         for (; length > 0; length -= this.blockSize) {
             for (int pos = 0; pos < this.blockSize; ++pos) {
-                byte[] block = this.feedbackBuffer;
-                block[pos] ^= input[inOff++];
+                this.feedbackBuffer[pos] ^= input[inOff++];
             }
             this.processBlock();
             System.arraycopy(this.feedbackBuffer, 0, output, outOff, this.blockSize);
