@@ -211,7 +211,7 @@ public class CachingXmlStream extends XmlStreamHandler
 	protected void processCacheEntry(CacheNode item) throws SchemaException
 	{
 		rows.startRow(item.getPath());
-		Hashtable args = item.getNodeTypes();
+		Hashtable nodeTypes = item.getNodeTypes();
 		Hashtable nodeCount = new Hashtable();
 		Hashtable repeatValues = new Hashtable();	//used temporarily to hold repeated values until processed...
 
@@ -219,7 +219,7 @@ public class CachingXmlStream extends XmlStreamHandler
 
 		for (int x=0;x<item.getNodeCount();x++)
 		{
-			processNode(item.getNodeAt(x), args, nodeCount, repeatValues, 0);
+			processNode(item.getNodeAt(x), nodeTypes, nodeCount, repeatValues, 0);
 		}
 
 		// Repeated values are written only after every node is visited, so each path holds all its
@@ -399,9 +399,9 @@ public class CachingXmlStream extends XmlStreamHandler
 	{
 		rows.putValue(key, value);
 	}
-	protected void storeNamedValue(String key, String key2, String value) throws SchemaException
+	protected void storeNamedValue(String key, String name, String value) throws SchemaException
 	{
-		rows.putNamedValue(key, key2, value);
+		rows.putNamedValue(key, name, value);
 	}
 	protected void storeAttributes(String path, XmlNode item) throws SchemaException
 	{
