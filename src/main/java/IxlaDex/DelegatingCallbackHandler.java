@@ -80,7 +80,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onMessage(int first, String second) {
         if (this.listener != null) {
-            this.listener.writeString(first, second);
+            this.listener.onMessage(first, second);
         }
     }
 
@@ -88,7 +88,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onNamedMessage(String first, int second, String third) {
         if (this.listener != null) {
-            this.listener.writeNamed(first, second, third);
+            this.listener.onNamedMessage(first, second, third);
         }
     }
 
@@ -96,21 +96,21 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onWarning(int first, String second) {
         if (this.listener != null) {
-            this.listener.writeLabel(first, second);
+            this.listener.onWarning(first, second);
         }
     }
 
     @Override
     public void onStatus(int first) {
         if (this.listener != null) {
-            this.listener.writeInt(first);
+            this.listener.onStatus(first);
         }
     }
 
     @Override
     public void onError(int first, String second) {
         if (this.listener != null) {
-            this.listener.writeText(first, second);
+            this.listener.onError(first, second);
         }
     }
 
@@ -118,7 +118,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onProperty(String first, String second) {
         if (this.listener != null) {
-            this.listener.writeProperty(first, second);
+            this.listener.onProperty(first, second);
         }
     }
 
@@ -126,7 +126,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onDetailedMessage(int first, String second, String third) {
         if (this.listener != null) {
-            this.listener.writeTriple(first, second, third);
+            this.listener.onDetailedMessage(first, second, third);
         }
     }
 
@@ -137,7 +137,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onConfirm(String first, boolean[] second) {
         if (this.listener != null) {
-            this.listener.writeFlags(first, second);
+            this.listener.onConfirm(first, second);
         }
     }
 
@@ -147,7 +147,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
             String third, String fourth,
             String fifth, boolean bool) {
         if (this.listener != null) {
-            this.listener.writeDetailed(first, second, third, fourth, fifth, bool);
+            this.listener.onLogin(first, second, third, fourth, fifth, bool);
         }
     }
 
@@ -156,7 +156,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     public void onCertificate(byte[] first, String second,
             String third, String fourth, boolean[] fifth) {
         if (this.listener != null) {
-            this.listener.writeBytes(first, second, third, fourth, fifth);
+            this.listener.onCertificate(first, second, third, fourth, fifth);
         }
     }
 
@@ -164,7 +164,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onText(String text) {
         if (this.listener != null) {
-            this.listener.writeName(text);
+            this.listener.onText(text);
         }
     }
 
@@ -172,7 +172,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onCode(int first) {
         if (this.listener != null) {
-            this.listener.writeCount(first);
+            this.listener.onCode(first);
         }
     }
 
@@ -180,7 +180,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     @Override
     public void onNamedWarning(String first, int second, String third) {
         if (this.listener != null) {
-            this.listener.writeAt(first, second, third);
+            this.listener.onNamedWarning(first, second, third);
         }
     }
 
@@ -189,7 +189,7 @@ public class DelegatingCallbackHandler implements EngineCallback {
     public void onData(int first, long second,
             int third, byte[] fourth) {
         if (this.listener != null) {
-            this.listener.writeBlob(first, second, third, fourth);
+            this.listener.onData(first, second, third, fourth);
         }
     }
 }

@@ -1,21 +1,21 @@
 package IxlaDex;
 
 /**
- * Callback interface for writing values of several shapes.
+ * Receives the network-client events that DelegatingCallbackHandler passes on.
  */
 public interface EventSink {
-    void writeString(int index, String value);
-    void writeNamed(String name, int count, String value);
-    void writeLabel(int length, String label);
-    void writeInt(int categoryCount);
-    void writeText(int textLength, String text);
-    void writeProperty(String key, String valueType);
-    void writeTriple(int length, String key, String value);
-    void writeFlags(String flagStr, boolean[] stepFlags);
-    void writeDetailed(String str1, String str2, String str3, String str4, String str5, boolean result);
-    void writeBytes(byte[] data, String str, String algorithm, String str2, boolean[] uniqueFlag);
-    void writeName(String name);
-    void writeCount(int count);
-    void writeAt(String name, int key, String value);
-    void writeBlob(int blobType, long blobLength, int dataRead, byte[] blobData);
+    void onMessage(int code, String text);
+    void onNamedMessage(String name, int code, String text);
+    void onWarning(int code, String text);
+    void onStatus(int status);
+    void onError(int code, String text);
+    void onProperty(String name, String value);
+    void onDetailedMessage(int code, String text, String detail);
+    void onConfirm(String text, boolean[] accept);
+    void onLogin(String host, String user, String password, String domain, String scheme, boolean retry);
+    void onCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept);
+    void onText(String text);
+    void onCode(int code);
+    void onNamedWarning(String name, int code, String text);
+    void onData(int kind, long offset, int length, byte[] data);
 }
