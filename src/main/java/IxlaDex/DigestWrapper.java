@@ -141,7 +141,7 @@ public class DigestWrapper implements EngineCallback
 		{
 			// The array is cloned so later changes by the caller do not reach the engine; null is
 			// passed through.
-			this.engine.setKey(val == null ? null : (byte[])val.clone());
+			this.engine.setKey(val == null ? null : val.clone());
 		}
 		catch(EngineException e)
 		{
@@ -177,7 +177,7 @@ public class DigestWrapper implements EngineCallback
 	{
 		try
 		{
-			this.engine.setIv(val == null ? null : (byte[])val.clone());
+			this.engine.setIv(val == null ? null : val.clone());
 		}
 		catch(EngineException e)
 		{

@@ -9,11 +9,11 @@ public class S3ClientWrapper implements ComponentListener {
    private ComponentListener listener = null;
 
    public S3ClientWrapper() {
-      this((ComponentListener)null);
+      this(null);
    }
 
    public S3ClientWrapper(ComponentListener notify) {
-      this((ComponentListener)notify, (Object)null);
+      this(notify, null);
    }
 
    public S3ClientWrapper(ComponentListener notify, Object owner) {
@@ -153,7 +153,7 @@ public class S3ClientWrapper implements ComponentListener {
    public void setContent(byte[] value) {
       try {
          // Stores a copy so later changes to the caller's array are not seen by the component.
-         this.client.setContent(value != null ? (byte[])value.clone() : null);
+         this.client.setContent(value != null ? value.clone() : null);
       } catch (ComponentException e) {
          throw new UncheckedComponentException(e);
       }
