@@ -132,8 +132,7 @@ public class DigestWrapper implements EngineCallback
 	}
 	public byte[] getDigest()
 	{
-		byte[] v = this.engine.getDigest();
-		return v;
+		return this.engine.getDigest();
 	}
 	public void setKey(byte[] val)
 	{
