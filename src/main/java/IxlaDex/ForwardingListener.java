@@ -15,8 +15,8 @@ public class ForwardingListener implements EngineCallback {
 
 	/**
 	 * Events go to this object unless a separate event handler is supplied. Configuration errors
-	 * are swallowed, and the engine stays null only if its constructor throws, in which case line
-	 * 431 fails.
+	 * are swallowed, and the engine stays null only if its constructor throws, in which case the
+	 * last line fails.
 	 */
 	public ForwardingListener(StatusListener listener, Object eventHandler) {
 		this.listener = listener;
