@@ -153,8 +153,8 @@ public class S3Component {
             values.put("Password", value);
         }
 
-        public void setMaxRetries(int value) throws ComponentException {
-            values.put("MaxRetries", value);
+        public void setAuthMethod(int value) throws ComponentException {
+            values.put("AuthMethod", value);
         }
 
         public void setEnabled(boolean value) throws ComponentException {

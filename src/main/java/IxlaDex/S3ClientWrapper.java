@@ -167,16 +167,16 @@ public class S3ClientWrapper implements ComponentListener {
       }
    }
 
-   public void setMaxRetries(int value) {
+   public void setProxyAuthMethodCode(int value) {
       try {
-         this.client.getProxyAuth().setMaxRetries(value);
+         this.client.getProxyAuth().setAuthMethod(value);
       } catch (ComponentException e) {
          throw new UncheckedComponentException(e);
       }
    }
 
    /**
-    * Maps method names onto setMaxRetries codes 0 to 5; null or unknown names throw.
+    * Maps method names onto setProxyAuthMethodCode codes 0 to 5; null or unknown names throw.
     */
    public void setProxyAuthMethod(String value) {
       try {
@@ -185,32 +185,32 @@ public class S3ClientWrapper implements ComponentListener {
          }
 
          if (value.equalsIgnoreCase("BASIC")) {
-            this.setMaxRetries(0);
+            this.setProxyAuthMethodCode(0);
             return;
          }
 
          if (value.equalsIgnoreCase("DIGEST")) {
-            this.setMaxRetries(1);
+            this.setProxyAuthMethodCode(1);
             return;
          }
 
          if (value.equalsIgnoreCase("PROPRIETARY")) {
-            this.setMaxRetries(2);
+            this.setProxyAuthMethodCode(2);
             return;
          }
 
          if (value.equalsIgnoreCase("NONE")) {
-            this.setMaxRetries(3);
+            this.setProxyAuthMethodCode(3);
             return;
          }
 
          if (value.equalsIgnoreCase("NTLM")) {
-            this.setMaxRetries(4);
+            this.setProxyAuthMethodCode(4);
             return;
          }
 
          if (value.equalsIgnoreCase("NEGOTIATE")) {
-            this.setMaxRetries(5);
+            this.setProxyAuthMethodCode(5);
             return;
          }
 
