@@ -12,7 +12,7 @@ import java.util.Arrays;
  * throws CodedException.
  */
 class DerReader {
-    private static final int PARSE_FAILED = 446;
+    static final int DER_ERROR = 446;
 
     private final byte[] data;
     private int pos;
@@ -40,7 +40,7 @@ class DerReader {
     /** Enters the next element, which must have the given tag. */
     void beginSequence(int tag) {
         if (peekTag() != tag) {
-            throw new CodedException(PARSE_FAILED, "DER: expected tag " + tag + " but found " + peekTag() + ".");
+            throw new CodedException(DER_ERROR, "DER: expected tag " + tag + " but found " + peekTag() + ".");
         }
         int length = readHeader();
         outerEnds.push(end);
@@ -103,24 +103,24 @@ class DerReader {
     /** Reads a tag and a length and returns the length; the content must fit the current element. */
     private int readHeader() {
         if (pos + 2 > end) {
-            throw new CodedException(PARSE_FAILED, "DER: the data ends inside an element.");
+            throw new CodedException(DER_ERROR, "DER: the data ends inside an element.");
         }
         pos++;
         int length = data[pos++] & 0xff;
         if (length > 0x80 && length <= 0x84) {
             int count = length & 0x7f;
             if (pos + count > end) {
-                throw new CodedException(PARSE_FAILED, "DER: the data ends inside an element.");
+                throw new CodedException(DER_ERROR, "DER: the data ends inside an element.");
             }
             length = 0;
             for (int i = 0; i < count; i++) {
                 length = (length << 8) | (data[pos++] & 0xff);
             }
         } else if (length >= 0x80) {
-            throw new CodedException(PARSE_FAILED, "DER: unsupported length form.");
+            throw new CodedException(DER_ERROR, "DER: unsupported length form.");
         }
         if (length < 0 || length > end - pos) {
-            throw new CodedException(PARSE_FAILED, "DER: the data ends inside an element.");
+            throw new CodedException(DER_ERROR, "DER: the data ends inside an element.");
         }
         return length;
     }

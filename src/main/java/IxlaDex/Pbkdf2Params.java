@@ -32,7 +32,7 @@ class Pbkdf2Params
 		}
 		else
 		{
-			throw new CodedException(446, "CAsnPBKDF2Params: parse failed");
+			throw new CodedException(DerReader.DER_ERROR, "CAsnPBKDF2Params: parse failed");
 		}
 
 		iterations = in.readInteger();
@@ -69,7 +69,7 @@ class Pbkdf2Params
 		}
 		else
 		{
-			throw new CodedException(446, "CAsnPBKDF2Params: build failed");
+			throw new CodedException(DerReader.DER_ERROR, "CAsnPBKDF2Params: build failed");
 		}
 
 		out.writeInteger(iterations);
