@@ -15,10 +15,10 @@ public class QueryWrapper extends S3ClientWrapper {
     
     /**
      * Constructor
-     * @param config the configuration passed to the parent
+     * @param listener the listener passed to the parent
      */
-    public QueryWrapper(ComponentListener config)
+    public QueryWrapper(ComponentListener listener)
     {
-        super(config);
+        super(listener);
     }
 }
