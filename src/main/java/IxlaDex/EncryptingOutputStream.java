@@ -17,7 +17,7 @@ class EncryptingOutputStream extends java.io.OutputStream
 	/**
 	 * Constructor of EncryptingOutputStream
 	 * @param out OutputStream
-	 * @param encryptor Encryptor
+	 * @param encryptor CipherMode
 	 */
 	public EncryptingOutputStream(OutputStream out,CipherMode encryptor)
 	{
