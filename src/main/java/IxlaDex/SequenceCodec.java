@@ -5,9 +5,9 @@ package IxlaDex;
  */
 class SequenceCodec extends AsnElement {
 
-    public SequenceCodec(AsnValue i) {
+    public SequenceCodec(AsnValue value) {
         tag = 48;
-        content = new AsnContent(i);
+        content = new AsnContent(value);
         content.setTag(160);
     }
 
