@@ -59,11 +59,11 @@ class NamespaceStack {
 	 * Does a declaration for ns exist in the currently declared namespaces
 	 * of the specified element, or in the stack's pending namespaces?
 	 * @param prefix prefix string to find
-	 * @param dataSourceInfo - comparison helper
+	 * @param namespace - the namespace uri to compare
 	 * @return true if the prefix-namespace mapping was declared
 	 */
-	public boolean isDeclared(String prefix, TextBuffer dataSourceInfo) {
-		return XmlNamespaceWriter.isDeclared(this.elementNs, this.pendingNs, prefix, dataSourceInfo);
+	public boolean isDeclared(String prefix, TextBuffer namespace) {
+		return XmlNamespaceWriter.isDeclared(this.elementNs, this.pendingNs, prefix, namespace);
 	}
 
 	/**
