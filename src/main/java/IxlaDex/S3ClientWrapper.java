@@ -263,7 +263,7 @@ public class S3ClientWrapper implements ComponentListener {
    /**
     * Maps mode names onto setProxyAuthLevel codes 0 to 3; null or unknown names throw.
     */
-   public void setRetryModeName(String value) {
+   public void setProxyAuthLevelName(String value) {
       try {
          if (value == null) {
             throw new ComponentException("The Enum string value can't be null.");
