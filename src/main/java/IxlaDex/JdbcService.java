@@ -130,7 +130,7 @@ class JdbcService implements RemoteService {
 			this.socket = socket;
 			this.in = socket.getInputStream();
 			this.out = new BufferedOutputStream(socket.getOutputStream());
-			framer.setFrameLength(0xffffff + 4);
+			framer.setMaxFrameLength(0xffffff + 4);
 		}
 
 		public void run() {

@@ -9,7 +9,7 @@ final class PacketFramer
  {
     private final FrameDecoder sink;
     private final ByteArrayOutputStream buffer = new ByteArrayOutputStream() ;
-    private long frameLength = 0;
+    private long maxFrameLength = 0;
 
     public PacketFramer(FrameDecoder sink)
     {
@@ -17,9 +17,9 @@ final class PacketFramer
         this.sink.setOutput(new BufferSink(buffer));
     }
 
-    public void setFrameLength(long frameLength)
+    public void setMaxFrameLength(long maxFrameLength)
     {
-        this.frameLength = frameLength;
+        this.maxFrameLength = maxFrameLength;
     }
 
     public void write(byte[] src, int offset, int length)
@@ -38,7 +38,7 @@ final class PacketFramer
             return null;
         }
         byte[] buffArray = this.buffer.toByteArray();
-        Frame frame = Frame.readHeader(buffArray, this.frameLength);
+        Frame frame = Frame.readHeader(buffArray, this.maxFrameLength);
         int frameLength = frame.length;
         int remaining = buffArray.length - frameLength;
         if (remaining < 0)
