@@ -2,6 +2,7 @@ package IxlaDex;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
+import java.sql.Types;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -11,7 +12,8 @@ import java.util.regex.Pattern;
  * (qualified by their source's alias or table name, without regard to case), literals and bound
  * parameters, arithmetic (+ - * / %) and ||, comparisons, LIKE, IN lists, BETWEEN, IS [NOT] NULL,
  * AND, OR and NOT. A condition gives TRUE, FALSE or, where a NULL decides it, unknown (null). Two
- * values compare as numbers when both read as numbers, else as text.
+ * values compare as numbers when both read as numbers, else as text; beside a date or time column,
+ * as points in time when both read as dates.
  */
 public class ExpressionEvaluator {
 	private final FieldInfo[] fields;
@@ -76,7 +78,8 @@ public class ExpressionEvaluator {
 			if (value == null || low == null || high == null) {
 				return null;
 			}
-			return (compare(value, low) >= 0 && compare(value, high) <= 0) != range.isNot();
+			boolean dates = isDate(range.getExpression());
+			return (compare(value, low, dates) >= 0 && compare(value, high, dates) <= 0) != range.isNot();
 		}
 		if (e instanceof ComparisonCondition) {
 			return compare((ComparisonCondition) e, row);
@@ -96,6 +99,7 @@ public class ExpressionEvaluator {
 			// IS [NOT] NULL: the right side is the NULL literal
 			return (left == null) == (operator == ComparisonOperator.IS);
 		}
+		boolean dates = isDate(c.getLeft()) || isDate(c.getRight());
 		if (c instanceof InListCondition) {
 			if (left == null) {
 				return null;
@@ -105,7 +109,7 @@ public class ExpressionEvaluator {
 				Object value = evaluate(item, row);
 				if (value == null) {
 					unknown = true;
-				} else if (compare(left, value) == 0) {
+				} else if (compare(left, value, dates) == 0) {
 					return operator == ComparisonOperator.IN;
 				}
 			}
@@ -121,12 +125,12 @@ public class ExpressionEvaluator {
 		switch (operator) {
 			case LIKE: return like(left.toString(), right.toString());
 			case NOT_LIKE: return !like(left.toString(), right.toString());
-			case EQUAL: return compare(left, right) == 0;
-			case NOT_EQUAL: return compare(left, right) != 0;
-			case SMALLER: return compare(left, right) < 0;
-			case SMALLER_EQUAL: return compare(left, right) <= 0;
-			case BIGGER: return compare(left, right) > 0;
-			default: return compare(left, right) >= 0;
+			case EQUAL: return compare(left, right, dates) == 0;
+			case NOT_EQUAL: return compare(left, right, dates) != 0;
+			case SMALLER: return compare(left, right, dates) < 0;
+			case SMALLER_EQUAL: return compare(left, right, dates) <= 0;
+			case BIGGER: return compare(left, right, dates) > 0;
+			default: return compare(left, right, dates) >= 0;
 		}
 	}
 
@@ -203,6 +207,32 @@ public class ExpressionEvaluator {
 			case BOOLEAN: return Boolean.valueOf(value.getText());
 			default: return value.getText();
 		}
+	}
+
+	/**
+	 * Whether the expression is a column of a date or time type.
+	 */
+	private boolean isDate(Expression e) throws SchemaException {
+		if (!(e instanceof ColumnReference) || ((ColumnReference) e).isStar()) {
+			return false;
+		}
+		int type = fields[indexOf((ColumnReference) e)].getSqlType();
+		return type == Types.DATE || type == Types.TIME || type == Types.TIMESTAMP;
+	}
+
+	/**
+	 * Orders two values that are not null; with dates set, as points in time, read as a date filter
+	 * of a request reads them, unless one of them does not read as a date.
+	 */
+	private static int compare(Object a, Object b, boolean dates) {
+		if (dates) {
+			try {
+				return DateValue.parse(text(a), false, true).compareTo(DateValue.parse(text(b), false, true));
+			} catch (SchemaException e) {
+				// compared as before
+			}
+		}
+		return compare(a, b);
 	}
 
 	/**

@@ -36,7 +36,7 @@ class SurveyTablesTest {
 				"'completed', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c1'}]},"
 						+ " {'id': '~2', 'answers': [{'row_id': '~r1', 'choice_id': '~c4'}, {'row_id': '~r2', 'choice_id': '~c3'}]}]},"
 						+ " {'id': '~p2', 'questions': [{'id': '~3', 'answers': [{'text': 'Nice'}]}]}]",
-				"'partial', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c2'}]}]}]",
+				"'partial', 'date_modified': '2026-01-05T10:00:00+00:00', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c2'}]}]}]",
 				"'completed', 'pages': [{'id': '~p1', 'questions': [{'id': '~1', 'answers': [{'choice_id': '~c2'}]},"
 						+ " {'id': '~2', 'answers': [{'row_id': '~r1', 'choice_id': '~c3'}]}]}]")) {
 			ApiStandIn.create("collectors/" + collector + "/responses", ("{'response_status': " + response + "}").replace('\'', '"').replace("~", M));
@@ -53,6 +53,8 @@ class SurveyTablesTest {
 					"Best day?|Monday|null|null|null|" + M + "p1", "Comments?|null|null|null|Nice|" + M + "p2",
 					"Rate|Bad|1|Food|null|" + M + "p1", "Rate|Bad|1|Venue|null|" + M + "p1", "Rate|Good|5|Food|null|" + M + "p1"), all);
 			assertEquals(6, rows(c.createStatement().executeQuery("SELECT * FROM " + TABLE + "_Responses WHERE ResponseStatus = 'completed'"), columns).size());
+			assertEquals(List.of("partial"), rows(prepare(c, "SELECT DISTINCT ResponseStatus FROM " + TABLE + "_Responses WHERE DateModified = ?",
+					"2026-01-05 10:00:00").executeQuery(), "ResponseStatus"));
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Responses", null).next());
 			assertTrue(c.getMetaData().getTables(null, null, TABLE + "_Questions", null).next());
 		}
